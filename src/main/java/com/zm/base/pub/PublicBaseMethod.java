@@ -1,0 +1,5 @@
+package com.zm.base.pub;
+
+public class PublicBaseMethod {
+
+}

@@ -1,0 +1,47 @@
+package com.zm.timer.job;
+
+import com.zm.util.debug.DebugUtil;
+
+import java.sql.Connection;
+
+import org.quartz.Job;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+
+import web.db.DBConnector;
+
+/*
+ * 工作任务
+ */
+public class ExpireJob implements Job{
+
+	/**
+	 * Shared by every run of this job and incremented without synchronization, so overlapping
+	 * executions can skip or repeat a count.
+	 */
+	public static int looptimes=0;
+	
+	@Override
+	public void execute(JobExecutionContext context) throws JobExecutionException {
+		// The connection is released in finally even when the loop body throws.
+		Connection con = DBConnector.getConnection(new Exception());
+		try{
+			looptimes++;
+			int mod2 = looptimes%2;
+			int mod3 = looptimes%3;
+			int mod4 = looptimes%4;
+			int mod5 = looptimes%5;
+			int mod6 = looptimes%6;
+			int mod7 = looptimes%7;
+			int mod72 = looptimes%7;
+			int mod8 = looptimes%8;
+			int mod9 = looptimes%9;
+			
+			
+		}catch(Exception e){
+			DebugUtil.getInstance().DebugMsg(e);
+		}finally{
+			DBConnector.freecon(con);
+		}
+	}
+}
