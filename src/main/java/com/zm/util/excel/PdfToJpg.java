@@ -29,7 +29,7 @@ public class PdfToJpg {
 		PDDocument document = null;
 		File pdfFile = new File(filepath);
 		try {
-			document = PDDocument.load(pdfFile, null);
+			document = PDDocument.load(pdfFile, (String) null);
 			int size = document.getNumberOfPages();
 
 			List<BufferedImage> piclist = new ArrayList<BufferedImage>();
