@@ -251,7 +251,7 @@ public class RequestProcessor {
 				map.put("globals_sys_domain",Globals.SYS_DOMAIN);
 				map.put("globals_sys_basename",Globals.GLOBALS_SYS_BASENAME);
 				map.put("copyright", SysCNFManager.getInstance().getCNFVal("COPYRIGHT", "acmesoft")); 
-				map.put("session_sys_user", form.getCuser());
+				map.put("session_sys_user", form.getUser());
 				map.put("ResourceUtil", ResourceUtil.getInstance());
 				map.put("useVcode", form.getSessionVal("useVcode"));
 				map.put("vue", "$");
@@ -296,7 +296,7 @@ public class RequestProcessor {
 					
 					if(!allowedActions.contains(actionName)){ // 去除部分正常的页面连接
 						
-						Sys_user su = form.getCuser();
+						Sys_user su = form.getUser();
 						if(su!=null){ // 获取用户
 							
 							if(!ResourceUtil.getInstance().checkRight(su, pathActionKey, actionName)){

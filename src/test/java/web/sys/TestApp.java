@@ -28,7 +28,6 @@ import modules.business.sys.chat.WSChatGlobalCache;
 
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
@@ -206,7 +205,7 @@ public class TestApp {
 		Sys_module module = WebConfigFactory.getInstance().findModule(path.substring(0, path.lastIndexOf(".")));
 		WebForm form = FrameworkEngine.creatWebForm(request, module.getForm(), response);
 		Map<String, Object> result = new HashMap<String, Object>();
-		result.put("session_sys_user", form.getCuser());
+		result.put("session_sys_user", form.getUser());
 		result.put("vue", "$");
 		form.setZMWebResult(result);
 		IWebAction action = FrameworkEngine.findAction(module);
@@ -217,7 +216,7 @@ public class TestApp {
 		form.updateSessionSuportState();
 		Sys_page page = null;
 		if (!RequestProcessor.allowedActions.contains(actionName)) {
-			Sys_user su = form.getCuser();
+			Sys_user su = form.getUser();
 			if (su != null) {
 				if (!ResourceUtil.getInstance().checkRight(su, module.getAction() + ":" + actionName, actionName)) {
 					page = Globals.getNoRightPage();
@@ -240,21 +239,21 @@ public class TestApp {
 		return response;
 	}
 
-	/** A session that a login through the program has filled. */
-	public static MockHttpSession login(String loginname, String password) throws Exception {
-		MockHttpServletRequest req = request("/api/sys/base.data", "doAction", "dologin", "loginname", loginname,
+	/** Logs in through the program (BaseAction dologin) and gives the token its answer carries. */
+	public static String login(String loginname, String password) throws Exception {
+		JSONObject back = data("/api/sys/base.data", "doAction", "dologin", "loginname", loginname,
 				"password", com.zm.util.decode.DecodeUtil.EncryptBase64(password, loginname, true));
-		JSONObject back = data(req);
-		if (!back.getBooleanValue("isok")) {
+		String token = back.getString("H_token");
+		if (!back.getBooleanValue("isok") || token == null || token.isEmpty()) {
 			throw new IllegalStateException("login failed: " + back);
 		}
-		return (MockHttpSession) req.getSession();
+		return token;
 	}
 
-	/** A .data request in the given session. */
-	public static JSONObject data(MockHttpSession session, String servletPath, String... params) throws Exception {
+	/** A .data request that carries the token in its header, as the program's clients send it. */
+	public static JSONObject call(String token, String servletPath, String... params) throws Exception {
 		MockHttpServletRequest req = request(servletPath, params);
-		req.setSession(session);
+		req.addHeader("token", token);
 		return data(req);
 	}
 }

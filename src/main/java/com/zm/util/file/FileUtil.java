@@ -85,7 +85,8 @@ public class FileUtil {
 			if (url != null) {
 				return new File(url.toURI());
 			}
-			return new File(new File(FileUtil.class.getResource("/").toURI()), path);
+			// the classpath root is the folder that holds /properties (WEB-INF/classes)
+			return new File(new File(FileUtil.class.getResource("/properties").toURI()).getParentFile(), path);
 		} catch (URISyntaxException e) {
 			throw new IllegalArgumentException(e);
 		}
