@@ -155,7 +155,7 @@ public class AjaxRequestProcessor {
 			servlet.error(ActionContext.getContext().getRequest(),
 					ActionContext.getContext().getResponse(), e);// 出错处理
 		}
-		checkResult.put("timestamp", System.currentTimeMillis());
+		if (checkResult != null) checkResult.put("timestamp", System.currentTimeMillis()); // null: the action wrote the answer itself
 		return checkResult;
 	}
 

@@ -54,7 +54,7 @@ public class FileAction implements IAjaxAction {
 			String url=URLDecoder.decode(form.getStr("url"),"UTF-8");   
 			request.setCharacterEncoding("utf-8");
 			response.setCharacterEncoding("utf-8");
-			String SysPath = request.getSession().getServletContext().getRealPath("\\");
+			String SysPath = request.getSession().getServletContext().getRealPath("/");
 			String savePath = SysPath;// 获取根目录
 			String filename = ""; // 获取文件名
 
@@ -63,7 +63,7 @@ public class FileAction implements IAjaxAction {
 			filePath = url;
 
 			String allPath = savePath + filePath;
-			allPath = allPath.replace("\\/", "\\").replace("/", "\\");
+			allPath = allPath.replace("\\", "/");
 			if (!isUnderDir(savePath, allPath)) {
 				throw new IOException("File not found: " + filePath);
 			}
@@ -170,7 +170,7 @@ public class FileAction implements IAjaxAction {
 				request.setCharacterEncoding("utf-8");
 				response.setCharacterEncoding("utf-8");
 
-				String SysPath = request.getSession().getServletContext().getRealPath("\\");
+				String SysPath = request.getSession().getServletContext().getRealPath("/");
 				String savePath = SysPath;// 获取根目录
 				String filename = bu.getFilename(); // 获取文件名
 				if ("".equals(filename)) {
@@ -182,7 +182,7 @@ public class FileAction implements IAjaxAction {
 				response.setContentType("application/x-msdownload");// 告诉客户端不用以文本方式处理，而是以附件形式
 				response.setHeader("Content-Disposition", "attachment;filename=" + filename);
 				String allPath = savePath + filePath;
-				allPath = allPath.replace("\\/", "\\").replace("/", "\\");
+				allPath = allPath.replace("\\", "/");
 				// 获取文件输入流
 				fis = new FileInputStream(allPath);
 				os = response.getOutputStream(); // 获得输出流

@@ -77,7 +77,7 @@ public class InsertExcelAction extends HttpServlet implements IAjaxAction {
 				F_allowFile = (String) uploadmap.get("type");
 				F_allowSize = StringUtil.getIntVal((String) uploadmap
 						.get("max"));
-				F_urlPath = (String) uploadmap.get("urlpath");
+				F_urlPath = (String) uploadmap.get("path");
 
 				List it = (List) form.get("sysuploadfile");
 				String oldfilename = "";
