@@ -1,12 +1,15 @@
 #!/usr/bin/env bash
-# Installs MariaDB and Redis from Debian's packages, starts them on this machine and loads the schema
+# Installs MariaDB, Redis and ffmpeg (camera stream push) from Debian's packages, starts them on this machine and loads the schema
 # and seed data (src/main/resources/sql; with "test", also src/test/resources/sql). Run as root: bash db/setup.sh [test]
 set -e
 cd "$(dirname "$0")/.."
-if ! command -v mysqld >/dev/null 2>&1 || ! command -v redis-server >/dev/null 2>&1 || ! command -v mysqldump >/dev/null 2>&1; then
+if ! command -v mysqld >/dev/null 2>&1 || ! command -v redis-server >/dev/null 2>&1 || ! command -v mysqldump >/dev/null 2>&1 \
+    || ! command -v ffmpeg >/dev/null 2>&1 || ! command -v ifconfig >/dev/null 2>&1; then
   apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server mariadb-client redis-server >/dev/null
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server mariadb-client redis-server ffmpeg net-tools >/dev/null
 fi
+# the camera stream push runs /usr/local/ffmpeg/bin/ffmpeg
+mkdir -p /usr/local/ffmpeg/bin && ln -sf "$(command -v ffmpeg)" /usr/local/ffmpeg/bin/ffmpeg
 cat > /etc/mysql/mariadb.conf.d/90-zmweb.cnf <<'CNF'
 [mysqld]
 lower_case_table_names=1

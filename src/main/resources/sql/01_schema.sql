@@ -360,6 +360,7 @@ CREATE TABLE sys_log (
 	browserversion VARCHAR(100) DEFAULT '',
 	operatingsystem VARCHAR(100) DEFAULT '',
 	operatortime VARCHAR(30) DEFAULT '',
+	operatortype VARCHAR(20) DEFAULT '',
 	logtype VARCHAR(10) DEFAULT '',
 	datagroup VARCHAR(50) DEFAULT '',
 	PRIMARY KEY (id)
@@ -1085,4 +1086,15 @@ CREATE TABLE base_paramconf_instantiation (
 	state INT DEFAULT 0,
 	linkcode VARCHAR(100) DEFAULT '',
 	PRIMARY KEY (indexno)
+);
+
+-- state code texts (RedisDataChange, pool mqeyetotal: CONCAT(TPCode,BSCode,SVCode,SateCode) -> VALUE)
+CREATE TABLE statecodes (
+	id INT NOT NULL AUTO_INCREMENT,
+	tpcode VARCHAR(50) DEFAULT '',
+	bscode VARCHAR(50) DEFAULT '',
+	svcode VARCHAR(50) DEFAULT '',
+	satecode VARCHAR(50) DEFAULT '',
+	value VARCHAR(200) DEFAULT '',
+	PRIMARY KEY (id)
 );

@@ -175,7 +175,8 @@ INSERT INTO BASEDB.SYS_DATAGROUP (datagroup, groupname, groupdes, groupstate, lo
 ('0000', '平台管理中心', '平台管理中心', 1, 1, '', 'admin', '2025-01-01 00:00:00', '', 1, '');
 
 INSERT INTO BASEDB.SYS_UNITTYPE (indexno, name, location, descript, datagroup) VALUES
-('0004', '单位', 1, '独立数据分组的单位', '0000');
+('0004', '单位', 1, '独立数据分组的单位', '0000'),
+('0001', '部门', 2, '单位下的部门', '0000');
 
 -- the tenant unit of datagroup 0000 (a 0004 unit's treeid is its datagroup)
 INSERT INTO BASEDB.SYS_UNIT (treeid, typeid, name, infotype, location, descript, pcode, datagroup) VALUES
@@ -270,3 +271,18 @@ INSERT INTO BASEDB.SYS_USERUNIT (loginname, unitindex, datagroup, state, isdefau
 INSERT INTO base_user_extend (loginname, usercode, datagroup, userstate) VALUES
 ('admin', 'admin', '0000', 1),
 ('user1', 'user1', '0000', 1);
+
+-- timers (BusinessTimer): nightly clock sync + database backup (runs only with DBBAK=1), ExpireJob every 5 seconds
+INSERT INTO business_job_cnf (job_name, clazz, time_express, job_group_name, trigger_group_name, state, job_type) VALUES
+('PrepareJob', 'com.zm.timer.job.PrepareJob', '0 0 2 * * ?', 'BASEJOBGROUP', 'BASETRIGGERGROUP', 1, 1),
+('ExpireJob', 'com.zm.timer.job.ExpireJob', '0/5 * * * * ?', 'BASEJOBGROUP', 'BASETRIGGERGROUP', 1, 1);
+
+-- pool mqeyetotal (RedisDataChange reads statecodes through it), here the zmweb database; password as in dbpool_default.properties
+INSERT INTO code_db_cnf (dbname, dbtype, dbdriveclass, dburl, username, password, initialsize, maxactive, minidle, maxwait, validquery, filters, tberm, mppspcs, creater, creattime, state) VALUES
+('mqeyetotal', 3, 'com.mysql.cj.jdbc.Driver', 'jdbc:mysql://127.0.0.1:3306/zmweb?useUnicode=true&characterEncoding=utf8', 'zm', 'Isar8eZAuotoCOC7Cimscw', 1, 5, 1, 5000, 'SELECT 1', 'stat', 60000, 20, 'admin', '2025-01-01 00:00:00', 1);
+
+-- outside addresses: time source (DateUtil.synTimeToLocation), map services (LocationUtil)
+INSERT INTO base_sys_cnf (pkey, pval, encrypt, encryptcode, state, updatetime, cnfparamsdes, modulename, modulcode) VALUES
+('TIMEURL', 'http://www.baidu.com', 0, '', 1, '2025-01-01 00:00:00', '网络时间来源地址(响应头Date)', '系统', 'SYS'),
+('TXMAPURL', 'http://apis.map.qq.com', 0, '', 1, '2025-01-01 00:00:00', '腾讯地图服务地址', '地图', 'MAP'),
+('BDMAPURL', 'http://api.map.baidu.com', 0, '', 1, '2025-01-01 00:00:00', '百度地图服务地址', '地图', 'MAP');

@@ -256,4 +256,49 @@ public class TestApp {
 		req.addHeader("token", token);
 		return data(req);
 	}
+
+	/** Logs in under a datagroup (dologin's "datagroup" field; "0000" makes admin the superadmin) and gives the token. */
+	public static String loginGroup(String datagroup, String loginname, String password) throws Exception {
+		JSONObject back = data("/api/sys/base.data", "doAction", "dologin", "loginname", loginname, "datagroup", datagroup,
+				"password", com.zm.util.decode.DecodeUtil.EncryptBase64(password, loginname, true));
+		if (!back.getBooleanValue("isok") || back.getString("H_token") == null) {
+			throw new IllegalStateException("login failed: " + back);
+		}
+		return back.getString("H_token");
+	}
+
+	/** Logs in a PC client through dologin and gives the session the login put the user in, for .zm requests. */
+	public static org.springframework.mock.web.MockHttpSession loginSession(String loginname, String password) throws Exception {
+		MockHttpServletRequest req = request("/api/sys/base.data", "doAction", "dologin", "loginname", loginname,
+				"password", com.zm.util.decode.DecodeUtil.EncryptBase64(password, loginname, true));
+		req.addHeader("client-type", "PC");
+		JSONObject back = data(req);
+		if (!back.getBooleanValue("isok") || req.getSession().getAttribute("userSession") == null) {
+			throw new IllegalStateException("login failed: " + back);
+		}
+		return (org.springframework.mock.web.MockHttpSession) req.getSession();
+	}
+
+	/**
+	 * A .zm page request in a session, sent as a form post whose header names arrive lower-case (as over HTTP/2):
+	 * WebForm's data type is read from "H_content-type" and is JSON without it.
+	 */
+	public static MockHttpServletRequest pageRequest(javax.servlet.http.HttpSession session, String servletPath, String... params) {
+		MockHttpServletRequest req = new MockHttpServletRequest(context(), "POST", servletPath) {
+			@Override
+			public java.util.Enumeration<String> getHeaderNames() {
+				return java.util.Collections.enumeration(java.util.Collections.list(super.getHeaderNames()).stream()
+						.map(String::toLowerCase).collect(java.util.stream.Collectors.toList()));
+			}
+		};
+		req.setServletPath(servletPath);
+		req.setRemoteAddr("127.0.0.1");
+		req.setRemoteHost("127.0.0.1");
+		req.setContentType("application/x-www-form-urlencoded");
+		req.setSession(session);
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			req.addParameter(params[i], params[i + 1]);
+		}
+		return req;
+	}
 }

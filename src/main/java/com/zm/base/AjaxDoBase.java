@@ -267,6 +267,7 @@ public class AjaxDoBase  implements IAjaxAction {
 						if(bindOk) {
 							su.setLinkemail(rNum);
 							form.setSessionVal("userSession", su);
+							returnJSON.put("isok", true);
 						}
 					}
 				}else if("LINKQQ".equals(bindtype)) {
@@ -278,6 +279,7 @@ public class AjaxDoBase  implements IAjaxAction {
 						if(bindOk) {
 							su.setLinkqq(rNum);
 							form.setSessionVal("userSession", su);
+							returnJSON.put("isok", true);
 						}
 					}
 					

@@ -738,6 +738,7 @@ public class UserUtil {
             obj.setInt(3, sys_user.getLogincount());
             obj.setInt(4, 1);
             obj.setString(5, StringUtil.getStrVal(sys_user.getLoginname()));
+            obj.executeUpdate();
             obj.commitCon(con);
         } catch (Exception ne) {
             DebugUtil.getInstance().DebugMsg(ne);

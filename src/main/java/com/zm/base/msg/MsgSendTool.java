@@ -144,7 +144,7 @@ public class MsgSendTool {
 							sendData.put("recipients", recipients);
 							sendData.put("content", msg);
 							sendData.put("subject",title);
-							sendResult = EmailStarter.getInstance().sendMsg("",sendData);
+							sendResult = EmailStarter.getInstance().sendMsg(cloudCnf.getString("cnfindexno"),sendData);
 							if(sendResult.getBooleanValue("isok")) {
 								log.setSendbackstr("");
 								log.setState(1);
@@ -175,7 +175,7 @@ public class MsgSendTool {
 							// sendtime holds the expected next allowed time instead of an actual
 							// send time.
 							if(!notdisturb) {
-								sendResult = SMSUtil.getInstance().sendMsg(null, sendData);
+								sendResult = SMSUtil.getInstance().sendMsg(cloudCnf.getString("cnfindexno"), sendData);
 								if (sendResult.getBooleanValue("isok")) {
 									log.setSendbackstr("");
 									// 接口调用成功即视为发送成功：1是当前状态为正常

@@ -18,7 +18,7 @@ import modules.base.sys.obj.Sys_module;
 import modules.base.sys.obj.Sys_page;
 import modules.base.sys.obj.Sys_platform;
 import modules.base.sys.obj.Sys_user;
-import modules.base.sys.util.SysPlatmformUtil;
+import modules.base.sys.util.ResourceUtil;
 import modules.base.sys.util.SysTableUtil;
 
 import web.db.DBConnector;
@@ -187,10 +187,11 @@ public class SysBaseAction implements IWebAction {
 					if(DecodeUtil.Decrypt(su.getPassword()).equals(DecodeUtil.Decrypt(psw))) {
 						if(ThirdPartyLogin.LoginByUserObj(su, form)) {
 							boolean getit = false;//判断是否获取到跳转url
-							JSONArray platforms = (JSONArray)SysPlatmformUtil.getInstance().getGROUPPLATFORMS().get(form.getDatagroup());
+							// the platform caches the start fills: codes per datagroup, platforms by datagroup_code
+							JSONArray platforms = ResourceUtil.getInstance().getGROUPPLATFORMOBJ().get(form.getDatagroup());
 							for(int i=0;i<platforms.size();i++) {
 								String platmCode = platforms.getString(i);
-								Sys_platform platform = (Sys_platform)SysPlatmformUtil.getInstance().getGROUPPLATFORMSHT().get(platmCode);
+								Sys_platform platform = ResourceUtil.getInstance().getPLATFORMOBJHT().get(form.getDatagroup()+"_"+platmCode);
 								if(sysCode.equals(platform.getPlatformcode())) {
 									getit = true;
 									String defaultUrl = platform.getDefaulturl();//判断自定义跳转路径

@@ -11,7 +11,7 @@ import java.util.Date;
  */
 public class DateUtil {
 
-	/** 取网络时间时访问的地址（使用响应头 Date） */
+	/** 取网络时间时访问的地址（使用响应头 Date），base_sys_cnf TIMEURL，未配置时用默认地址 */
 	private static final String TIME_URL = "http://www.baidu.com";
 
 	/** yyyy-MM-dd HH:mm:ss */
@@ -120,7 +120,7 @@ public class DateUtil {
 	/** 取网络时间，返回 yyyy-MM-dd HH:mm:ss */
 	public static String synTimeToLocation() {
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(TIME_URL).openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(web.sys.config.SysCNFManager.getInstance().getCNFVal("TIMEURL", TIME_URL)).openConnection();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
 			con.connect();

@@ -56,7 +56,7 @@ public class LogUtil {
 			// The last argument is the message and any earlier ones are nested subfolders; a call
 			// with no arguments throws.
 			String consolemsg = msgs[msgs.length - 1];
-			String path = getLogFileDirPath("consoleLogPath", "console");
+			String path = getLogFileDirPath("CONSOLELOGPATH", "console");
 			if (msgs.length > 1) {
 				for (int i = 0; i < msgs.length - 1; i++) {
 					path = path + File.separator + msgs[i];

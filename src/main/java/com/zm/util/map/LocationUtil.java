@@ -9,9 +9,11 @@ import com.zm.util.str.StringUtil;
 import java.sql.Connection;
 import java.util.ArrayList;
 
+import web.sys.config.SysCNFManager;
+
 /**
  * Geo helpers: great-circle distance, coordinate conversion through the map web services, reverse
- * geocoding and area checks.
+ * geocoding and area checks. The services' addresses are base_sys_cnf TXMAPURL and BDMAPURL.
  */
 public class LocationUtil {
     static Double EARTH_RADIUS = 6378137.000;
@@ -48,7 +50,7 @@ public class LocationUtil {
     }
 	// 国测局偏移
 	public static JSONObject transGPS2TX(Double lat, Double lng) {
-        String requestUrl = "http://apis.map.qq.com/ws/coord/v1/translate?"
+        String requestUrl = SysCNFManager.getInstance().getCNFVal("TXMAPURL", "http://apis.map.qq.com") + "/ws/coord/v1/translate?"
                 + "locations=%s,%s&type=1" + "&key=YOUR_TX_MAP_KEY";
         requestUrl = String.format(requestUrl, lat,lng);
         JSONObject BackJson = AjaxPostUtil.doGet(requestUrl, null, null, "UTF-8");
@@ -74,7 +76,7 @@ public class LocationUtil {
 	
 	// 坐标转换
 	public static JSONObject transGPS2BD(Double lng,Double lat) {
-        String requestUrl = "http://api.map.baidu.com/geoconv/v1/?"
+        String requestUrl = SysCNFManager.getInstance().getCNFVal("BDMAPURL", "http://api.map.baidu.com") + "/geoconv/v1/?"
                 + "coords=%s,%s&from=1&to=5" + "&ak=YOUR_BD_MAP_AK";
         requestUrl = String.format(requestUrl,lng,lat);
         JSONObject BackJson = AjaxPostUtil.doGet(requestUrl, null, null, "UTF-8");
@@ -104,7 +106,7 @@ public class LocationUtil {
 	 * reverse-geocode request.
 	 */
 	public static JSONObject transGPS2BDNoAddr(Double lat,Double lng) {
-        String requestUrl = "http://api.map.baidu.com/geoconv/v1/?"
+        String requestUrl = SysCNFManager.getInstance().getCNFVal("BDMAPURL", "http://api.map.baidu.com") + "/geoconv/v1/?"
                 + "coords=%s,%s&from=1&to=5" + "&ak=YOUR_BD_MAP_AK";
         requestUrl = String.format(requestUrl,lng,lat);
         JSONObject BackJson = AjaxPostUtil.doGet(requestUrl, null, null, "UTF-8");
@@ -130,7 +132,7 @@ public class LocationUtil {
 		type 坐标类型 1:GPS
 	*/
 	public static String getAddressByTXLL(Double lat, Double lng, int type) {
-		String requestUrl = "http://apis.map.qq.com/ws/geocoder/v1/?"
+		String requestUrl = SysCNFManager.getInstance().getCNFVal("TXMAPURL", "http://apis.map.qq.com") + "/ws/geocoder/v1/?"
 				+ "location=%s,%s&get_poi=1&coord_type=%s&output=json" + "&key=YOUR_TX_MAP_KEY";
 		requestUrl = String.format(requestUrl, lat, lng, type);
 		JSONObject BackJson = AjaxPostUtil.doGet(requestUrl, null, null, "UTF-8");
@@ -160,7 +162,7 @@ public class LocationUtil {
 	 * Returns "" when the HTTP request fails, and a status message when the API reports an error.
 	 */
 	public static String getAddressByBDLL(Double lat,Double lng) {
-        String requestUrl = "http://api.map.baidu.com/geocoder/v2/?"
+        String requestUrl = SysCNFManager.getInstance().getCNFVal("BDMAPURL", "http://api.map.baidu.com") + "/geocoder/v2/?"
                 + "location=%s,%s&coordtype=wgs84ll&output=json&pois=1"
                 + "&ak=YOUR_BD_MAP_AK";
         requestUrl = String.format(requestUrl,lat,lng);

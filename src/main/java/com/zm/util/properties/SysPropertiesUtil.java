@@ -19,11 +19,13 @@ import web.sys.WebForm;
 
 public class SysPropertiesUtil {
 
-    static String baseDir = Globals.APP_BASE_DIR + "upload"+File.separator + "file"+File.separator + "properties"+File.separator;
+    static String baseRoot = Globals.APP_BASE_DIR + "upload"+File.separator + "file"+File.separator + "properties"+File.separator;
+    // the folder of the current package: baseRoot + uniqueKey (set per call, so calls do not nest)
+    static String baseDir = baseRoot;
 
 
     public static void main(String[] args) {
-        baseDir = "E:\\研发部文档\\upload"+File.separator + "file"+File.separator + "properties"+File.separator;
+        baseRoot = "E:\\研发部文档\\upload"+File.separator + "file"+File.separator + "properties"+File.separator;
         System.out.println("baseDir:" + baseDir);
         
         JSONObject parmas = JSON.parseObject("{\"logFileBaseDir\":\"/home/data/logs\",\"suggestLogPath\":\"suggest\",\"errLogPath\":\"err\",\"exceptionLogPath\":\"exception\",\"consoleLogPath\":\"console\",\"warnLogPath\":\"warn\",\"sqlLogPath\":\"sql\",\"DEBUG\":\"1\",\"DEBUGSQL\":\"1\",\"RUNPRO\":\"0\",\"UCloud\":\"0\",\"CloudAdress\":\"https://cloud.example/private/sysbase/interfaze.data\",\"CloudKey\":\"CLOUD_KEY\",\"WSPort\":\"8888\",\"CloudPass\":\"CLOUD_PASS\",\"TokenSaveType\":\"DB\",\"TokenSaveTime\":\"7200\",\"basedbName\":\"basedb\",\"PCKey\":\"PC_KEY\",\"usedDate\":\"2099-12-31 23:59:59\",\"uniqueKey\":\"0000\",\"unName\":\"云台服务器\",\"platCode\":\"P_0099\",\"integrate\":\"\",\"deviceNum\":\"300\",\"UNOTICE\":\"1\",\"UEMAIL\":\"1\",\"EMAILACCOUNT\":\"postmaster@mail.example\",\"EMAILPASS\":\"EMAIL_PASSWORD\",\"EMAILSMTP\":\"smtpdm.aliyun.com\",\"EMAILPORT\":\"465\",\"EMAILSIGN\":\"示例签名\",\"UCSMS\":\"0\",\"UVSMSS\":\"0\",\"VSMSSP\":\"80\",\"VSMSSD\":\"192.168.1.97\",\"VSMSSPC\":\"http\",\"VSMSST\":\"1\",\"jpushdatas\":[{\"code\":\"\",\"key\":\"JPUSH_KEY\",\"secret\":\"JPUSH_SECRET\"}]}");
@@ -43,12 +45,12 @@ public class SysPropertiesUtil {
     public static JSONObject creatProperties(JSONObject parmas,String datagroup){
     	JSONObject backJson = new JSONObject();
     
-        if (!isInsideDir(baseDir, String.valueOf(datagroup))) {
+        if (!isInsideDir(baseRoot, String.valueOf(datagroup))) {
         	backJson.put("isok", false);
         	backJson.put("msg", "用户编码不合法！");
         	return backJson;
         }
-        baseDir = baseDir + datagroup + File.separator;
+        baseDir = baseRoot + datagroup + File.separator;
         creatLogCnf(datagroup,parmas);
 
         creatDebugCnf(datagroup,parmas);

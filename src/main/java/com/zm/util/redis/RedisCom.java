@@ -1,7 +1,6 @@
 package com.zm.util.redis;
 
 import com.zm.util.debug.DebugUtil;
-import com.zm.util.properties.cnf.license.LicenseUtil;
 import com.zm.util.str.StringUtil;
 
 import java.sql.Connection;
@@ -21,8 +20,8 @@ import web.sys.config.SysCNFManager;
 public class RedisCom implements IinitData {
 
 	/**
-	 * Maps a client code to its pool client; init registers the client under the license
-	 * UNIQUEKEY.
+	 * Maps a client code to its pool client; init registers this install's client under "0000",
+	 * the code RedisDataChange and destroy look it up by.
 	 */
 	public Hashtable<String, RedisPoolClient> RedisClientHT = new Hashtable<>();
 
@@ -75,7 +74,7 @@ public class RedisCom implements IinitData {
 			int maxRedisNum = ObjectCtl.getIntRowValueSafe(con, "SELECT MAX(bindredis) FROM business_app_msg", null);
 			System.out.println("最大数据库编号：" + maxRedisNum);
 
-			RedisCom.getInstance().creatRedisPoolClient(LicenseUtil.getInstance().getUNIQUEKEY(),
+			RedisCom.getInstance().creatRedisPoolClient("0000",
 					SysCNFManager.getInstance().getCNFVal("REDISIP", ""),
 					StringUtil.getIntVal(SysCNFManager.getInstance().getCNFVal("REDISPORT", "")),
 					SysCNFManager.getInstance().getCNFVal("REDISPASS", ""), maxRedisNum + 1);

@@ -566,6 +566,7 @@ public class BaseAction implements IAjaxAction {
 					 parms.add(sessionsu.getDatagroup());
 					 result = ObjectCtl.executeUpdateBySql(con, new StringBuilder("UPDATE ").append(AuthorityUtil.getInstance().getUSERTABLE()).append(" SET password = ? WHERE loginName = ? and dataGroup = ?").toString(),parms);
 					 if(result > 0){
+						 sessionsu.setPassword(DecodeUtil.Encrypt(new_pass_word));
 						 SysLogUtil.getInstance().addSysLog(con, sessionsu, 1 , "update", String.format("用户[%s]成功修改了密码",usercode), form);
 						 backJson.put("isok",true);
 					 }else

@@ -394,6 +394,7 @@ public class SysResourceAction implements IAjaxAction {
 		}
 		
 		ResourceUtil.getInstance().resouceChanged(con, "Resource");
+		ResourceUtil.getInstance().resouceChanged(con, "ClazzMethod");
 		
 		returnObj.put("isok", true);
 		returnObj.put("msg", "\u4fdd\u5b58\u6210\u529f\uff01");

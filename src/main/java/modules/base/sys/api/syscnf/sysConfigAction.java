@@ -101,7 +101,7 @@ public class sysConfigAction implements IAjaxAction {
 						cnf.setModulcode("");
 						cnf.setModulename("");
 						cnf.setPkey(key);
-						cnf.setPval(value);
+						cnf.setPval(DecodeUtil.EncryptBase64(value, LicenseUtil.getInstance().getUNIQUEKEY(), true));
 						cnf.setState(1);
 						cnf.setUpdatetime(DateUtil.getCurDateTime());
 						BaseSysCnfCtl.add(con, cnf);

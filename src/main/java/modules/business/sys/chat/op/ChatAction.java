@@ -49,6 +49,9 @@ public class ChatAction implements IWebAction {
 	public Sys_page execute(WebForm form, Sys_module module) throws Exception {
 		String method = form.getStr("doAction");
 		Sys_user user = form.getUser();
+		// the IM user type the handlers read: nothing else in the tree sets it for a logged-in user
+		if (user != null && form.getSessionVal("IMUSERTYPE") == null)
+			form.setSessionVal("IMUSERTYPE", "USER");
 		Sys_page forward = null;
 		if (method.equals("getMsgList"))
 			forward = getMsgList(form, module);

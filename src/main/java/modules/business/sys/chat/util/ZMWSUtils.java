@@ -1,6 +1,7 @@
 package modules.business.sys.chat.util;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zm.base.msg.websocket.ZMWSStarter;
 import com.zm.base.msg.websocket.comm.Command;
 import com.zm.util.date.DateUtil;
 import com.zm.util.debug.DebugUtil;
@@ -252,7 +253,8 @@ public class ZMWSUtils {
 	 */
 	public static boolean sendJsonToUid(ChannelContext channelContext, JSONObject json, String touid) {
 		WsResponse wsResponse = WsResponse.fromText(json.toJSONString(), "UTF-8");
-		return Tio.sendToUser(channelContext.getTioConfig(), touid, wsResponse);
+		// ChatAction sends with no connection of its own (channelContext null)
+		return Tio.sendToUser(ZMWSStarter.getInstance().getServerTioConfig(), touid, wsResponse);
 	}
 
 	/**

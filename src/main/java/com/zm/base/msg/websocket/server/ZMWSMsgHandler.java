@@ -1,6 +1,8 @@
 package com.zm.base.msg.websocket.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zm.base.msg.websocket.comm.Command;
 import com.zm.base.msg.websocket.ZMWSStarter;
 import com.zm.util.debug.DebugUtil;
 import com.zm.util.decode.DecodeUtil;
@@ -9,6 +11,11 @@ import com.zm.util.str.StringUtil;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Objects;
+
+import modules.base.sys.ctl.Sys_userCtl;
+import modules.base.sys.obj.Sys_user;
+import modules.business.sys.chat.util.ChatUtils;
+import modules.business.sys.chat.util.ZMWSUtils;
 
 import org.tio.core.ChannelContext;
 import org.tio.core.Tio;
@@ -41,6 +48,12 @@ public class ZMWSMsgHandler implements IWsMsgHandler {
 			if(result.getBoolean("isok")) {
 				Tio.bindUser(channelContext, loginname);
 				Tio.bindGroup(channelContext, "datamonitor");
+				Tio.bindToken(channelContext, httpRequest.getParam("token"));
+				// the chat side (ZMWSUtils, ChatUtils) reads the sender from these
+				channelContext.set("uid", loginname);
+				channelContext.set("UserType", "USER");
+				channelContext.set("user", result.get("su"));
+				ZMWSUtils.bindGroups(channelContext, (Sys_user) result.get("su"));
 			} else {
 				Tio.unbindUser(channelContext);
 				Tio.unbindToken(channelContext);
@@ -89,6 +102,7 @@ public class ZMWSMsgHandler implements IWsMsgHandler {
 			}
 			backJson.put("isok", true);
 			backJson.put("user", user);
+			backJson.put("su", Sys_userCtl.detailByLoginname(con, loginname, user.getString("datagroup")));
 		}
 		catch(Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
@@ -131,12 +145,33 @@ public class ZMWSMsgHandler implements IWsMsgHandler {
 	public Object onText(WsRequest wsRequest, String text, ChannelContext channelContext) throws Exception {
 		if (Objects.equals("_zmhb_", text)) {
 			return null;
+		} else if (channelContext.get("user") != null && text.startsWith("{") && JSON.parseObject(text).containsKey("cmd")) {
+			onChat(channelContext, JSON.parseObject(text));
+			return null;
 		} else {
 			onMessage(channelContext, text);
 			return null;
 		}
 	}
 	
+	/** 聊天指令：发消息、退群、加好友、加群 */
+	private void onChat(ChannelContext channelContext, JSONObject msg) {
+		Sys_user su = (Sys_user) channelContext.get("user");
+		String from = StringUtil.getStrVal(channelContext.get("uid"));
+		int cmd = msg.getIntValue("cmd");
+		if (cmd == Command.COMMAND_CHAT_REQ) {
+			ChatUtils.sendMsg(msg, channelContext, su, from);
+		} else if (cmd == Command.COMMAND_EXIT_GROUP_REQ) {
+			ChatUtils.exitGroup(msg, channelContext, su, from);
+		} else if (cmd == Command.COMMAND_ADD_FRENID_REQ) {
+			ZMWSUtils.addFriendREQ(channelContext, msg);
+		} else if (cmd == Command.COMMAND_JOIN_GROUP_REQ) {
+			ZMWSUtils.addGroupREQ(channelContext, msg);
+		} else {
+			onMessage(channelContext, msg.toJSONString());
+		}
+	}
+
 	/**
 	 * 处理收到的文本消息，并把结果回复给发送者
 	 * @param  channelContext 发送者的连接

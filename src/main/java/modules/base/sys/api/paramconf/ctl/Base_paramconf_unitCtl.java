@@ -83,7 +83,7 @@ public class Base_paramconf_unitCtl extends ObjectCtl{
                             "sqlstatement=?,"+
                             "interfaceurl=?,"+
                             "checktype=?,"+
-                            "checkparm=?,"+
+                            "checkparam=?,"+ // the column the action adds and reads
                             "state=?"+
                             " where indexno=?";
             

@@ -379,6 +379,7 @@ public class roleAction implements IAjaxAction {
 				}
 			}
 			ResourceUtil.getInstance().resouceChanged(con, "Resource");
+			ResourceUtil.getInstance().resouceChanged(con, "ClazzMethod");
 			SysLogUtil.getInstance().addSysLog(con, user, 1, "add",
 					String.format("用户[%s]为DataGroup[%s]角色[%s]分配了资源", user.getLoginname(), dataGroup, roleName), form);
 

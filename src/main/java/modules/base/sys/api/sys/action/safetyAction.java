@@ -358,7 +358,7 @@ public class safetyAction implements IAjaxAction {
 					        .append(AuthorityUtil.getInstance().getUSERTABLE() ).append(" u ")
 					        .append("left join ").append(AuthorityUtil.getInstance().getUNITTABLE() ).append(" unit ")
 							.append(" on u.unittreeid = unit.treeid ")
-							.append("where u.onlinestate = 1 and u.datagroup = ? and u.datagroup = unit.datagroup").toString();
+							.append("where u.t_online = 1 and u.datagroup = ? and u.datagroup = unit.datagroup").toString();
 	        ArrayList<Object> params = new ArrayList<Object>();
 	        params.add(form.getDatagroup());
 	        

@@ -1,0 +1,86 @@
+package com.zm.base.sms;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zm.base.msg.MsgHosts;
+import com.zm.util.date.DateUtil;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import web.sys.TestApp;
+
+/** J13: the provider's reply webhook marks the SMS send log when the reply is signed. */
+public class SubHookServiceTest {
+
+	@BeforeAll
+	static void hosts() throws Exception {
+		MsgHosts.start();
+	}
+
+	/** A send log row for an SMS sent to mobile from app, waiting for its reply. */
+	private static String sentSms(String mobile, String app) throws Exception {
+		String indexno = "J15LOG" + System.nanoTime();
+		MsgHosts.exec("INSERT INTO business_msg_send_log (indexno, receiver, sendtime, state, channel, channelcode, channeid, receipted) "
+				+ "VALUES (?, 'j15_user', ?, 1, 3, ?, ?, 0)", indexno, DateUtil.getCurDateTime(), mobile, app);
+		return indexno;
+	}
+
+	private static void reply(String token, String signature, String mobile, String app, String content) throws Exception {
+		String b = "----j15boundary";
+		StringBuilder body = new StringBuilder();
+		String[][] fields = { { "token", token }, { "signature", signature }, { "address", mobile }, { "content", content }, { "app", app } };
+		for (String[] f : fields) {
+			body.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(f[0])
+					.append("\"\r\n\r\n").append(f[1]).append("\r\n");
+		}
+		body.append("--").append(b).append("--\r\n");
+		MockHttpServletRequest req = TestApp.request("/subhook");
+		req.setMethod("POST");
+		req.setContentType("multipart/form-data; boundary=" + b);
+		req.setContent(body.toString().getBytes(StandardCharsets.UTF_8));
+		new SubHookService().service(req, new MockHttpServletResponse());
+	}
+
+	private static String md5(String s) throws Exception {
+		byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new BigInteger(1, d));
+	}
+
+	private static String newMobile() {
+		return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+	}
+
+	@Test
+	public void signedReplyMarksTheSendLog() throws Exception {
+		String mobile = newMobile();
+		String indexno = sentSms(mobile, "J15APP");
+
+		reply("tk1", md5("tk1" + "YOUR_SUBHOOK_KEY"), mobile, "J15APP", "满意");
+
+		JSONObject log = MsgHosts.row("SELECT * FROM business_msg_send_log WHERE indexno = ?", indexno);
+		assertEquals("3", log.getString("state"));
+		assertEquals("1", log.getString("receipted"));
+		assertEquals("满意", log.getString("receiptmsg"));
+		assertFalse(log.getString("receivetime").isEmpty());
+	}
+
+	@Test
+	public void replyWithABadSignatureIsRefused() throws Exception {
+		String mobile = newMobile();
+		String indexno = sentSms(mobile, "J15APP");
+
+		reply("tk1", md5("tk1" + "another-key"), mobile, "J15APP", "满意");
+
+		JSONObject log = MsgHosts.row("SELECT * FROM business_msg_send_log WHERE indexno = ?", indexno);
+		assertEquals("1", log.getString("state"));
+		assertEquals("0", log.getString("receipted"));
+	}
+}
