@@ -123,7 +123,10 @@ public class TestApp {
 
 	/** A request as the servlet host hands it on; params are name, value pairs. */
 	public static MockHttpServletRequest request(String servletPath, String... params) {
-		MockHttpServletRequest req = new MockHttpServletRequest(context(), "POST", servletPath);
+		return fill(new MockHttpServletRequest(context(), "POST", servletPath), servletPath, params);
+	}
+
+	private static MockHttpServletRequest fill(MockHttpServletRequest req, String servletPath, String... params) {
 		req.setServletPath(servletPath);
 		req.setRemoteAddr("127.0.0.1");
 		req.setRemoteHost("127.0.0.1");
@@ -239,15 +242,27 @@ public class TestApp {
 		return response;
 	}
 
-	/** Logs in through the program (BaseAction dologin) and gives the token its answer carries. */
-	public static String login(String loginname, String password) throws Exception {
-		JSONObject back = data("/api/sys/base.data", "doAction", "dologin", "loginname", loginname,
+	/** A dologin request with the password sent as the program's clients send it. */
+	private static MockHttpServletRequest loginRequest(String loginname, String password, String... extra) {
+		MockHttpServletRequest req = request("/api/sys/base.data", "doAction", "dologin", "loginname", loginname,
 				"password", com.zm.util.decode.DecodeUtil.EncryptBase64(password, loginname, true));
+		for (int i = 0; i + 1 < extra.length; i += 2) {
+			req.addParameter(extra[i], extra[i + 1]);
+		}
+		return req;
+	}
+
+	private static String token(JSONObject back) {
 		String token = back.getString("H_token");
 		if (!back.getBooleanValue("isok") || token == null || token.isEmpty()) {
 			throw new IllegalStateException("login failed: " + back);
 		}
 		return token;
+	}
+
+	/** Logs in through the program (BaseAction dologin) and gives the token its answer carries. */
+	public static String login(String loginname, String password) throws Exception {
+		return token(data(loginRequest(loginname, password)));
 	}
 
 	/** A .data request that carries the token in its header, as the program's clients send it. */
@@ -259,18 +274,12 @@ public class TestApp {
 
 	/** Logs in under a datagroup (dologin's "datagroup" field; "0000" makes admin the superadmin) and gives the token. */
 	public static String loginGroup(String datagroup, String loginname, String password) throws Exception {
-		JSONObject back = data("/api/sys/base.data", "doAction", "dologin", "loginname", loginname, "datagroup", datagroup,
-				"password", com.zm.util.decode.DecodeUtil.EncryptBase64(password, loginname, true));
-		if (!back.getBooleanValue("isok") || back.getString("H_token") == null) {
-			throw new IllegalStateException("login failed: " + back);
-		}
-		return back.getString("H_token");
+		return token(data(loginRequest(loginname, password, "datagroup", datagroup)));
 	}
 
 	/** Logs in a PC client through dologin and gives the session the login put the user in, for .zm requests. */
 	public static org.springframework.mock.web.MockHttpSession loginSession(String loginname, String password) throws Exception {
-		MockHttpServletRequest req = request("/api/sys/base.data", "doAction", "dologin", "loginname", loginname,
-				"password", com.zm.util.decode.DecodeUtil.EncryptBase64(password, loginname, true));
+		MockHttpServletRequest req = loginRequest(loginname, password);
 		req.addHeader("client-type", "PC");
 		JSONObject back = data(req);
 		if (!back.getBooleanValue("isok") || req.getSession().getAttribute("userSession") == null) {
@@ -291,14 +300,9 @@ public class TestApp {
 						.map(String::toLowerCase).collect(java.util.stream.Collectors.toList()));
 			}
 		};
-		req.setServletPath(servletPath);
-		req.setRemoteAddr("127.0.0.1");
-		req.setRemoteHost("127.0.0.1");
+		fill(req, servletPath, params);
 		req.setContentType("application/x-www-form-urlencoded");
 		req.setSession(session);
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			req.addParameter(params[i], params[i + 1]);
-		}
 		return req;
 	}
 }
