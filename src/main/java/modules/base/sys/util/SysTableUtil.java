@@ -125,8 +125,23 @@ public class SysTableUtil {
 		// Each row is a ready-made REPAIR TABLE statement, one per table in the schema; an unknown
 		// schema yields no statements.
 		ArrayList<String> allSqls =  ObjectCtl.getMulRowValueListSafe(con, "SELECT CONCAT(' REPAIR TABLE  ',   TABLE_NAME)  FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? ", parmas);
-		return  ObjectCtl.executeMulSqlSafe(con, allSqls, null);
+		return  repairTables(con, allSqls);
 		
+	}
+	/**
+	 * 逐条执行 REPAIR TABLE：语句返回结果行（Table, Op, Msg_type, Msg_text），不能批量更新；
+	 * 没有结果行或 Msg_type 为 Error 即修复失败
+	 * */
+	private boolean repairTables(Connection con,ArrayList<String> allSqls){
+		boolean isok = true;
+		for(int i=0;i<allSqls.size();i++){
+			ArrayList<ArrayList<String>> rows = ObjectCtl.getMulRowValueListSafe(con, allSqls.get(i), null);
+			isok = isok && !rows.isEmpty();
+			for(int j=0;j<rows.size();j++){
+				if("error".equalsIgnoreCase(rows.get(j).get(2))){isok = false;}
+			}
+		}
+		return isok;
 	}
 	public void destroy(){
 		
@@ -137,7 +152,7 @@ public class SysTableUtil {
 		parmas.add(tname);
 		// Same as above, narrowed to one table; a missing table yields no statements.
 		ArrayList<String> allSqls =  ObjectCtl.getMulRowValueListSafe(con, "SELECT CONCAT(' REPAIR TABLE  ',   TABLE_NAME)  FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", parmas);
-		return  ObjectCtl.executeMulSqlSafe(con, allSqls, null);
+		return  repairTables(con, allSqls);
 		
 	}
 	/**

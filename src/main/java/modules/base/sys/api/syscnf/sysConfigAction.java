@@ -282,11 +282,13 @@ public class sysConfigAction implements IAjaxAction {
 					BusinessCacheDatas.getInstance().InitUserExtendMsg(con);
 				}else if("repairtables".equals(changeType)) {
 					String schema = form.getStr("schema");
-					SysTableUtil.getInstance().repairTable(con,schema);
+					opresult = SysTableUtil.getInstance().repairTable(con,schema);
+					errmsg = "修复表格失败，数据库："+schema;
 				}else if("repairtable".equals(changeType)) {
 					String schema = form.getStr("schema");
 					String tname = form.getStr("tname");
-					SysTableUtil.getInstance().repairTable(con,schema,tname);
+					opresult = SysTableUtil.getInstance().repairTable(con,schema,tname);
+					errmsg = "修复表格失败："+schema+"."+tname;
 				}else if("refreshAllModule".equals(changeType)) {
 					WebConfigFactory.getInstance().refreshAllModule(con);
 				}else if("repairtable".equals(changeType)) {

@@ -126,12 +126,11 @@ public class sysConfigActionTest {
 	}
 
 	@Test
-	public void j44EachRefreshAndRepairTheCodeNames() throws Exception {
+	public void j44EachRefreshTheCodeNames() throws Exception {
 		String[][] ctypes = { { "ctype", "platform" }, { "ctype", "sysmenu", "menutype", "PC" }, { "ctype", "sysmenu", "menutype", "APP" },
 				{ "ctype", "sysmenu", "menutype", "ALL" }, { "ctype", "datadict" }, { "ctype", "sysunit" }, { "ctype", "appmsg" },
 				{ "ctype", "sysposion" }, { "ctype", "sysauthority" }, { "ctype", "sysuser" }, { "ctype", "safeconfig" },
 				{ "ctype", "sysresource" }, { "ctype", "syslicense" }, { "ctype", "apiconf" }, { "ctype", "userextend" },
-				{ "ctype", "repairtables", "schema", "zmweb" }, { "ctype", "repairtable", "schema", "zmweb", "tname", "base_sys_cnf" },
 				{ "ctype", "refreshAllModule" }, { "ctype", "initTablesGroup", "base", "false", "business", "false" },
 				{ "ctype", "syserrmsgs" } };
 		for (String[] ctype : ctypes) {
@@ -144,6 +143,22 @@ public class sysConfigActionTest {
 		}
 		// after the refreshes the program still answers from its caches
 		assertTrue(TestApp.call(admin, CNF, "doAction", "getSysCnfData").getJSONObject("sysCnfData").containsKey("SYSTHEME"));
+	}
+
+	@Test
+	public void j44RepairTableRunsTheRepairAndReportsAFailure() throws Exception {
+		sql("CREATE TABLE IF NOT EXISTS j44_repair (id INT) ENGINE=MyISAM"); // a table whose engine repairs
+		try {
+			JSONObject back = TestApp.call(admin, CNF, "doAction", "refreshConfig", "ctype", "repairtable", "schema", "zmweb", "tname", "j44_repair");
+			assertTrue(back.getBooleanValue("isok"), back.toJSONString());
+			assertEquals("1", sql("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'zmweb' AND TABLE_NAME = 'j44_repair' AND CHECK_TIME IS NOT NULL"));
+		} finally {
+			sql("DROP TABLE IF EXISTS j44_repair");
+		}
+		// zmweb also holds views (sys_user ...): REPAIR TABLE answers Error "is not of type 'BASE TABLE'" for them
+		JSONObject back = TestApp.call(admin, CNF, "doAction", "refreshConfig", "ctype", "repairtables", "schema", "zmweb");
+		assertFalse(back.getBooleanValue("isok"));
+		assertEquals("修复表格失败，数据库：zmweb", back.getString("errmsg"));
 	}
 
 	@Nested
