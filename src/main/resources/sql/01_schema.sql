@@ -1,5 +1,5 @@
 -- Schema of every table the code reads or writes.
--- Loaded with `mysql zmweb < 01_schema.sql` after db/setup.sh has (re)created the databases zmweb and BASEDB
+-- Loaded with `mysql zmweb < 01_schema.sql` after db/setup.sh has (re)created the databases zmweb, BASEDB and based
 -- (server runs with lower_case_table_names=1 and utf8mb4).
 -- BASEDB.SYS_* : tables named through modules/base/sys/util/AuthorityUtil (prefix = base_sys_cnf BASEDBNAME, default BASEDB).
 -- All other tables live in the default pool's database zmweb.
@@ -305,6 +305,13 @@ CREATE VIEW sys_userunit AS
 
 -- Sys_pageCtl.deleteByName(s): delete from sys_page
 CREATE VIEW sys_page AS SELECT * FROM BASEDB.SYS_PAGE;
+
+-- ===================================================================================================
+-- based: view over the BASEDB table the code names under that schema
+-- ===================================================================================================
+
+-- Base_deploymentAction.getUnitList: select treeId,name from based.sys_unit where dataGroup = ?
+CREATE VIEW based.sys_unit AS SELECT * FROM BASEDB.SYS_UNIT;
 
 -- ===================================================================================================
 -- zmweb: system tables

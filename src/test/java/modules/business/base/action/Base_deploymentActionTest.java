@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J48 deployment page: the platforms of a data group, and the submitted settings (printed only). */
+/** J48 deployment page: the platforms of a data group, the units of the caller's group, and the submitted settings (printed only). */
 public class Base_deploymentActionTest {
 
 	static final String DEPLOY = "/api/business/deployment.data";
@@ -19,6 +19,8 @@ public class Base_deploymentActionTest {
 		JSONObject back = TestApp.call(admin, DEPLOY, "doAction", "getPlatformByDataGroup", "dataGroup", "0000");
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());
 		assertEquals("0001", back.getJSONArray("platformList").getJSONObject(0).getString("platformcode"), back.toJSONString());
+		JSONObject units = TestApp.call(admin, DEPLOY, "doAction", "getUnitList");
+		assertTrue(units.getJSONArray("unitList").contains(JSONObject.parseObject("{treeid:'0000',name:'平台管理中心'}")), units.toJSONString());
 		assertTrue(TestApp.call(admin, DEPLOY, "doAction", "submitData", "DEBUG", "0", "CloudPass", "j10").getBooleanValue("isok"));
 		assertEquals("未知的业务类别参数doAction：j10x,请检查！", TestApp.call(admin, DEPLOY, "doAction", "j10x").getString("errmsg"));
 	}
