@@ -17,7 +17,7 @@ public class CommAction implements IAjaxAction {
 		//page404
 		String method = form.getStr("doAction");
 		if("err404".equals(method)) {			
-			String errUrl = StringUtil.getStrVal(form.getRequest().getAttribute(RequestDispatcher.ERROR_MESSAGE));
+			String errUrl = StringUtil.getStrVal(form.getRequest().getAttribute(RequestDispatcher.ERROR_REQUEST_URI));
 			
 			DebugUtil.getInstance().DebugMsg(new StringBuilder("404Url:").append(errUrl).toString());
 			String redirectUrl = "";

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
 
+import javax.servlet.DispatcherType;
 import javax.servlet.RequestDispatcher;
 
 import org.junit.jupiter.api.Test;
@@ -19,9 +20,13 @@ public class CommActionTest {
 
 	static final String ERR = "/api/public/sys/err.data";
 
+	/** The host's forward to the 404 error page (web.xml): Jetty gives the missing path only as the request uri. */
 	static JSONObject err404(String url) throws Exception {
 		MockHttpServletRequest req = TestApp.request(ERR, "doAction", "err404");
-		req.setAttribute(RequestDispatcher.ERROR_MESSAGE, url);
+		req.setDispatcherType(DispatcherType.ERROR);
+		req.setAttribute(RequestDispatcher.ERROR_STATUS_CODE, 404);
+		req.setAttribute(RequestDispatcher.ERROR_MESSAGE, "Not Found");
+		req.setAttribute(RequestDispatcher.ERROR_REQUEST_URI, url);
 		return TestApp.data(req);
 	}
 
