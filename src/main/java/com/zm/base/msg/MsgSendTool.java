@@ -10,6 +10,7 @@ import com.zm.base.msg.push.PushStarter;
 import com.zm.base.msg.sms.SMSUtil;
 import com.zm.base.msg.sms.voicesms.VoiceSmsUtil;
 import com.zm.base.msg.websocket.ZMWSStarter;
+import com.zm.base.util.AppMsgUtil;
 import com.zm.util.date.DateUtil;
 import com.zm.util.debug.DebugUtil;
 import com.zm.util.str.StringUtil;
@@ -76,7 +77,7 @@ public class MsgSendTool {
 		} else if ("5".equals(type)) {
 			preChecked = PushStarter.getInstance().isStarted();
 		} else if ("6".equals(type)) {
-			preChecked = false;
+			preChecked = PushStarter.getInstance().isStarted();
 		} else {
 			preChecked = false;
 			DebugUtil.getInstance().ErrMsg("未知的消息发送方式(" + type + ")，请检查;");
@@ -129,6 +130,11 @@ public class MsgSendTool {
 							log.setState(1);
 							log.setSendtime(DateUtil.getCurDateTime());
 						} else if ("1".equals(type)) {
+							sendData.put("content", msg);
+							sendData.put("title", title);
+							JSONObject _extras=new JSONObject();
+							_extras.put("msgid", log.getIndexno());
+							sendData.put("extras", _extras);
 							boolean isok = ZMWSStarter.getInstance().sendDataToUser(loginno, sendData);
 							if (isok) {
 								log.setSendbackstr("");
@@ -178,6 +184,7 @@ public class MsgSendTool {
 								sendResult = SMSUtil.getInstance().sendMsg(cloudCnf.getString("cnfindexno"), sendData);
 								if (sendResult.getBooleanValue("isok")) {
 									log.setSendbackstr("");
+									log.setChanneid(AppMsgUtil.getInstance().getAPICnf(cloudCnf.getString("cnfindexno"), null).getAccount());
 									// 接口调用成功即视为发送成功：1是当前状态为正常
 									log.setState(1);
 									log.setSendtime(DateUtil.getCurDateTime());
@@ -264,7 +271,7 @@ public class MsgSendTool {
 							// matched to this log row.
 							_extras.put("msgid", log.getIndexno());
 							sendData.put("extras", _extras);
-							sendResult = PushStarter.getInstance().sendMsg(null, sendData);
+							sendResult = PushStarter.getInstance().sendMsg(cloudCnf.getString("cnfindexno"), sendData);
 							if (sendResult.getBooleanValue("isok")) {
 								log.setSendbackstr("");
 								log.setState(1);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zm.base.msg.obj.Business_msg;
+import com.zm.base.msg.websocket.WsClient;
 import com.zm.util.date.DateUtil;
 import com.zm.util.properties.cnf.license.LicenseUtil;
 
@@ -13,7 +14,7 @@ import java.util.Date;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J08: one message to users by channel, with its send log and the do-not-disturb window. */
+/** J08: one message to users by channel (WebSocket, e-mail, SMS, push), with its send log and the do-not-disturb window. */
 public class MsgSendToolTest {
 
 	@BeforeAll
@@ -28,8 +29,8 @@ public class MsgSendToolTest {
 	}
 
 	private static void user(String loginname, String email, int emailstate, String mobile) throws Exception {
-		MsgHosts.exec("REPLACE INTO base_user_extend (loginname, datagroup, bindemail, emailstate, bindmobil, mobilstate) VALUES (?,?,?,?,?,1)",
-				loginname, LicenseUtil.getInstance().getUNIQUEKEY(), email, emailstate, mobile);
+		MsgHosts.exec("REPLACE INTO base_user_extend (loginname, datagroup, bindemail, emailstate, bindmobil, mobilstate, bindpushalias, pushstate) VALUES (?,?,?,?,?,1,?,1)",
+				loginname, LicenseUtil.getInstance().getUNIQUEKEY(), email, emailstate, mobile, "alias_" + loginname);
 	}
 
 	private static Business_msg msg() {
@@ -53,15 +54,32 @@ public class MsgSendToolTest {
 	}
 
 	@Test
-	public void sendsByEmailAndSmsAndLogsEachSend() throws Exception {
+	public void sendsByWebSocketEmailSmsAndPushAndLogsEachSend() throws Exception {
 		Business_msg m = msg();
 		JSONObject byMail = MsgSendTool.sendMsgToUserByType("j15_u1", "2", m, cloudCnf(MsgHosts.MAIL_CNF), null);
 		JSONArray users = new JSONArray();
 		users.add("j15_u1");
 		JSONObject bySms = MsgSendTool.sendMsgToUsersByType(users, "3", m, cloudCnf(MsgHosts.SMS_CNF), null);
+		JSONObject byPush = MsgSendTool.sendMsgToUsersByType(users, "6", m, cloudCnf(MsgHosts.PUSH_CNF), null);
+		JSONObject byWs, got;
+		try (WsClient c = WsClient.connect("admin", "Admin@123456", null)) {
+			byWs = MsgSendTool.sendMsgToUsersByType(JSONArray.parseArray("[\"admin\"]"), "1", m, null, null);
+			got = c.next(j -> m.getTitle().equals(j.getString("title")));
+		}
 
+		assertTrue(byWs.getBooleanValue("allOK"), byWs.toJSONString());
+		assertEquals(m.getMsgcontent(), got.getString("content"));
+		assertEquals(log(m, "admin", 1).getString("indexno"), got.getJSONObject("extras").getString("msgid"));
+		assertEquals("1", log(m, "admin", 1).getString("state"));
 		assertTrue(byMail.getBooleanValue("isok"), byMail.toJSONString());
 		assertTrue(bySms.getBooleanValue("allOK"), bySms.toJSONString());
+		assertTrue(byPush.getBooleanValue("allOK"), byPush.toJSONString());
+		JSONObject pushLog = log(m, "j15_u1", 6);
+		assertEquals("1", pushLog.getString("state"));
+		JSONObject pushed = MsgHosts.push.received.stream().filter(p -> pushLog.getString("indexno").equals(
+				p.getJSONObject("notification").getJSONObject("android").getJSONObject("extras").getString("msgid"))).findFirst().orElseThrow();
+		assertEquals("alias_j15_u1", pushed.getJSONObject("audience").getJSONArray("alias").getString(0));
+		assertEquals(m.getMsgcontent(), pushed.getJSONObject("notification").getString("alert"));
 		assertEquals("j15u1@mail.test", MsgHosts.mailWithSubject(m.getTitle()).getAllRecipients()[0].toString());
 		assertTrue(MsgHosts.sms.sent.stream().anyMatch(s -> "13800000101".equals(s.getString("to"))
 				&& ("告警：" + m.getMsgcontent()).equals(s.getString("text"))));

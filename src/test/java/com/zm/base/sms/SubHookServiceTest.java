@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zm.base.msg.MsgHosts;
-import com.zm.util.date.DateUtil;
+import com.zm.base.msg.MsgSendTool;
+import com.zm.base.msg.obj.Business_msg;
+import com.zm.util.properties.cnf.license.LicenseUtil;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -25,12 +27,19 @@ public class SubHookServiceTest {
 		MsgHosts.start();
 	}
 
-	/** A send log row for an SMS sent to mobile from app, waiting for its reply. */
-	private static String sentSms(String mobile, String app) throws Exception {
-		String indexno = "J15LOG" + System.nanoTime();
-		MsgHosts.exec("INSERT INTO business_msg_send_log (indexno, receiver, sendtime, state, channel, channelcode, channeid, receipted) "
-				+ "VALUES (?, 'j15_user', ?, 1, 3, ?, ?, 0)", indexno, DateUtil.getCurDateTime(), mobile, app);
-		return indexno;
+	/** The send log row of an SMS that the sender (channel 3) sent to mobile for a message awaiting its reply. */
+	private static String sentSms(String mobile) throws Exception {
+		MsgHosts.exec("REPLACE INTO base_user_extend (loginname, datagroup, bindmobil, mobilstate) VALUES ('j15_hook',?,?,1)",
+				LicenseUtil.getInstance().getUNIQUEKEY(), mobile);
+		Business_msg m = new Business_msg();
+		m.setIndexno("J15M" + System.nanoTime());
+		m.setMsgcontent("J15 请回复满意");
+		m.setNeedback(1);
+		JSONObject cnf = new JSONObject();
+		cnf.put("cnfindexno", MsgHosts.SMS_CNF);
+		cnf.put("templateCode", MsgHosts.SMS_TEMPLATE);
+		MsgSendTool.sendMsgToUserByType("j15_hook", "3", m, cnf, null);
+		return MsgHosts.row("SELECT indexno FROM business_msg_send_log WHERE linkmsgindexno = ?", m.getIndexno()).getString("indexno");
 	}
 
 	private static void reply(String token, String signature, String mobile, String app, String content) throws Exception {
@@ -61,9 +70,9 @@ public class SubHookServiceTest {
 	@Test
 	public void signedReplyMarksTheSendLog() throws Exception {
 		String mobile = newMobile();
-		String indexno = sentSms(mobile, "J15APP");
+		String indexno = sentSms(mobile);
 
-		reply("tk1", md5("tk1" + "YOUR_SUBHOOK_KEY"), mobile, "J15APP", "满意");
+		reply("tk1", md5("tk1" + "YOUR_SUBHOOK_KEY"), mobile, MsgHosts.SMS_APPID, "满意");
 
 		JSONObject log = MsgHosts.row("SELECT * FROM business_msg_send_log WHERE indexno = ?", indexno);
 		assertEquals("3", log.getString("state"));
@@ -75,9 +84,9 @@ public class SubHookServiceTest {
 	@Test
 	public void replyWithABadSignatureIsRefused() throws Exception {
 		String mobile = newMobile();
-		String indexno = sentSms(mobile, "J15APP");
+		String indexno = sentSms(mobile);
 
-		reply("tk1", md5("tk1" + "another-key"), mobile, "J15APP", "满意");
+		reply("tk1", md5("tk1" + "another-key"), mobile, MsgHosts.SMS_APPID, "满意");
 
 		JSONObject log = MsgHosts.row("SELECT * FROM business_msg_send_log WHERE indexno = ?", indexno);
 		assertEquals("1", log.getString("state"));

@@ -13,7 +13,7 @@ import web.db.ObjectCtl;
 public class Business_msg_send_logCtl extends ObjectCtl{
 	
 	 /**
-	  * Inserts one log row with all seventeen columns, committing on success. Returns the update
+	  * Inserts one log row with all eighteen columns, committing on success. Returns the update
 	  * count, or -1 after any exception, which is logged and not rethrown.
 	  */
 	 public static int add(Connection con, Business_msg_send_log business_msg_send_log) {
@@ -22,7 +22,7 @@ public class Business_msg_send_logCtl extends ObjectCtl{
 	        // commitCon below; on an exception no commit is issued here.
 	        obj.setAutoCommit(con, false);
 	        try {
-	            String sql = "insert into business_msg_send_log (indexno,linkmsgindexno,receiver,sendtime,failuretime,receivetime,msgtype,state,channel,channelcode,codetype,opurl,sendresult,scantype,sendbackstr,receipted,receiptmsg) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
+	            String sql = "insert into business_msg_send_log (indexno,linkmsgindexno,receiver,sendtime,failuretime,receivetime,msgtype,state,channel,channelcode,codetype,opurl,sendresult,scantype,sendbackstr,receipted,receiptmsg,channeid) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
 
 	            obj.prepareStatement(con,sql);
 	            // Text fields pass through StringUtil.getStrVal before binding, so the value
@@ -44,7 +44,7 @@ public class Business_msg_send_logCtl extends ObjectCtl{
 	            obj.setString(15,StringUtil.getStrVal(business_msg_send_log.getSendbackstr()));
 	            obj.setInt(16,business_msg_send_log.getReceipted());
 	            obj.setString(17,StringUtil.getStrVal(business_msg_send_log.getReceiptmsg()));
-
+	            obj.setString(18,StringUtil.getStrVal(business_msg_send_log.getChanneid()));
 
 
 	            // For a single-row insert a success normally returns 1; callers can tell failure

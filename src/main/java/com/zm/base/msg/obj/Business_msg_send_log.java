@@ -31,6 +31,7 @@ private static final long serialVersionUID = -611380992535098636L;
 	private int state;	//状态:0-等待更新发送结果,1-等待接收者接收，2-已接收，3-超时未接收。
 	private int channel;	//发送渠道，针对多发及时准时发送的情况。
 	private String channelcode;	//渠道编码
+	private String channeid;	//渠道应用ID（短信账号appid，短信回复据此匹配）
 	private String codetype;	//接收者类型，对应参数，可为空。
 	private String opurl;	//对应未登入用户url参数传值(注：仅对发个人时有效)，可为空。
 	private int sendresult;	//发送结果
@@ -255,6 +256,19 @@ private static final long serialVersionUID = -611380992535098636L;
 	 */
 	public void setChannelcode(String channelcode) {
 		this.channelcode = channelcode;
+	}
+
+	/**
+	 * @return 渠道应用ID（短信账号appid，短信回复据此匹配）
+	 */
+	public String getChanneid() {
+		return channeid;
+	}
+	/**
+	 * @param 渠道应用ID（短信账号appid，短信回复据此匹配）
+	 */
+	public void setChanneid(String channeid) {
+		this.channeid = channeid;
 	}
 
 	/**
