@@ -62,6 +62,13 @@ public class RequestProcessor {
 		allowedActions.add("setLicense"); // 进行license操作
 		allowedActions.add("getJQM");
 	}
+	/**
+	 * 无需会话用户即可执行的方法（仍做license验证）
+	 */
+	public static ArrayList<String> noLoginActions = new ArrayList();
+	static{
+		noLoginActions.add("autoLogin"); // 单点登录：目标平台尚无会话用户
+	}
 	// 允许的扩展名
 	private String[] allowedExtName = {	
 			".zm", // WEB框架默认入口ZM
@@ -304,7 +311,7 @@ public class RequestProcessor {
 								System.out.println("权限验证失败，您当前没有该操作权限！");
 							}
 							
-						}else{
+						}else if(!noLoginActions.contains(actionName)){
 							
 							page = Globals.getNoLoginPage();
 							

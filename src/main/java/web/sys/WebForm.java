@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zm.base.util.AppMsgUtil;
 import com.zm.util.agent.UserAgentUtils;
 import com.zm.util.debug.DebugUtil;
+import com.zm.util.decode.DecodeUtil;
 import com.zm.util.json.JsonUtil;
 import com.zm.util.netrequset.RequestUtil;
 import com.zm.util.properties.cnf.license.LicenseUtil;
@@ -617,6 +618,9 @@ public class WebForm {
 	public void setUser(Sys_user uobj) {
 		if (uobj != null) {
 			this.setSessionVal("userSession", uobj);
+			// 单点登录认证信息：{uname, psw(库中加密密码)} 以客户端IP(去点)加密，由getAutoLoginMsg转交autoLogin
+			this.setSessionVal("AuthenticationMsg", DecodeUtil.EncryptBase64(new JSONObject().fluentPut("uname", uobj.getLoginname())
+					.fluentPut("psw", uobj.getPassword()).toJSONString(), this.getReqIP().replaceAll("\\.", ""), true));
 		} else {
 			this.removeSessionVal("userSession");
 		}

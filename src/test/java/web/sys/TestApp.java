@@ -224,7 +224,7 @@ public class TestApp {
 				if (!ResourceUtil.getInstance().checkRight(su, module.getAction() + ":" + actionName, actionName)) {
 					page = Globals.getNoRightPage();
 				}
-			} else {
+			} else if (!RequestProcessor.noLoginActions.contains(actionName)) {
 				page = Globals.getNoLoginPage();
 			}
 		}

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zm.base.msg.websocket.WsClient;
+import com.zm.base.pub.ValidateCodeService;
 import com.zm.util.decode.DecodeUtil;
 
+import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -18,6 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import web.db.DBConnector;
@@ -246,6 +251,20 @@ public class ChatActionTest {
 		assertEquals("[J14甲]请求添加您为好友，请处理", sys.getJSONArray("data").getJSONObject(0).getString("content"));
 		page(b, "doAction", "toMsgBoxPage");
 		assertEquals(0, zm(b, "doAction", "getWebIMParams").getIntValue("noReadMsg"));
+	}
+
+	/** The IM login form shows the verification code image; the code read from it is sent back with the password. */
+	@Test
+	public void imLoginWithTheShownCodeLogsInAndAWrongCodeIsRefused() throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest(TestApp.context(), "GET", "/ValidateCodeService");
+		req.setSession(a);
+		MockHttpServletResponse img = new MockHttpServletResponse();
+		new ValidateCodeService().service(req, img);
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(img.getContentAsByteArray())));
+		String code = (String) a.getAttribute("ValidateCode");
+		assertEquals("您输入的验证码不正确！", zm(a, "doAction", "imlogin", "loginname", "j14b", "loginpsw", PSW, "syscode", code + "0").getString("msg"));
+		JSONObject in = zm(a, "doAction", "imlogin", "loginname", "j14b", "loginpsw", PSW, "syscode", code);
+		assertEquals("j14b", in.getJSONObject("data").getString("loginname"), in.toJSONString());
 	}
 
 	@Test
