@@ -249,7 +249,7 @@ public class Sys_userCtl extends ObjectCtl{
 							UserUtil.getInstance().addUIDSIDHT(user.getLoginname(),form.getSessionId(),form.getClentType());
 							UserUtil.getInstance().getSIDSESSIONSHT().put(form.getSessionId(), form.getSession());
 							form.setSessionVal("userloginno", user.getLoginname() );
-							form.setSessionVal("userSession", user);
+							form.setUser(user);
 							back ="002";//成功
 						  	form.setSessionVal("useVcode", "0");
 						}catch (Exception e1) {

@@ -44,6 +44,8 @@ public class SysBaseActionTest {
 		String page = zm(b, "doAction", "autoLogin", "sysCode", "0001", "cid", msg.getString("cid"), "msg", msg.getString("postmsg"));
 		assertTrue(page.contains("window.location.href = \"http://127.0.0.1:8080/private/login.zm?doAction=welcome\""), page);
 		assertEquals("admin", ((Sys_user) b.getAttribute("userSession")).getLoginname());
+		// signed on there, the user can sign on again at a third platform
+		assertFalse(JSON.parseObject(zm(b, "doAction", "getAutoLoginMsg", "sysCode", "0001")).getString("postmsg").isEmpty());
 	}
 
 	@Test
