@@ -41,7 +41,7 @@ public class Sys_userCtl extends ObjectCtl{
 		obj.setAutoCommit(con, false);
 		try
 		{
-			String sql = "insert into "+AuthorityUtil.getInstance().getUSERTABLE()+" (loginname,realname,password,descript,address,mobil,location,lastlogintime,lastloginip,logincount,enabled,iconname,iconurl,sex,accounttype,nickname,datagroup) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
+			String sql = "insert into "+AuthorityUtil.getInstance().getUSERTABLE()+" (loginname,realname,password,descript,address,mobil,location,lastlogintime,lastloginip,logincount,enabled,iconname,iconurl,sex,accounttype,nickname,datagroup,unittreeid) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ";
 			obj.prepareStatement(con,sql);
 			obj.setString(1, StringUtil.getStrVal(sys_user.getLoginname()));
 			obj.setString(2, StringUtil.getStrVal(sys_user.getRealname()));
@@ -60,6 +60,7 @@ public class Sys_userCtl extends ObjectCtl{
 			obj.setString(15, StringUtil.getStrVal(sys_user.getAccounttype()));
 			obj.setString(16, StringUtil.getStrVal(sys_user.getNickname()));
 			obj.setString(17, StringUtil.getStrVal(sys_user.getDatagroup()));
+			obj.setString(18, StringUtil.getStrVal(sys_user.getUnittreeid()));
 			int returnvalue =obj.executeUpdate();
 			if(returnvalue>0){
 			JSONObject extendMsgs = sys_user.getExtendMsgs();
@@ -99,7 +100,7 @@ public class Sys_userCtl extends ObjectCtl{
 		obj.setAutoCommit(con, false);
 		try
 		{
-			String sql = "update "+AuthorityUtil.getInstance().getUSERTABLE()+"  set realname=?,descript=?,address=?,mobil=?,location=?,lastlogintime=?,lastloginip=?,logincount=?,enabled=?,iconname=?,iconurl=?,sex=?,accounttype=?,nickname=?,password=? where loginname=? and datagroup = ?";
+			String sql = "update "+AuthorityUtil.getInstance().getUSERTABLE()+"  set realname=?,descript=?,address=?,mobil=?,location=?,lastlogintime=?,lastloginip=?,logincount=?,enabled=?,iconname=?,iconurl=?,sex=?,accounttype=?,nickname=?,password=?,unittreeid=? where loginname=? and datagroup = ?";
 			obj.prepareStatement(con,sql);
 			obj.setString(1, StringUtil.getStrVal(sys_user.getRealname()));
 			obj.setString(2, StringUtil.getStrVal(sys_user.getDescript()));
@@ -116,8 +117,9 @@ public class Sys_userCtl extends ObjectCtl{
 			obj.setString(13, StringUtil.getStrVal(sys_user.getAccounttype()));
 			obj.setString(14, StringUtil.getStrVal(sys_user.getNickname()));
 			obj.setString(15, StringUtil.getStrVal(sys_user.getPassword()));
-			obj.setString(16, StringUtil.getStrVal(sys_user.getLoginname()));
-			obj.setString(17, StringUtil.getStrVal(sys_user.getDatagroup()));
+			obj.setString(16, StringUtil.getStrVal(sys_user.getUnittreeid()));
+			obj.setString(17, StringUtil.getStrVal(sys_user.getLoginname()));
+			obj.setString(18, StringUtil.getStrVal(sys_user.getDatagroup()));
 			int returnvalue =obj.executeUpdate();
 			if(returnvalue>0){
 			JSONObject extendMsgs = sys_user.getExtendMsgs();

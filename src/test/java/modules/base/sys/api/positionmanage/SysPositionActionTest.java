@@ -28,7 +28,7 @@ public class SysPositionActionTest {
 	@AfterEach
 	public void clean() {
 		x("delete from BASEDB.SYS_POSITION where name like 'j9p%'");
-		for (String t : new String[] { "BASEDB.SYS_USER", "BASEDB.SYS_USERROLE", "BASEDB.SYS_USERPOSITION", "sys_user_relation", "base_user_extend" }) {
+		for (String t : new String[] { "BASEDB.SYS_USER", "BASEDB.SYS_USERROLE", "BASEDB.SYS_USERUNIT", "BASEDB.SYS_USERPOSITION", "sys_user_relation", "base_user_extend" }) {
 			x("delete from " + t + " where loginname like 'j9p%'");
 		}
 	}
@@ -63,9 +63,11 @@ public class SysPositionActionTest {
 	public void aPositionHeldByAUserIsNotDeleted() throws Exception {
 		String held = add("j9p岗位三");
 		JSONObject back = TestApp.call(admin, "/api/sys/user.data", "doAction", "userOperate", "optype", "add", "loginname", "j9pa",
-				"password", pw("Pass@12345", "j9pa"), "roles", "0003", "department", "[]", "pozition", held,
+				"password", pw("Pass@12345", "j9pa"), "roles", "0003", "department", "[{\"treeId\":\"0000\",\"isDefault\":true}]", "pozition", held,
 				"positionList", "[{\"datagroup\":\"0000\",\"datagroupname\":\"平台管理中心\",\"position\":[\"" + held + "\"]}]");
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());
+		back = TestApp.call(admin, P, "doAction", "userPositionHT", "unitId", "0000");
+		assertEquals("j9p岗位三", back.getJSONObject("userPositionHT").getString("j9pa"), back.toJSONString());
 		back = TestApp.call(admin, P, "doAction", "delete", "positionIndexNos", held);
 		assertFalse(back.getBooleanValue("isok"));
 		assertEquals("已有用户拥有了这些职务，无法进行删除", back.getString("msg"));

@@ -638,6 +638,12 @@ public class userAction implements IAjaxAction {
 		obj.setIconurl(form.getStr("iconurl"));
 		obj.setSex(form.getStr("sex"));
 		obj.setPozition(form.getStr("pozition"));
+		obj.setUnittreeid("");// 默认部门即用户单位
+		for (Object department : JSONArray.parseArray(form.getStr("department"))) {
+			if (((JSONObject) department).getBooleanValue("isDefault")) {
+				obj.setUnittreeid(StringUtil.getJsonStringVal((JSONObject) department, "treeId", ""));
+			}
+		}
 		return obj;
 	}
 	
