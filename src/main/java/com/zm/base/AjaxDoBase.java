@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zm.util.date.DateUtil;
 import com.zm.util.debug.DebugUtil;
+import com.zm.util.json.JsonUtil;
 import com.zm.util.ssh.SSHOperate;
 
 import java.sql.Connection;
@@ -132,25 +133,26 @@ public class AjaxDoBase  implements IAjaxAction {
 		try {
 			returnJSON.put("code", 0);
 			returnJSON.put("msg", user.getRealname()+"的菜单");
-			JSONArray topMenu = user.getTopmenu();
+			JSONArray topMenu = ResourceUtil.getInstance().getTopResource(user.getRoleArr(), form.getDatagroup());
+			JSONArray held = ResourceUtil.getInstance().getResourcesByRoles(user.getRoleArr(), "", form.getDatagroup());
 			JSONArray data = new JSONArray();
 			for(int i = 0;i<topMenu.size();i++) {
-				String mid = topMenu.getString(i);
+				String mid = topMenu.getJSONObject(i).getString("indexno");
 				Sys_resource srt = ResourceUtil.getInstance().getResource(form.getDatagroup(), mid);
 				JSONObject tm = getMenuJson(srt.obj2json());	
 				//查二级菜单
-				JSONArray SecondMenu = getChildMenu(srt.getTreeid(),form);
+				JSONArray SecondMenu = getChildMenu(srt.getTreeid(),held);
 				if(SecondMenu!=null&&SecondMenu.size()>0) {
 					JSONArray list = new JSONArray();
 					for(int j = 0;j<SecondMenu.size();j++) {
 						String smid = SecondMenu.getString(j);
 						Sys_resource smenu = ResourceUtil.getInstance().getResource(form.getDatagroup(), smid);
 						JSONObject smenuJosn = getMenuJson(smenu.obj2json());	
-						JSONArray ThreeMenu = getChildMenu(smenu.getTreeid(),form);
+						JSONArray ThreeMenu = getChildMenu(smenu.getTreeid(),held);
 						if(ThreeMenu!=null&&ThreeMenu.size()>0) {
 							JSONArray tlist = new JSONArray();
 							for(int k = 0;k<ThreeMenu.size();k++) {
-								JSONObject tmenuJosn = getMenuJson(ThreeMenu.getJSONObject(k));	
+								JSONObject tmenuJosn = getMenuJson(ResourceUtil.getInstance().getResource(form.getDatagroup(), ThreeMenu.getString(k)).obj2json());	
 								tlist.add(tmenuJosn);
 							}
 							smenuJosn.put("list", tlist);
@@ -168,14 +170,16 @@ public class AjaxDoBase  implements IAjaxAction {
 		return returnJSON;
 	}
 
-	//查找下级菜单
-	private JSONArray getChildMenu(String pid, WebForm form) {
+	//查找用户角色拥有的下级菜单
+	private JSONArray getChildMenu(String pid, JSONArray held) {
 		Connection con = DBConnector.getConnection(new Exception()) ;
 		JSONArray clist = new JSONArray() ;
 		try {
 			ArrayList<Object> params = new ArrayList<Object>() ;
 			params.add(pid+"____");
 			clist = Sys_resourceCtl.getMulRowValueJASafe(con, "SELECT * FROM "+AuthorityUtil.getInstance().getRESOURCETABLE()+" WHERE TREEID LIKE ? ", params) ;
+			clist.retainAll(held);
+			clist = JsonUtil.mergeJANoRepeat(null, clist, true);// 各数据组同一资源只留一个
 		}catch(Exception e ) {
 			DebugUtil.getInstance().DebugMsg(e);
 		}finally {

@@ -60,9 +60,18 @@ public class AjaxDoBaseTest {
 	@Test
 	public void getMyMenu() throws Exception {
 		String token = TestApp.login("admin", "Admin@123456");
-		JSONObject back = TestApp.call(token, AJAX, "doAction", "getMyMenu");
-		assertEquals(0, back.getIntValue("code"), back.toJSONString());
-		assertEquals("系统管理员的菜单", back.getString("msg"), back.toJSONString());
-		assertNotNull(back.getJSONArray("data"));
+		JSONObject third = TestApp.call(token, "/api/sys/resource.data", "doAction", "add", "pid", "00010001", "name", "j8menu",
+				"title", "j8menu", "path", "j8menu", "component", "sys/j8menu", "platcode", "0001", "location", "50").getJSONObject("resource");
+		try {
+			JSONObject back = TestApp.call(token, AJAX, "doAction", "getMyMenu");
+			assertEquals(0, back.getIntValue("code"), back.toJSONString());
+			assertEquals("系统管理员的菜单", back.getString("msg"), back.toJSONString());
+			JSONObject system = back.getJSONArray("data").getJSONObject(0);
+			assertEquals("system", system.getString("title"), back.toJSONString());
+			assertEquals(34, system.getJSONArray("list").size(), back.toJSONString());
+			assertEquals("j8menu", system.getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("title"));
+		} finally {
+			TestApp.call(token, "/api/sys/resource.data", "doAction", "delete", "indexno", third.getString("indexno"), "treeid", third.getString("treeid"));
+		}
 	}
 }

@@ -939,9 +939,7 @@ public class ResourceUtil {
 	public Sys_resource getResource(String datagroup, String resourceid) {
 		Sys_resource sr = null;
 		if (getGROUPRESOURCEIDOBJ().get(datagroup).contains(resourceid)) {
-			// The group check uses the PC list, but the object is taken from the app table keyed
-			// by index alone.
-			sr = getAPPRESOURCEIDOBJHT().get(resourceid);
+			sr = getRESOURCEIDOBJHT().get(datagroup + "_" + resourceid);
 			if (sr == null) {
 				DebugUtil.getInstance().ErrMsg("存在异常的资源ID：" + resourceid + "建议从角色资源表中删除这个资源ID的所有数据。");
 			}
@@ -983,7 +981,7 @@ public class ResourceUtil {
 		ArrayList<Sys_resource> _allTopResourceReturn = new ArrayList<Sys_resource>();
 		for (int i = 0; i < allTopResource.size(); i++) {
 			if (getGROUPRESOURCEIDOBJ().get(datagroup).contains(allTopResource.get(i))) {
-				Sys_resource sr = getAPPRESOURCEIDOBJHT().get(allTopResource.get(i));
+				Sys_resource sr = getRESOURCEIDOBJHT().get(datagroup + "_" + allTopResource.get(i));
 				if (sr != null) {
 					sr.setChilds(loadResourceChilds(sr, datagroup));// 装载子目录
 					_allTopResourceReturn.add(sr);
