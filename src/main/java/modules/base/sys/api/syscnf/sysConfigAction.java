@@ -107,6 +107,9 @@ public class sysConfigAction implements IAjaxAction {
 						BaseSysCnfCtl.add(con, cnf);
 					}else {
 						if(!"".equals(key)&&!"".equals(value)) {
+							if(cnf.getEncrypt()==1) {//加密项仍加密保存
+								value = DecodeUtil.EncryptBase64(value, "".equals(cnf.getEncryptcode()) ? LicenseUtil.getInstance().getUNIQUEKEY() : cnf.getEncryptcode(), true);
+							}
 							sqlList.add("update base_sys_cnf set PVAL = ?,UPDATETIME = ? where PKEY = ?");
 							ArrayList<Object> params = new ArrayList<Object>();
 							params.add(value);

@@ -126,6 +126,24 @@ public class sysConfigActionTest {
 	}
 
 	@Test
+	public void j43AnEncryptedSettingStaysEncryptedWhenUpdated() throws Exception {
+		try {
+			JSONObject back = TestApp.call(admin, CNF, "doAction", "updateSysCnfData", "updateData",
+					"[{key:'J21SECRET',value:'first'},{key:'SYSTHEME',value:'zmui'}]");
+			assertEquals("修改成功！", back.getString("msg"), back.toJSONString());
+			back = TestApp.call(admin, CNF, "doAction", "updateSysCnfData", "updateData", "[{key:'J21SECRET',value:'second'}]");
+			assertEquals("修改成功！", back.getString("msg"), back.toJSONString());
+			assertNotEquals("second", sql("SELECT pval FROM base_sys_cnf WHERE pkey = 'J21SECRET'"));
+			assertEquals("second", SysCNFManager.getInstance().getCNFVal("J21SECRET", ""));
+			JSONObject data = TestApp.call(admin, CNF, "doAction", "getSysCnfData");
+			assertEquals("second", data.getJSONObject("sysCnfData").getString("J21SECRET"), data.toJSONString());
+		} finally {
+			sql("DELETE FROM base_sys_cnf WHERE pkey = 'J21SECRET'");
+			assertTrue(TestApp.call(admin, CNF, "doAction", "refreashParams").getBooleanValue("isok"));
+		}
+	}
+
+	@Test
 	public void j44EachRefreshAndRepairTheCodeNames() throws Exception {
 		String[][] ctypes = { { "ctype", "platform" }, { "ctype", "sysmenu", "menutype", "PC" }, { "ctype", "sysmenu", "menutype", "APP" },
 				{ "ctype", "sysmenu", "menutype", "ALL" }, { "ctype", "datadict" }, { "ctype", "sysunit" }, { "ctype", "appmsg" },
