@@ -91,7 +91,7 @@ public class InsertExcelAction extends HttpServlet implements IAjaxAction {
 							oldfilename.lastIndexOf(".") + 1).toLowerCase();
 
 					if ((F_allowSize != -1)
-							&& (F_allowSize < fileItem.getSize())) {
+							&& (F_allowSize * 1024 < fileItem.getSize())) {
 						backJson.put("errmsg", "文件大小超范围！请选择大小在"
 								+ (fileItem.getSize()) + "的文件进行上传");
 						backJson.put("isok", false);

@@ -63,12 +63,14 @@ public class InsertExcelActionTest {
 	public void everyRowOfTheSheetIsInserted() throws Exception {
 		template();
 		String token = TestApp.login("admin", "Admin@123456");
-		JSONObject back = CommUtilTest.upload(token, "/api/sys/excel.data", "j13.xls", sheet(2), "doAction", "saveExcel",
+		byte[] xls = sheet(400);
+		assertTrue(xls.length > 20 * 1024, "an ordinary sheet of some KB: " + xls.length);
+		JSONObject back = CommUtilTest.upload(token, "/api/sys/excel.data", "j13.xls", xls, "doAction", "saveExcel",
 				"mbid", mbid);
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());
 		assertTrue(back.getString("path").startsWith("/upload/images/"), back.toJSONString());
 		assertEquals("j13 remark 1", CommUtilTest.value("SELECT BZ FROM base_daimjb WHERE F_VC_DAIMMC = ?", mbid + "_1"));
-		assertEquals("20", CommUtilTest.value("SELECT F_NB_CAOZLX FROM base_daimjb WHERE F_VC_DAIMMC = ?", mbid + "_2"));
+		assertEquals("4000", CommUtilTest.value("SELECT F_NB_CAOZLX FROM base_daimjb WHERE F_VC_DAIMMC = ?", mbid + "_400"));
 	}
 
 	@Nested
@@ -85,11 +87,12 @@ public class InsertExcelActionTest {
 
 		@Test
 		public void aFileOverTheLimitIsRefused() throws Exception {
+			// zm.xml images max="5120", read in KB
 			String token = TestApp.login("admin", "Admin@123456");
-			JSONObject back = CommUtilTest.upload(token, "/api/sys/excel.data", "j13.xls", new byte[5121], "doAction",
-					"saveExcel", "mbid", mbid);
+			JSONObject back = CommUtilTest.upload(token, "/api/sys/excel.data", "j13.xls", new byte[5120 * 1024 + 1],
+					"doAction", "saveExcel", "mbid", mbid);
 			assertFalse(back.getBooleanValue("isok"));
-			assertEquals("文件大小超范围！请选择大小在5121的文件进行上传", back.getString("errmsg"));
+			assertEquals("文件大小超范围！请选择大小在5242881的文件进行上传", back.getString("errmsg"));
 		}
 	}
 }
