@@ -160,17 +160,18 @@ public class DBConnectionManager
 			ArrayList<Object> params = new ArrayList<Object>();
 			params.add(name);
 			// If no row matches, cnf is null and the next call throws NullPointerException.
+			Connection con = getConnection("default", ActionClazz, ActionMethod, LineNumber);
 			Code_db_cnf cnf = Code_db_cnfCtl.detailBySql(
-					getConnection("default", ActionClazz, ActionMethod, LineNumber),
+					con,
 					"SELECT * FROM Code_db_cnf WHERE dbname = ? ",
 					params);
-
+			freeConnection(con);
 			return getConnection(cnf, ActionClazz, ActionMethod, LineNumber);
 		}
 		else if (Globals.SYS_DBLOADTIME == 4)
 		{
 
-			Globals.SYS_DBLOADTIME += 1;
+			Globals.SYS_DBLOADTIME = 0;
 		}
 
 		Globals.LogSysMsg("初始化数据库连接：" + name + "失败！");
@@ -515,6 +516,8 @@ public class DBConnectionManager
 			dataSource.setBreakAfterAcquireFailure(true);
 			dataSource.init();
 			pools.put(poolName, dataSource);
+			// 连接池建成后重新计算加载次数
+			Globals.SYS_DBLOADTIME = 0;
 			// inited turns true once any pool builds and never turns back to false.
 			inited = true;
 			DBProperties.put(poolName, props);

@@ -39,7 +39,7 @@ public class CodeToolsActionTest {
 			st.execute("CREATE DATABASE IF NOT EXISTS zmgen");
 			st.execute("CREATE TABLE IF NOT EXISTS zmgen.gen_item (id INT AUTO_INCREMENT PRIMARY KEY,"
 					+ " name VARCHAR(50) COMMENT '名称', amount INT, created VARCHAR(30))");
-			st.execute("DELETE FROM code_db_cnf WHERE dbname = 'zmgen'");
+			st.execute("DELETE FROM code_db_cnf WHERE dbname = 'zmgen' OR dbname LIKE 'j02%'");
 		} finally {
 			DBConnector.freecon(con);
 		}
@@ -51,10 +51,30 @@ public class CodeToolsActionTest {
 	}
 
 	private JSONObject addPool() throws Exception {
-		return TestApp.call(token, PATH, "doAction", "add", "dname", "zmgen", "dtype", "Mysql",
-				"durl", "jdbc:mysql://127.0.0.1:3306/zmgen?useUnicode=true&characterEncoding=utf8",
-				"loginname", "zm", "password", "zm123", "lint", "1", "dtime", "5000", "dmax", "5",
+		return addPool("zmgen", "zmgen", "zm123");
+	}
+
+	private JSONObject addPool(String name, String db, String password) throws Exception {
+		return TestApp.call(token, PATH, "doAction", "add", "dname", name, "dtype", "Mysql",
+				"durl", "jdbc:mysql://127.0.0.1:3306/" + db + "?useUnicode=true&characterEncoding=utf8",
+				"loginname", "zm", "password", password, "lint", "1", "dtime", "5000", "dmax", "5",
 				"ddriver", "com.mysql.cj.jdbc.Driver");
+	}
+
+	/** J02: pool after pool opens on demand; a row whose login fails answers no connection and stops no later pool. */
+	@Test
+	public void everyFurtherPoolOpensAndABadRowFailsCleanly() throws Exception {
+		String[][] rows = { { "j02a", "zmweb", "zm123" }, { "j02b", "basedb", "zm123" }, { "j02bad", "zmweb", "wrong" },
+				{ "j02c", "zmweb", "zm123" }, { "j02d", "basedb", "zm123" } };
+		for (String[] row : rows) {
+			assertTrue(addPool(row[0], row[1], row[2]).getBooleanValue("isok"));
+			JSONObject tables = TestApp.call(token, PATH, "doAction", "getTable", "dbname", row[0]);
+			if (row[0].equals("j02bad")) {
+				assertEquals("获取连接失败 ！", tables.getString("msg"), tables.toJSONString());
+			} else {
+				assertTrue(tables.getJSONArray("codelists").toJSONString().contains("sys_user"), tables.toJSONString());
+			}
+		}
 	}
 
 	@Test
