@@ -214,6 +214,7 @@ public class RequestProcessor {
 								{
 										byte[] buffer = AjaxPostUtil.getHtmlCode(Globals.SYS_DOMAIN+request.getRequestURI()).getBytes();
 										
+										f.getParentFile().mkdirs();
 										BufferedOutputStream bufferout = new BufferedOutputStream(new FileOutputStream(f));
 										bufferout.write(buffer);
 										bufferout.flush();

@@ -61,7 +61,6 @@ class RequestProcessorTest {
 		Globals.SYS_STATIC_CONFIG.put(PAGE, "1");
 		Globals.SYS_STATIC_CONFIG.put(PAGE_ACTION, "1");
 		Globals.SYS_STATIC_TABLES.put(PAGE, "j16_tbl_a;j16_tbl_b");
-		CACHED.getParentFile().mkdirs();
 		CACHED.delete();
 	}
 
@@ -107,10 +106,11 @@ class RequestProcessorTest {
 		return run(TestApp.request(PAGE, "doAction", "toSetLicense"));
 	}
 
-	/** The job: the first request stores the page fetched from the domain, the next one is served from the file. */
+	/** The job: the first request stores the page fetched from the domain (its folder made), the next one is served from the file. */
 	@Test
 	void pageIsCachedThenServedFromTheFile() throws Exception {
 		CACHED.delete();
+		CACHED.getParentFile().delete();
 		MockHttpServletResponse first = open();
 		assertNull(first.getForwardedUrl());
 		String page = new String(Files.readAllBytes(CACHED.toPath()), StandardCharsets.UTF_8);
