@@ -112,9 +112,9 @@ public class FfmpegPushStreamExecute implements Runnable {
 				// Kills any old process first, then waits 200 ms before starting the new one.
 				executor.execute(cmd.kill()); // 如果有老进程，杀死ffmpeg进程在开启
 				Thread.sleep(200);
-				// execute blocks until ffmpeg exits, so RUNNING is set only after a normal exit.
-				executor.execute(cmd.command()); // 该方法是同步的
 				this.pushState = FfmpegPushStatues.RUNNING;
+				executor.execute(cmd.command()); // 该方法是同步的
+				this.pushState = FfmpegPushStatues.STOPPED;
 			} catch (ExecuteException e) {
 				this.pushState = FfmpegPushStatues.EXCEPTION;
 			} catch (IOException e) {

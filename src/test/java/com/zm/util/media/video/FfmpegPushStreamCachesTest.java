@@ -10,12 +10,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,22 +35,24 @@ class FfmpegPushStreamCachesTest {
 
 	private static Path dir;
 	private static HttpServer camera;
+	private static ServerSocket target;
+	private static final AtomicInteger pushes = new AtomicInteger();
 
 	@BeforeAll
 	static void setUp() throws Exception {
 		TestApp.start();
 		dir = Files.createTempDirectory("j16cam");
 		Process p = new ProcessBuilder(RemoteCameraHolder.ffmpeg, "-v", "error", "-f", "lavfi", "-i",
-				"testsrc=duration=8:size=160x120:rate=10", "-c:v", "libx264", "-g", "10", "-f", "mpegts",
+				"testsrc=duration=20:size=160x120:rate=10", "-c:v", "libx264", "-g", "10", "-f", "mpegts",
 				dir.resolve("cam.ts").toString()).inheritIO().start();
 		assertEquals(0, p.waitFor());
 		byte[] video = Files.readAllBytes(dir.resolve("cam.ts"));
 		camera = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		camera.setExecutor(Executors.newCachedThreadPool());
-		camera.createContext("/cam/", ex -> { // 8 s of video in 16 parts, one each half second
+		camera.createContext("/cam/", ex -> { // 20 s of video in 40 parts, one each half second
 			ex.sendResponseHeaders(200, video.length);
 			try (OutputStream out = ex.getResponseBody()) {
-				int part = video.length / 16 + 1;
+				int part = video.length / 40 + 1;
 				for (int i = 0; i < video.length; i += part) {
 					out.write(Arrays.copyOfRange(video, i, Math.min(video.length, i + part)));
 					out.flush();
@@ -58,10 +63,29 @@ class FfmpegPushStreamCachesTest {
 			}
 		});
 		camera.start();
+		target = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		camera.getExecutor().execute(() -> { // a streaming server taking pushed streams
+			while (!target.isClosed()) {
+				try {
+					Socket s = target.accept();
+					pushes.incrementAndGet();
+					camera.getExecutor().execute(() -> {
+						try (s) {
+							s.getInputStream().transferTo(OutputStream.nullOutputStream());
+						} catch (Exception e) {
+							// the pusher went away
+						}
+					});
+				} catch (Exception e) {
+					// closed
+				}
+			}
+		});
 	}
 
 	@AfterAll
-	static void tearDown() {
+	static void tearDown() throws Exception {
+		target.close();
 		camera.stop(0);
 		for (File f : dir.toFile().listFiles()) {
 			f.delete();
@@ -110,6 +134,33 @@ class FfmpegPushStreamCachesTest {
 		assertTrue(out.length() > 0);
 		byte[] head = Arrays.copyOf(Files.readAllBytes(out.toPath()), 3);
 		assertEquals("FLV", new String(head, "US-ASCII"));
+	}
+
+	private static void awaitPushes(int n) throws Exception {
+		for (int i = 0; i < 60 && pushes.get() < n; i++) {
+			Thread.sleep(250);
+		}
+		assertEquals(n, pushes.get());
+	}
+
+	/** start: a running push gets two more minutes and goes on; a stopped push is pushed again. */
+	@Test
+	void startLengthensARunningPushAndRestartsAStoppedOne() throws Exception {
+		FfmpegPushStreamCaches caches = FfmpegPushStreamCaches.getInstance();
+		JSONObject params = params("J16CAM4", camera.getAddress().getPort());
+		params.put("outputurl", "tcp://127.0.0.1:" + target.getLocalPort() + "?{indexno}");
+		assertTrue(caches.addPushStream(params).getBooleanValue("isok"));
+		awaitPushes(1);
+		int remain = caches.remainTime("J16CAM4");
+		assertEquals(params.getString("outputurl"), caches.start("J16CAM4"));
+		assertTrue(caches.remainTime("J16CAM4") >= remain + 119, "remain " + caches.remainTime("J16CAM4"));
+		Thread.sleep(1000);
+		assertEquals(1, pushes.get());
+
+		caches.stop("J16CAM4");
+		caches.start("J16CAM4");
+		awaitPushes(2);
+		caches.stop("J16CAM4");
 	}
 
 	@Test
