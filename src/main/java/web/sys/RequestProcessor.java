@@ -68,6 +68,7 @@ public class RequestProcessor {
 	public static ArrayList<String> noLoginActions = new ArrayList();
 	static{
 		noLoginActions.add("autoLogin"); // 单点登录：目标平台尚无会话用户
+		noLoginActions.add("imlogin"); // 即时通讯登录：尚无会话用户
 	}
 	// 允许的扩展名
 	private String[] allowedExtName = {	

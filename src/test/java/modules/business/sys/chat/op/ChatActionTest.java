@@ -256,14 +256,15 @@ public class ChatActionTest {
 	/** The IM login form shows the verification code image; the code read from it is sent back with the password. */
 	@Test
 	public void imLoginWithTheShownCodeLogsInAndAWrongCodeIsRefused() throws Exception {
+		MockHttpSession fresh = new MockHttpSession(TestApp.context());
 		MockHttpServletRequest req = new MockHttpServletRequest(TestApp.context(), "GET", "/ValidateCodeService");
-		req.setSession(a);
+		req.setSession(fresh);
 		MockHttpServletResponse img = new MockHttpServletResponse();
 		new ValidateCodeService().service(req, img);
 		assertNotNull(ImageIO.read(new ByteArrayInputStream(img.getContentAsByteArray())));
-		String code = (String) a.getAttribute("ValidateCode");
-		assertEquals("您输入的验证码不正确！", zm(a, "doAction", "imlogin", "loginname", "j14b", "loginpsw", PSW, "syscode", code + "0").getString("msg"));
-		JSONObject in = zm(a, "doAction", "imlogin", "loginname", "j14b", "loginpsw", PSW, "syscode", code);
+		String code = (String) fresh.getAttribute("ValidateCode");
+		assertEquals("您输入的验证码不正确！", zm(fresh, "doAction", "imlogin", "loginname", "j14b", "loginpsw", PSW, "syscode", code + "0").getString("msg"));
+		JSONObject in = zm(fresh, "doAction", "imlogin", "loginname", "j14b", "loginpsw", PSW, "syscode", code);
 		assertEquals("j14b", in.getJSONObject("data").getString("loginname"), in.toJSONString());
 	}
 
