@@ -193,7 +193,7 @@ public class AjaxDoBase  implements IAjaxAction {
 		JSONObject tm = new JSONObject();
 		tm.put("name", srt.getString("treeid"));
 		tm.put("title", srt.getString("name"));
-		tm.put("icon", srt.getString("icnurl"));
+		tm.put("icon", srt.getString("icon"));
 		tm.put("jump", srt.getString("treeid"));
 		return tm;
 	}

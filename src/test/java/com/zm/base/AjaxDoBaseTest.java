@@ -68,6 +68,7 @@ public class AjaxDoBaseTest {
 			assertEquals("系统管理员的菜单", back.getString("msg"), back.toJSONString());
 			JSONObject system = back.getJSONArray("data").getJSONObject(0);
 			assertEquals("system", system.getString("title"), back.toJSONString());
+			assertEquals("md-settings", system.getString("icon"), back.toJSONString());
 			assertEquals(34, system.getJSONArray("list").size(), back.toJSONString());
 			assertEquals("j8menu", system.getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("title"));
 		} finally {

@@ -308,6 +308,7 @@ public class MsgSendTool {
 					}finally {
 						if(conCreated) {
 							DBConnector.freecon(con);
+							con=null;
 						}
 					}
 				}

@@ -89,6 +89,20 @@ public class MsgSendToolTest {
 	}
 
 	@Test
+	public void aPushToATagAndAnAliasLogsBothTargets() throws Exception {
+		MsgHosts.exec("REPLACE INTO base_user_extend (loginname, datagroup, bindpushtag, bindpushalias, pushstate) VALUES ('j15_u4',?,'tag_j15_u4','alias_j15_u4',1)",
+				LicenseUtil.getInstance().getUNIQUEKEY());
+		Business_msg m = msg();
+		JSONObject back = MsgSendTool.sendMsgToUsersByType(JSONArray.parseArray("[\"j15_u4\"]"), "6", m, cloudCnf(MsgHosts.PUSH_CNF), null);
+
+		assertTrue(back.getBooleanValue("allOK"), back.toJSONString());
+		for (String codetype : new String[] { "PUSHTAG", "PUSHALIAS" }) {
+			JSONObject row = MsgHosts.row("SELECT * FROM business_msg_send_log WHERE linkmsgindexno = ? AND codetype = ?", m.getIndexno(), codetype);
+			assertEquals("1", row.getString("state"), codetype + " " + row.toJSONString());
+		}
+	}
+
+	@Test
 	public void smsInTheDoNotDisturbWindowIsHeldWithItsNextSendTime() {
 		Business_msg m = msg();
 		JSONObject back = MsgSendTool.sendMsgToUserByType("j15_u2", "3", m, cloudCnf(MsgHosts.SMS_CNF), null);
