@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.zm.util.net.ip.IPUtil;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -161,6 +162,31 @@ class FfmpegPushStreamCachesTest {
 		caches.start("J16CAM4");
 		awaitPushes(2);
 		caches.stop("J16CAM4");
+	}
+
+	/** A local push (HLS) is checked at this machine's address and web port, and writes its playlist. */
+	@Test
+	void localPushWritesItsPlaylist() throws Exception {
+		try (ServerSocket web = new ServerSocket(0, 5, InetAddress.getByName(IPUtil.getInterIP1()))) {
+			System.setProperty("jetty.http.port", String.valueOf(web.getLocalPort()));
+			JSONObject params = params("J16CAM5", camera.getAddress().getPort());
+			params.put("targettype", "local");
+			params.remove("outip");
+			params.remove("outport");
+			params.put("outputurl", dir + "/{indexno}.m3u8");
+			FfmpegPushStreamCaches caches = FfmpegPushStreamCaches.getInstance();
+			JSONObject added = caches.addPushStream(params);
+			assertTrue(added.getBooleanValue("isok"), added.toJSONString());
+			File list = dir.resolve("J16CAM5.m3u8").toFile();
+			for (int i = 0; i < 60 && !list.exists(); i++) {
+				Thread.sleep(250);
+			}
+			caches.stop("J16CAM5");
+			String playlist = Files.readString(list.toPath());
+			assertTrue(playlist.matches("(?s)#EXTM3U.*\\nJ16CAM5[0-5]\\.ts\\n.*"), playlist);
+		} finally {
+			System.clearProperty("jetty.http.port");
+		}
 	}
 
 	@Test
