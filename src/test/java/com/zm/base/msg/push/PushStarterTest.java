@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zm.base.msg.MsgHosts;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -40,7 +42,7 @@ public class PushStarterTest {
 
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());
 		JSONObject got = MsgHosts.push.received.stream()
-				.filter(p -> alias.equals(p.getJSONObject("audience").getJSONArray("alias").getString(0))).findFirst()
+				.filter(p -> List.of(alias).equals(p.getJSONObject("audience").getJSONArray("alias"))).findFirst()
 				.orElseThrow();
 		assertEquals(back.getLongValue("msg_id"), got.getLongValue("msg_id"));
 		assertEquals("J15 推送内容", got.getJSONObject("notification").getString("alert"));
