@@ -77,6 +77,9 @@ public class ActionServlet extends HttpServlet {
 		Globals.CONFIG_FILE_FULL_PATH = getServletConfig().getServletContext().getRealPath("/WEB-INF/zm.xml");
 		Globals.APP_BASE_NAME = getServletConfig().getServletContext().getServletContextName();
 		Globals.APP_BASE_DIR = getServletConfig().getServletContext().getRealPath("/");
+		if (!Globals.APP_BASE_DIR.endsWith(File.separator)) {
+			Globals.APP_BASE_DIR += File.separator;
+		}
 		// Every slash and backslash is stripped, so a context path "/shop" gives "shop" and the
 		// root context gives "".
 		Globals.APP_SERVER_NAME= getServletConfig().getServletContext().getContextPath().replace("/", "").replace("\\", "").replace(File.separator, "");
@@ -100,8 +103,6 @@ public class ActionServlet extends HttpServlet {
 			if (!Globals.LOGFILE.exists()) {
 				Globals.LOGFILE.createNewFile();
 			}
-			// Assumes APP_BASE_DIR ends with a separator, because "WEB-INF" is appended with none
-			// in between.
 			istream = new FileInputStream(Globals.APP_BASE_DIR+"WEB-INF"+File.separator+"classes"+File.separator+"log4j.properties");
 			props.load(istream);
 			istream.close();

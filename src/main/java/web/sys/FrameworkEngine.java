@@ -119,7 +119,7 @@ public abstract class FrameworkEngine {
 		while (headerNames.hasMoreElements()) {
 			String name = (String) headerNames.nextElement();
 			if (!"".equals(request.getHeader(name))) {
-				map.put("H_" + name, request.getHeader(name));
+				map.put("H_" + name.toLowerCase(), request.getHeader(name));
 			}
 		}
 		return map;

@@ -204,7 +204,7 @@ public class RequestProcessor {
 						
 						if(Globals.SYS_STATIC_CONFIG.containsKey(parmterpath)||method.length()==0){
 							String staticpagename = moduleName + "_" + method+"m"+menuid+"p"+page;	
-							String staticpath = this.getServletContext().getRealPath("/") + "static" + staticpagename.replace("/", File.separator) + ".shtml";			
+							String staticpath = Globals.APP_BASE_DIR + "static" + staticpagename.replace("/", File.separator) + ".shtml";			
 							File f = new File(staticpath);
 							
 							if(!f.exists()){

@@ -47,15 +47,14 @@ public class TestApp {
 	private static ActionServlet servlet;
 	private static boolean started = false;
 
-	/** The servlet host's view of the webapp folder: a folder's real path ends with a separator. */
+	/** The servlet host's view of the webapp folder: a real path ends with no separator, as Jetty gives it. */
 	public static MockServletContext context() {
 		if (context == null) {
 			copyWebapp();
 			context = new MockServletContext("file:" + WEBAPP) {
 				@Override
 				public String getRealPath(String path) {
-					String real = WEBAPP + path.replaceFirst("^/", "");
-					return new File(real).isDirectory() && !real.endsWith(File.separator) ? real + File.separator : real;
+					return (WEBAPP + path.replaceFirst("^/", "")).replaceFirst("[/\\\\]+$", "");
 				}
 			};
 			context.setServletContextName("");
@@ -288,18 +287,9 @@ public class TestApp {
 		return (org.springframework.mock.web.MockHttpSession) req.getSession();
 	}
 
-	/**
-	 * A .zm page request in a session, sent as a form post whose header names arrive lower-case (as over HTTP/2):
-	 * WebForm's data type is read from "H_content-type" and is JSON without it.
-	 */
+	/** A .zm page request in a session, sent as a form post; its Content-Type header keeps the host's case. */
 	public static MockHttpServletRequest pageRequest(javax.servlet.http.HttpSession session, String servletPath, String... params) {
-		MockHttpServletRequest req = new MockHttpServletRequest(context(), "POST", servletPath) {
-			@Override
-			public java.util.Enumeration<String> getHeaderNames() {
-				return java.util.Collections.enumeration(java.util.Collections.list(super.getHeaderNames()).stream()
-						.map(String::toLowerCase).collect(java.util.stream.Collectors.toList()));
-			}
-		};
+		MockHttpServletRequest req = new MockHttpServletRequest(context(), "POST", servletPath);
 		fill(req, servletPath, params);
 		req.setContentType("application/x-www-form-urlencoded");
 		req.setSession(session);
