@@ -57,7 +57,7 @@ public class CommonUtil {
 					}
 					if (!"".equals(roles)) {
 						orSqls.add(
-								" sur.roleid in " + DBUtil.getPrepareStr(roles.split(",")));
+								" (sur.roleid in " + DBUtil.getPrepareStr(roles.split(",")) + " AND sur.loginname = su.loginname)");
 						params = DBUtil.getPrepareParm(roles.split(","), params);
 					}
 					if (!"".equals(units)) {
