@@ -95,8 +95,9 @@ public static int update(Connection con,Base_daimjb base_daimjb){
       obj.setString(19,StringUtil.getStrVal(base_daimjb.getDatagroup()));
       obj.setInt(20,base_daimjb.getId());
       int returnvalue= obj.executeUpdate();
-      // Unlike add, update does not call Globals.Update after committing.
+      // Like add, update publishes the change only after committing.
       obj.commitCon(con);
+      Globals.Update("base_daimjb");
       return returnvalue;
     } catch (Exception e) {
      DebugUtil.getInstance().DebugMsg(e);
