@@ -73,8 +73,9 @@ public static int update(Connection con,Base_dmjfl base_dmjfl){
       obj.setString(9,StringUtil.getStrVal(base_dmjfl.getYwbm()));
       obj.setInt(10,base_dmjfl.getId());
       int returnvalue= obj.executeUpdate();
-      // Unlike add, no Globals.Update follows the commit here.
+      // As in add, Globals.Update follows the commit here.
       obj.commitCon(con);
+      Globals.Update("base_dmjfl");
       return returnvalue;
     } catch (Exception e) {
      DebugUtil.getInstance().DebugMsg(e);
