@@ -64,7 +64,7 @@ public class FileAction implements IAjaxAction {
 
 			String allPath = savePath + filePath;
 			allPath = allPath.replace("\\", "/");
-			if (!isUnderDir(savePath, allPath)) {
+			if (!isUnderDir(savePath, allPath) || isUnderDir(savePath + "/WEB-INF", allPath) || isUnderDir(savePath + "/META-INF", allPath)) {
 				throw new IOException("File not found: " + filePath);
 			}
 			response.setContentType("application/x-msdownload");// 告诉客户端不用以文本方式处理，而是以附件形式

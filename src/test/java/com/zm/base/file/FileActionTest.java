@@ -71,6 +71,9 @@ public class FileActionTest {
 					"/../../pom.xml");
 			assertFalse(back.getBooleanValue("isok"));
 			assertEquals("下载文件时出现异常！", back.getString("msgTemp"));
+			back = TestApp.call(token, "/api/sys/file.data", "doAction", "downloadFileURL", "url", "/WEB-INF/web.xml");
+			assertFalse(back.getBooleanValue("isok"), back.toJSONString());
+			assertEquals("下载文件时出现异常！", back.getString("msgTemp"));
 		}
 	}
 }
