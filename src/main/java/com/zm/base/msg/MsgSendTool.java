@@ -299,12 +299,16 @@ public class MsgSendTool {
 						conCreated=true;
 					}
 					try {
-						// The log row is written for every target, whatever the send outcome.
-						Business_msg_send_logCtl.add(con, log);
+						// The log row is written for every target, whatever the send outcome; add
+						// answers -1 when the row could not be written.
+						if(Business_msg_send_logCtl.add(con, log)<0) {
+							sended = false;
+							errmsg = "发送日志写入失败";
+						}
 					} catch (Exception e) {
 						DebugUtil.getInstance().DebugMsg(e);
-						resultObj.put("isok", false);
-						resultObj.put("errmsg", "程序异常，异常信息：" + e.getMessage());
+						sended = false;
+						errmsg = "程序异常，异常信息：" + e.getMessage();
 					}finally {
 						if(conCreated) {
 							DBConnector.freecon(con);
@@ -319,7 +323,7 @@ public class MsgSendTool {
 			}
 		} else {
 			errmsg = "发送消息方式" + type + "初始化失败，请检查，发送失败.....";
-			sended = true;
+			sended = false;
 			//TODO 后期需要将未发送的记录发送状态记录为未发送
 		}
 		resultObj.put("isok", sended);
