@@ -73,12 +73,12 @@ public class Business_msg_send_logCtl extends ObjectCtl{
 	        obj.setAutoCommit(con, false);
 	        try {
 	            String sql = "update business_msg_send_log "
-	                    + " set indexno=?,linkmsgindexno=?,receiver=?,sendtime=?,failuretime=?,receivetime=?,msgtype=?,state=?,channel=?,channelcode=?,codetype=?,opurl=?,sendresult=?,scantype=?,sendbackstr=?,receipted=?,receiptmsg=?"
+	                    + " set indexno=?,linkmsgindexno=?,receiver=?,sendtime=?,failuretime=?,receivetime=?,msgtype=?,state=?,channel=?,channelcode=?,codetype=?,opurl=?,sendresult=?,scantype=?,sendbackstr=?,receipted=?,receiptmsg=?,channeid=?"
 	                    + " where indexno=?";
 
 	            obj.prepareStatement(con,sql);
 	            // Parameter 1 rewrites indexno with the same value used in the WHERE clause at
-	            // parameter 18, so the key never changes through this method.
+	            // parameter 19, so the key never changes through this method.
 	            obj.setString(1,StringUtil.getStrVal(business_msg_send_log.getIndexno()));
 	            obj.setString(2,StringUtil.getStrVal(business_msg_send_log.getLinkmsgindexno()));
 	            obj.setString(3,StringUtil.getStrVal(business_msg_send_log.getReceiver()));
@@ -97,9 +97,11 @@ public class Business_msg_send_logCtl extends ObjectCtl{
 	            obj.setInt(16,business_msg_send_log.getReceipted());
 	            obj.setString(17,StringUtil.getStrVal(business_msg_send_log.getReceiptmsg()));
 
-	            // Parameter 18 is the key filter; it must stay in step with the number of
+	            obj.setString(18,StringUtil.getStrVal(business_msg_send_log.getChanneid()));
+
+	            // Parameter 19 is the key filter; it must stay in step with the number of
 	            // placeholders in the SET list above.
-	            obj.setString(18,StringUtil.getStrVal(business_msg_send_log.getIndexno()));
+	            obj.setString(19,StringUtil.getStrVal(business_msg_send_log.getIndexno()));
                 int returnvalue=obj.executeUpdate();
 	            obj.commitCon(con);
 	            return returnvalue;
