@@ -81,9 +81,15 @@ public class EmailStarter {
 	}
 	
 	public JSONObject sendMsg(String confindexno,JSONObject msg){
-		// An unknown confindexno makes getMailClient return null, so this call throws
-		// NullPointerException.
-		return getMailClient(confindexno).sendMsg(msg);
+		// An unknown confindexno makes getMailClient return null, so an error result is returned.
+		MailClient client = getMailClient(confindexno);
+		if(client==null){
+			JSONObject result = new JSONObject();
+			result.put("isok", false);
+			result.put("errmsg", "未找到可用的邮件配置："+confindexno);
+			return result;
+		}
+		return client.sendMsg(msg);
 	}
 	
 	/**
