@@ -301,10 +301,14 @@ public class MailUtil {
 		setFrom(this.client.getCnfParmas().getString("EMAILSIGN"));
 		setContent(content, "text/html; charset=UTF-8");
 		if(files!=null && files.size()>0) {
-			// The result of attaching files is not checked, so the mail is still sent without
-			// attachments when lookup or file reading fails.
-			setFileByFileIndex(files,null);
+			// When lookup or file reading fails, the mail is not sent and the error is returned.
+			JSONObject fileResult=setFileByFileIndex(files,null);
+			if(!fileResult.getBooleanValue("isok")) {
+				isok=false;
+				errMsg=fileResult.getString("errmsg");
+			}
 		}
+		if(isok) {
 		try {
 			errMsg=sendMessage();
 			isok="success".equals(errMsg)?true:false;
@@ -312,6 +316,7 @@ public class MailUtil {
 			DebugUtil.getInstance().DebugMsg(e);
 			isok=false;
 			errMsg="程序异常，请检查；异常信息："+e.getMessage();
+		}
 		}
 		}catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
