@@ -64,16 +64,16 @@ public class Base_email_modularCtl extends ObjectCtl{
 				+ " set modularcode=?,modularname=?,creater=?,creattime=?,state=?,modularnote=?,groupid=?,grouptype=? where modularcode=?";
 			obj.prepareStatement(con, sql);
 			
-			// Appending "" turns a null field into the text "null" before getStrVal sees it, while
-			// slot 9 passes the raw value for the lookup.
-			obj.setString(1, StringUtil.getStrVal(base_email_modular.getModularcode()+""));
-			obj.setString(2, StringUtil.getStrVal(base_email_modular.getModularname()+""));
-			obj.setString(3, StringUtil.getStrVal(base_email_modular.getCreater()+""));
-			obj.setString(4, StringUtil.getStrVal(base_email_modular.getCreattime()+""));
+			// Each field goes through getStrVal as in add, and slot 9 passes the same value for
+			// the lookup.
+			obj.setString(1, StringUtil.getStrVal(base_email_modular.getModularcode()));
+			obj.setString(2, StringUtil.getStrVal(base_email_modular.getModularname()));
+			obj.setString(3, StringUtil.getStrVal(base_email_modular.getCreater()));
+			obj.setString(4, StringUtil.getStrVal(base_email_modular.getCreattime()));
 			obj.setInt(5, base_email_modular.getState());
-			obj.setString(6, StringUtil.getStrVal(base_email_modular.getModularnote()+""));
-			obj.setString(7, StringUtil.getStrVal(base_email_modular.getGroupid()+""));
-			obj.setString(8, StringUtil.getStrVal(base_email_modular.getGrouptype()+""));
+			obj.setString(6, StringUtil.getStrVal(base_email_modular.getModularnote()));
+			obj.setString(7, StringUtil.getStrVal(base_email_modular.getGroupid()));
+			obj.setString(8, StringUtil.getStrVal(base_email_modular.getGrouptype()));
 			obj.setString(9, StringUtil.getStrVal(base_email_modular.getModularcode()));
 			
 			int returnvalue = obj.executeUpdate();
