@@ -110,7 +110,9 @@ public class SMSSYUtil {
 					headParams, params, "UTF-8");
 			resultJson.put("backstr", resultStr);
 			try {
-				resultJson = JSON.parseObject(resultStr);
+				JSONObject parsed = JSON.parseObject(resultStr);
+				if (parsed != null)
+					resultJson = parsed;
 				String status = resultJson.getString("status");
 				if ("success".equals(status)) {
 					resultJson.put("sendid", resultJson.getString("send_id"));
