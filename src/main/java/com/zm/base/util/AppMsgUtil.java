@@ -203,7 +203,10 @@ public class AppMsgUtil {
 		if(!"".equals(token)){
 			//获取客户端ApiKey
 			String ApiKey = getClientApiKeyByToken(token);
-			if("".equals(ApiKey) && !getTokenFromDB(apiKey)){
+			if("".equals(ApiKey) && getTokenFromDB(apiKey)){
+				ApiKey = getClientApiKeyByToken(token);
+			}
+			if("".equals(ApiKey)){
 				jsonReturn.put("isok", false);
 				jsonReturn.put("errmsg", "Token异常(服务端没有找到相关Token信息)");
 				jsonReturn.put("code", "00012");
@@ -226,14 +229,20 @@ public class AppMsgUtil {
 							Date _etime = DateUtil.getMMddYYYY_HHmmss().parse(endTime);
 							//判断是否过期
 							if(_etime.after(new Date())){
-								jsonReturn.put("isok", true);
-								Business_app_msg appmsg = getInstance().getAPPSHT().get(ApiKey);
-								jsonReturn.put("datagroup", appmsg.getDatagroup());
-								jsonReturn.put("bindredis", appmsg.getBindredis());
-								jsonReturn.put("binddb", appmsg.getBinddb());
-								jsonReturn.put("apikey", appmsg.getApikey());
-								jsonReturn.put("accounttype", appmsg.getAccounttype());
-								jsonReturn.put("tokeninvalidtime", appmsg.getTokeninvalidtime());
+								Business_app_msg appmsg = getAppByApiKey(ApiKey);
+								if(appmsg == null){
+									jsonReturn.put("isok", false);
+									jsonReturn.put("errmsg", "Token异常");
+									jsonReturn.put("code", "00012");
+								}else{
+									jsonReturn.put("isok", true);
+									jsonReturn.put("datagroup", appmsg.getDatagroup());
+									jsonReturn.put("bindredis", appmsg.getBindredis());
+									jsonReturn.put("binddb", appmsg.getBinddb());
+									jsonReturn.put("apikey", appmsg.getApikey());
+									jsonReturn.put("accounttype", appmsg.getAccounttype());
+									jsonReturn.put("tokeninvalidtime", appmsg.getTokeninvalidtime());
+								}
 							}else{
 								jsonReturn.put("isok", false);
 								jsonReturn.put("errmsg", "Token已失效请重新获取");
@@ -469,7 +478,7 @@ public class AppMsgUtil {
 			try {
 				ArrayList<Object> params = new ArrayList<Object>();
 				params.add(appkey);
-				app = Business_app_msgCtl.detailBySql(con, "SELECT * FROM BUSINESS_APP_MSG where appcode = ?",params);
+				app = Business_app_msgCtl.detailBySql(con, "SELECT * FROM BUSINESS_APP_MSG where apikey = ?",params);
 			} catch (Exception ex) {
 				DebugUtil.getInstance().DebugMsg(ex);
 			} finally {
