@@ -81,7 +81,7 @@ public class PrepareJob implements Job {
 		String name = props.getProperty("name");
 		String url = props.getProperty("url");
 		ArrayList<String>strList=new ArrayList<String>();
-		String _dbname=url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("?"));
+		String _dbname=url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("?")<0?url.length():url.lastIndexOf("?"));
 
 		ArrayList<String> dbnames=new ArrayList<String>();
 		dbnames.add(_dbname);
@@ -128,6 +128,7 @@ public class PrepareJob implements Job {
 					// 输出命令时隐藏数据库密码
 					System.out.println(backDBCMD==null?null:backDBCMD.replace(" -p"+password, " -p******"));
 					Runtime runtime=Runtime.getRuntime();
+					boolean backOk=false;
 					try{
 						Process process = runtime.exec(cmd);
 						InputStream is = process.getInputStream();
@@ -135,7 +136,7 @@ public class PrepareJob implements Job {
 						LineNumberReader input = new LineNumberReader(ir);
 						// Output is read only after the process exits, so a child that fills its
 						// stdout pipe can block waitFor.
-						process.waitFor();
+						backOk=process.waitFor()==0;
 						String line="";
 						while((line = input.readLine()) != null){
 							strList.add(line);
@@ -144,10 +145,9 @@ public class PrepareJob implements Job {
 						DebugUtil.getInstance().DebugMsg(e);
 					}
 
-					// An empty output list is treated as failure. strList is shared by the whole
-					// loop, so a later database is not flagged once an earlier one has produced
-					// output.
-					if(strList.size()==0){
+					// A non-zero exit code, or a failure to run the command, is treated as failure
+					// of this database's backup.
+					if(!backOk){
 						String errMsg ="备份["+name+"]失败,";
 						if(os.toLowerCase().startsWith("win")){
 							errMsg+="请检查：是否将MySQL安装路径配置到classPath中;";
