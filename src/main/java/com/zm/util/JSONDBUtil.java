@@ -180,7 +180,6 @@ public class JSONDBUtil extends ObjectCtl {
 				} catch (Exception e) {
 					e.printStackTrace();
 					DebugUtil.getInstance().ErrMsg("新增数据："+JTemp.toJSONString()+"失败！");
-					effected++;
 				}
 				
 			}
@@ -772,8 +771,10 @@ public class JSONDBUtil extends ObjectCtl {
 				// Zero rows deleted is still reported as success, with a message saying nothing
 				// was removed.
 				if(effected>0){
+					obj.commitCon(con);
 					resultObj.put("isok", true);
 				}else if(effected==0){
+					obj.commitCon(con);
 					resultObj.put("isok", true);
 					resultObj.put("msg", "执行成功但是未删除任何数据！");
 				}else{
