@@ -171,7 +171,7 @@ public class ExcelExportMode {
 						// placeholder replaces only its first match, so the columns fill the
 						// placeholders in order.
 						String zwf=getColumSeat()[j];
-						String _tsStr="+*|^$";
+						String _tsStr="+*|^$?.";
 						// replaceFirst treats the placeholder as a regex, so a single regex
 						// metacharacter from this set is escaped; quoteReplacement keeps "$" and
 						// "\" in cell text literal.
@@ -193,6 +193,7 @@ public class ExcelExportMode {
 			return resultStr;
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
+			resultStr+="<br />导入失败！失败原因："+e.getMessage();
 			return resultStr;
 		}finally{
 			DBConnector.freecon(con);
