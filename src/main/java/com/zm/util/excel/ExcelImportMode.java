@@ -228,7 +228,7 @@ public class ExcelImportMode {
 					for (int j : getGetColumn(cellList.size())) {
 						String zwf = StringUtil.getStrVal(getColumSeat().get(j));
 						if (!"".equals(zwf)) {
-							String _tsStr = "+*|^$"; //对正则表达式的特殊字符进行转义
+							String _tsStr = "+*|^$?."; //对正则表达式的特殊字符进行转义
 							// Only a single-character placeholder equal to one of these characters
 							// is escaped; indexOf also matches a multi-character placeholder such
 							// as "|^", which then gets one backslash in front of the whole string.
@@ -242,11 +242,11 @@ public class ExcelImportMode {
 						String replaceStr = StringUtil.getStrVal(getRealObject(j, cellList.get(j)));
 						// 拼接对字典表者先进行对应关系转换
 						String type = getColumType().get(j);
-						if ("String".equals(type)) {
+						if (!"Int".equals(type) && !"Float".equals(type) && !"Double".equals(type)) {
 							// Single quotes are doubled so a value like O'Neil becomes 'O''Neil'
-							// inside the generated statement; other types are inserted without
-							// quotes, so an empty Int or Float cell inserts whatever getIntVal or
-							// getFloatVal returns.
+							// inside the generated statement; Int, Float and Double are inserted
+							// without quotes, so an empty Int or Float cell inserts whatever
+							// getIntVal or getFloatVal returns.
 							replaceStr = "'" + replaceStr.replace("'", "''") + "'";
 						}
 						if (!"".equals(zwf)) {
