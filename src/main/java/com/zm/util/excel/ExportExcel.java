@@ -81,6 +81,7 @@ public class ExportExcel {
 			}
 		} catch (SQLException e2) {
 			DebugUtil.getInstance().DebugMsg(e2);
+			return null;
 		}
 		// 数据读取结束，写出文件
 		FileOutputStream fOut = null;
