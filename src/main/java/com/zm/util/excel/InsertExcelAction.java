@@ -120,10 +120,10 @@ public class InsertExcelAction extends HttpServlet implements IAjaxAction {
 
 							}
 							fileItem.write(saveFile);
-							DRMsg(form, mbid, F_savePath, filename1, user,
-									"." + extname);
 							backJson.put("oldname", oldfilename);
 							backJson.put("isok", true);
+							DRMsg(form, mbid, F_savePath, filename1, user,
+									"." + extname, backJson);
 
 						} else {
 							backJson.put("errmsg", "文件类型不合法！请选择扩展名为"
@@ -161,10 +161,13 @@ public class InsertExcelAction extends HttpServlet implements IAjaxAction {
 	}
 	
 	public static void  DRMsg(WebForm form, String mbid, String path, String path1, Sys_user user,String fileType) {
+		DRMsg(form, mbid, path, path1, user, fileType, new JSONObject());
+	}
+
+	private static void DRMsg(WebForm form, String mbid, String path, String path1, Sys_user user,String fileType, JSONObject backJson) {
 		Connection con = DBConnector.getConnection(new Exception());
 		DBObject obj =new DBObject();
 	    obj.setAutoCommit(con, false);
-	    JSONObject backJson= new JSONObject();
 		ArrayList<Object> list = null;
 	
 		try{
@@ -239,7 +242,7 @@ public class InsertExcelAction extends HttpServlet implements IAjaxAction {
 		// cell with any other code gets a "?" placeholder but no parameter.
 		String[] typeArr = types.split(",");
 		final String EXL_NAME = path1;// excel的文件名
-		final String BASE_PATH = Globals.APP_BASE_DIR + path;// 文件上传的路径
+		final String BASE_PATH = (path.indexOf(":") > 0 ? "" : Globals.APP_BASE_DIR) + path;// 文件上传的路径
 		final String IN_EXL_PATH = BASE_PATH + EXL_NAME +fileType;
 		String errMsg = "导入失败,出现以下错误：<br>";
 		String xh = "";
