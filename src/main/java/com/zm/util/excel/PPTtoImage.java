@@ -35,16 +35,16 @@ import web.sys.WebForm;
 
 public class PPTtoImage {
 	/**
-	 * These static fields are shared across calls, so concurrent conversions overwrite each
-	 * other's slideshow.
+	 * These static fields are not used by the conversions; each call keeps its own slideshow
+	 * in a local variable.
 	 */
 	private static XMLSlideShow ppt;
 	private static HSLFSlideShow ppt2;
 
 	public static JSONArray toImage2007(String baseDir, String filepath,
 			String imgDir, WebForm form) throws Exception {
-		FileInputStream is = new FileInputStream(baseDir + filepath);
-		ppt = new XMLSlideShow(is);
+		FileInputStream is = new FileInputStream(PdfToJpg.resolveInBase(baseDir, filepath));
+		XMLSlideShow ppt = new XMLSlideShow(is);
 		is.close();
 		Dimension pgsize = ppt.getPageSize();
 		JSONArray BackList = new JSONArray();
@@ -106,8 +106,9 @@ public class PPTtoImage {
 	public static JSONArray toImage2003(String baseDir, String filepath,
 			String imgDir, WebForm form) {
 		JSONArray BackList = new JSONArray();
+		HSLFSlideShow ppt2 = null;
 		try {
-			ppt2 = new HSLFSlideShow(new HSLFSlideShowImpl(baseDir + filepath));
+			ppt2 = new HSLFSlideShow(new HSLFSlideShowImpl(PdfToJpg.resolveInBase(baseDir, filepath).getPath()));
 			Dimension pgsize = ppt2.getPageSize();
 			// Unlike the 2007 version, any exception here ends the whole loop, and only the slides
 			// converted so far are returned.
@@ -151,6 +152,14 @@ public class PPTtoImage {
 			return BackList;
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
+		} finally {
+			if (ppt2 != null) {
+				try {
+					ppt2.close();
+				} catch (IOException e) {
+					DebugUtil.getInstance().DebugMsg(e);
+				}
+			}
 		}
 
 		return BackList;

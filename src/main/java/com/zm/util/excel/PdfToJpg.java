@@ -196,7 +196,7 @@ public class PdfToJpg {
 		return AllInoNEPic(piclist, outPath, form);
 	}
 
-	private static File resolveInBase(String baseDir, String relPath)
+	static File resolveInBase(String baseDir, String relPath)
 			throws IOException {
 		File base = new File(baseDir).getCanonicalFile();
 		// The relative path is appended to baseDir as a raw string, so it must begin with a
