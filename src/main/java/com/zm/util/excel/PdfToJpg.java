@@ -80,20 +80,21 @@ public class PdfToJpg {
 				int height = 0, width = 0, _height = 0, __height = 0, picNum = piclist
 						.size();
 				int[] heightArray = new int[picNum];
+				int[] widthArray = new int[picNum];
 				 BufferedImage buffer = null;
 				List<int[]> imgRGB = new ArrayList<int[]>();
 				for (int i = 0; i < picNum; i++) {
 					buffer = piclist.get(i);
 					heightArray[i] = _height = buffer.getHeight();
-					if (i == 0) {
-						width = buffer.getWidth();
+					widthArray[i] = buffer.getWidth();
+					if (widthArray[i] > width) {
+						width = widthArray[i];
 					}
 					height += _height;
-					// Every page is read with the first page's width, so a page narrower than the
-					// first makes getRGB throw and a wider one is cropped to that width.
-					int[] _imgRGB = new int[width * _height];
-					_imgRGB = buffer.getRGB(0, 0, width, _height, _imgRGB, 0,
-							width);
+					// Every page is read at its own width; the canvas takes the widest page's width.
+					int[] _imgRGB = new int[widthArray[i] * _height];
+					_imgRGB = buffer.getRGB(0, 0, widthArray[i], _height, _imgRGB, 0,
+							widthArray[i]);
 					imgRGB.add(_imgRGB);
 				}
 				_height = 0;
@@ -107,8 +108,8 @@ public class PdfToJpg {
 					// and 600 rows, the third page starts at row 1400.
 					if (i != 0)
 						_height += heightArray[i - 1];
-					 buffer.setRGB(0, _height, width, __height,
-							imgRGB.get(i), 0, width);
+					 buffer.setRGB(0, _height, widthArray[i], __height,
+							imgRGB.get(i), 0, widthArray[i]);
 				}
 				returnFile = new File(outPath);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
