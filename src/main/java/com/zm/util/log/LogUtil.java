@@ -8,6 +8,7 @@ import com.zm.util.str.StringUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -244,11 +245,10 @@ public class LogUtil {
 	public void logException(Exception exception) {
 		PrintStream ps;
 		try {
-			// Each call opens the file fresh without append, so it holds only the most recent
-			// stack trace.
-			ps = new PrintStream(
+			// Each call opens the file in append mode, so earlier stack traces are kept.
+			ps = new PrintStream(new FileOutputStream(
 					FileUtil.getFile(getLogFilePath("EXCEPTIONLOGPATH",
-							"exception")));
+							"exception")), true));
 			exception.printStackTrace(ps);
 			ps.close();
 		} catch (FileNotFoundException e) {
