@@ -232,6 +232,7 @@ public class LocationUtil {
 				}
 				transLocation.put("distance", distance);
 			} catch (Exception e) {
+				transLocation.put("isok", false);
 				DebugUtil.getInstance().DebugMsg(e);
 			}
 		}
