@@ -41,12 +41,13 @@ public class FfmpegPushStreamCaches {
 					if (addResult.containsKey("errmsg")) {
 						errmsg = StringUtil.appendStr(errmsg, ";", addResult.getString("errmsg"));
 					}
-					// An exception from a row leaves allAdded true, so only its errmsg records it.
+					// An exception from a row ends the loop and clears allAdded; its errmsg records it.
 					allAdded = allAdded && addResult.getBooleanValue("isok");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			allAdded = false;
 			errmsg = StringUtil.appendStr(errmsg, ";", new StringBuilder("程序异常，异常信息：").append(e.getMessage()).toString());
 		} finally {
 			DBConnector.freecon(con);
@@ -60,7 +61,7 @@ public class FfmpegPushStreamCaches {
 
 	/**
 	 * Starts the push only when both port checks return 1. A second push with the same indexno
-	 * replaces the earlier one in the pool without stopping it.
+	 * replaces the earlier one in the pool and stops it.
 	 */
 	public JSONObject addPushStream(JSONObject params) {
 		JSONObject result = new JSONObject();
@@ -69,9 +70,12 @@ public class FfmpegPushStreamCaches {
 		int outFlag = holder.outPutPortValid();
 		if (inFlag == 1 && outFlag == 1) {
 			FfmpegPushStreamExecute exec = new FfmpegPushStreamExecute(params);
-			exec.start();
 			String code = StringUtil.getJsonStringVal(params, "indexno", "");
-			pushPool.put(code, exec);
+			FfmpegPushStreamExecute previous = pushPool.put(code, exec);
+			if (previous != null) {
+				previous.stop();
+			}
+			exec.start();
 			result.put("isok", true);
 			result.put("code", code);
 		} else {
