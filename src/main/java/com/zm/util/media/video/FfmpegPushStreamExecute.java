@@ -116,7 +116,7 @@ public class FfmpegPushStreamExecute implements Runnable {
 				executor.execute(cmd.command()); // 该方法是同步的
 				this.pushState = FfmpegPushStatues.STOPPED;
 			} catch (ExecuteException e) {
-				this.pushState = FfmpegPushStatues.EXCEPTION;
+				this.pushState = watchdog.killedProcess() ? FfmpegPushStatues.STOPPED : FfmpegPushStatues.EXCEPTION;
 			} catch (IOException e) {
 				this.pushState = FfmpegPushStatues.EXCEPTION;
 			} catch (InterruptedException e) {
