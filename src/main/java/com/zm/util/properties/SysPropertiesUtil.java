@@ -38,11 +38,11 @@ public class SysPropertiesUtil {
     	
     	String datagroup  = form.getStr("uniqueKey");
     	JSONObject parmas = form.getRequstData();
-    	System.out.println("parmas:" + parmas);
+    	System.out.println("parmas:" + (parmas == null ? null : parmas.keySet()));
     	return creatProperties(parmas,datagroup);
     }
     
-    public static JSONObject creatProperties(JSONObject parmas,String datagroup){
+    public static synchronized JSONObject creatProperties(JSONObject parmas,String datagroup){
     	JSONObject backJson = new JSONObject();
     
         if (!isInsideDir(baseRoot, String.valueOf(datagroup))) {
@@ -87,7 +87,7 @@ public class SysPropertiesUtil {
     	try {
     		String basePath = new File(base).getCanonicalPath();
     		String childPath = new File(base, child).getCanonicalPath();
-    		return childPath.equals(basePath) || childPath.startsWith(basePath + File.separator);
+    		return childPath.startsWith(basePath + File.separator);
     	} catch (IOException e) {
     		return false;
     	}
@@ -280,7 +280,13 @@ public class SysPropertiesUtil {
         FileUtil.setFileCnt(file , "#JPush相关配置", true);
         JSONArray jpushdatas = new JSONArray();
         try {
-			jpushdatas = JSON.parseArray(URLDecoder.decode(parmas.getString("jpushdatas"),"UTF-8"));
+			String jpushStr = parmas.getString("jpushdatas");
+			if (jpushStr != null && !jpushStr.isEmpty()) {
+				JSONArray parsed = JSON.parseArray(URLDecoder.decode(jpushStr,"UTF-8"));
+				if (parsed != null) {
+					jpushdatas = parsed;
+				}
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
