@@ -54,6 +54,10 @@ public class RedisCom implements IinitData {
 			rcp.init();
 		} else {
 			rcp.destroyAllPool();
+			rcp.setADDR(RedisHost);
+			rcp.setPORT(RedisPort);
+			rcp.setAUTH(RedisAuth);
+			rcp.setDBNum(RedisDbNum);
 			rcp.init();
 		}
 		RedisClientHT.put(ClienCode, rcp);
