@@ -666,6 +666,10 @@ public class RedisDataChange {
 							String DRStr = jedis.get(DRKey);
 							JSONArray URJson = new JSONArray();
 							JSONArray DRJson = new JSONArray();
+							if(URStr==null)
+								URStr = "[]";
+							if(DRStr==null)
+								DRStr = "[]";
 							if(URStr!=null)
 							{
 								try {
@@ -1145,9 +1149,12 @@ public class RedisDataChange {
 							String DRStr = jedis.get(DRKey);
 							JSONArray URJson = new JSONArray();
 							JSONArray DRJson = new JSONArray();
-							// UR: and DR: lists are only extended when the key already exists;
-							// after the reset above they are all gone, so this loop writes nothing
-							// back unless another writer recreated them.
+							// A missing UR: or DR: list, as after the reset above, starts empty
+							// and is rebuilt from the rows of this load.
+							if(URStr==null)
+								URStr = "[]";
+							if(DRStr==null)
+								DRStr = "[]";
 							if(URStr!=null)
 							{
 								try {
@@ -1265,14 +1272,7 @@ public class RedisDataChange {
 							jedis.set("ALLDEVICE", deviceList.toJSONString());
 
 							String tpcode = DJson.getString("tpcode");
-							// addDatas shares initKeys with initDatas, so a DT key already cleared
-							// in this instance's lifetime is appended to, and a key not yet seen
-							// is deleted before this device is added.
-							if(!initKeys.contains("DT:"+tpcode+":ARR"))
-							{
-								jedis.del("DT:"+tpcode+":ARR");
-								initKeys.add("DT:"+tpcode+":ARR");
-							}
+							// The device is appended to the existing DT:tpcode:ARR list.
 							String DTVStr = jedis.get("DT:"+tpcode+":ARR");
 							JSONArray DTVList = new JSONArray();
 							if(DTVStr!=null)
@@ -1318,23 +1318,6 @@ public class RedisDataChange {
 								jedis.set(dpkey+":TIME","");
 							
 							//key:D:DCODE:SVCODE:ARR  输入：DCODE:SVCODE:SUBPORT  D:DCODE:SVCODE:ARR更新SUBPORT
-							if(!initKeys.contains("D:" + dcode +":"+svcode+":ARR"))
-							{
-								jedis.del("D:" + dcode +":"+svcode+":ARR");
-								initKeys.add("D:" + dcode +":"+svcode+":ARR");
-							}
-							
-							//表DS:SVCODE:ARR初始化设备CODE
-							if(!initKeys.contains("DS:"+svcode+":ARR"))
-							{
-								jedis.del("DS:"+svcode+":ARR");
-								initKeys.add("DS:"+svcode+":ARR");
-							}
-							if(!initKeys.contains("S:"+dcode))
-							{
-								jedis.del("S:"+dcode);
-								initKeys.add("S:"+dcode);
-							}
 							
 							jedis.set(dpkey+":SMSG", DJson.toJSONString());
 							
@@ -1535,6 +1518,10 @@ public class RedisDataChange {
 							String DRStr = jedis.get(DRKey);
 							JSONArray URJson = new JSONArray();
 							JSONArray DRJson = new JSONArray();
+							if(URStr==null)
+								URStr = "[]";
+							if(DRStr==null)
+								DRStr = "[]";
 							if(URStr!=null)
 							{
 								try {
