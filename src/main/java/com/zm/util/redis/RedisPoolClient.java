@@ -150,7 +150,7 @@ public class RedisPoolClient {
 			} else {
 				/* 重新初始化 */
 				init();
-				return getJedis();
+				return DefaultJedisPool != null ? getJedis() : null;
 			}
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
@@ -173,7 +173,7 @@ public class RedisPoolClient {
 			} else {
 				/* 重新初始化 */
 				init();
-				return getJedis(dbindex);
+				return JedisPoolHT.size() > 0 ? getJedis(dbindex) : null;
 			}
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
