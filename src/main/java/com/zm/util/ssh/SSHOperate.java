@@ -46,6 +46,7 @@ public class SSHOperate {
                         // and reading stops there, so "readMsg" ends at that line. If no line
                         // matches, "open" stays false and "readMsg" holds all of the output.
                         if((line.contains("active") && line.contains("running")) ||
+                           line.contains("is running") ||
                            line.contains("正在运行") ) {
                             bOpen = true;
                             break;
