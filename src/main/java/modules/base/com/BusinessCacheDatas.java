@@ -135,6 +135,7 @@ public class BusinessCacheDatas {
     			DebugUtil.getInstance().ErrMsg("未查到相关人员:"+loginname+"，扩展信息");
     			Base_user_extend uextendObj = new Base_user_extend();
     			uextendObj.setLoginname(loginname);
+    			uextendObj.setDatagroup(datagroup);
     			Base_user_extendCtl.add(con, uextendObj);
     			// The stub returned here holds only loginname and datagroup, so later
     			// getUserExtendMsg calls for any other key return null until the cache is
