@@ -15,6 +15,7 @@ import com.zm.util.str.StringUtil;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import modules.base.sys.ctl.Sys_userCtl;
@@ -308,8 +309,8 @@ public class BaseAction implements IAjaxAction {
     			for(int i=0;i<fieldsArr.length;i++) {
     				String field = fieldsArr[i];
     				if(!"".equals(field)) {
-    					//字段名直接拼入SQL，只允许字母、数字和下划线
-    					if(!field.matches("[A-Za-z0-9_]+")) {
+    					//字段名直接拼入SQL，只允许字母、数字和下划线，且仅限本人可设置的提醒字段及签名
+    					if(!field.matches("[A-Za-z0-9_]+") || !isUserSettableField(field)) {
     						isok = false;
     						errmsg = StringUtil.appendStr(errmsg, ";", "参数"+field+"名称不合法请检查！");
     						break;
@@ -365,6 +366,11 @@ public class BaseAction implements IAjaxAction {
     		resultObj.put("errmsg", errmsg);
     	}
     	return resultObj;
+	}
+
+	private static boolean isUserSettableField(String field) {
+		return Arrays.asList("mobilstate", "emailstate", "qqstate", "userstate", "pushstate", "wxstate",
+				"qywxstate", "socketstate", "websocketstate", "sign").contains(field.toLowerCase());
 	}
 
 	/**
