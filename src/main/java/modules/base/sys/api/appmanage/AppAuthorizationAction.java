@@ -177,6 +177,11 @@ public class AppAuthorizationAction implements IAjaxAction {
 	}
 
 	private JSONObject domanager(WebForm form, Sys_user user, JSONObject backJson) {
+		if (!(RoleUtil.isSuperadmin(user) || RoleUtil.isAdmin(user))) {
+			backJson.put("isok", false);
+			backJson.put("msg", "操作失败，您没有权限进行此操作！");
+			return backJson;
+		}
 		Connection con = DBConnector.getConnection((new Exception()));
 		int result = -1;
 		Business_useapi_conf obj = Business_useapi_conf(form);
@@ -196,7 +201,7 @@ public class AppAuthorizationAction implements IAjaxAction {
 				oldObj.setSingname(obj.getSingname());
 				oldObj.setState(obj.getState());
 				oldObj.setCnftype(obj.getCnftype());
-				oldObj.setLinkmodular(obj.getCnftype());
+				oldObj.setLinkmodular(obj.getLinkmodular());
 				oldObj.setPortmsg(obj.getPortmsg());
 				result = Business_useapi_confCtl.update(con, oldObj);
 			}
@@ -269,7 +274,7 @@ public class AppAuthorizationAction implements IAjaxAction {
 		try {
 			params.add(form.getStr("appcode"));
 			Business_app_msg tsa = Business_app_msgCtl.detailBySql(con, sql, params);
-			if(tsa!=null) {
+			if(tsa!=null && haveAppRight(user, tsa)) {
 				obj = tsa.obj2json();
 				obj.put("secretkey", DecodeUtil.Decrypt(obj.getString("secretkey")));
 				obj.put("authorizeurl", DecodeUtil.Decrypt(obj.getString("authorizeurl")));
@@ -327,6 +332,11 @@ public class AppAuthorizationAction implements IAjaxAction {
 	}
 
 	private JSONObject add(WebForm form, Sys_user user, JSONObject backJson) {
+		if (!(RoleUtil.isSuperadmin(user) || RoleUtil.isAdmin(user))) {
+			backJson.put("isok", false);
+			backJson.put("msg", "操作失败，您没有权限进行此操作！");
+			return backJson;
+		}
 		Connection con = DBConnector.getConnection((new Exception()));
 		int result = -1;
 		try {
@@ -395,6 +405,11 @@ public class AppAuthorizationAction implements IAjaxAction {
 		try {
 			params.add(form.getStr("appcode"));
 			Business_app_msg obj = Business_app_msgCtl.detailBySql(con, sql, params);
+			if (!haveAppRight(user, obj)) {
+				backJson.put("isok", false);
+				backJson.put("msg", "操作失败，您没有权限进行此操作！");
+				return backJson;
+			}
 			String pass = DecodeUtil.Decrypt(obj.getSecretkey().toString());
 			obj.setSecretkey(pass);
 			obj.setAuthorizeurl(DecodeUtil.Decrypt(obj.getAuthorizeurl()));
@@ -426,7 +441,8 @@ public class AppAuthorizationAction implements IAjaxAction {
 		int result = -1;
 		try {
 			Business_app_msg oldObj = Business_app_msgCtl.detailBySql(con, sql, params);
-			if (oldObj != null) {
+			if (oldObj != null && haveAppRight(user, oldObj)
+					&& (RoleUtil.isSuperadmin(user) || form.getStr("datagroup").startsWith(user.getDatagroup()))) {
 				oldObj.setAppname(form.getStr("appname"));
 				oldObj.setManger(form.getStr("manger"));
 				oldObj.setBindip(form.getStr("bindip"));
@@ -462,7 +478,10 @@ public class AppAuthorizationAction implements IAjaxAction {
 		Connection con = DBConnector.getConnection((new Exception()));
 		int result = -1;
 		try {
-			result = Business_app_msgCtl.deleteByName(con, "appcode", form.getStr("appcode"));
+			ArrayList<Object> params = new ArrayList<Object>();
+			params.add(form.getStr("appcode"));
+			Business_app_msg app = Business_app_msgCtl.detailBySql(con, "SELECT * FROM business_app_msg where appcode = ?", params);
+			result = haveAppRight(user, app) ? Business_app_msgCtl.deleteByName(con, "appcode", form.getStr("appcode")) : -1;
 			if (result != -1) {
 				backJson.put("isok", true);
 				backJson.put("msg", "删除成功");
@@ -510,6 +529,16 @@ public class AppAuthorizationAction implements IAjaxAction {
 			DBConnector.freecon(con);
 		}
 		return backJson;
+	}
+
+	private boolean haveAppRight(Sys_user user, Business_app_msg app) {
+		if (app == null) {
+			return false;
+		}
+		if (RoleUtil.isSuperadmin(user)) {
+			return true;
+		}
+		return RoleUtil.isAdmin(user) && app.getDatagroup() != null && app.getDatagroup().startsWith(user.getDatagroup());
 	}
 
 	private Business_app_msg getObject(WebForm form) {
