@@ -61,6 +61,11 @@ public class BusinessAppAction implements IAjaxAction {
 			if(!indexno.equals("")) {
 				 app = Business_appCtl.detailByIndexno(con, indexno);
 			}
+			if(!canManage(user, app)) {
+				backJson.put("isok", false);
+				backJson.put("errmsg", "您无权进行此项操作！");
+				return backJson;
+			}
 			if(state == 1) {
 				app.setAppupdatetime(DateUtil.getCurDateTime());
 				app.setState(state);
@@ -93,6 +98,18 @@ public class BusinessAppAction implements IAjaxAction {
 		try {
 			String indexnos = form.getStr("indexnos");
 			String[] indexnosArr = indexnos.trim().split(",");
+			boolean allowed = RoleUtil.isAdmin(user) || RoleUtil.isSuperadmin(user);
+			for(String no : indexnosArr) {
+				Business_app old = Business_appCtl.detailByIndexno(con, no);
+				if(old != null && !canManage(user, old)) {
+					allowed = false;
+				}
+			}
+			if(!allowed) {
+				backJson.put("isok", false);
+				backJson.put("errmsg", "您无权进行此项操作！");
+				return backJson;
+			}
 			result = Business_appCtl.deleteByNames(con,"indexno",indexnosArr);
 			if(result == -1) {
 				backJson.put("isok", false);
@@ -119,7 +136,10 @@ public class BusinessAppAction implements IAjaxAction {
 		try {
 			String indexno = form.getStr("indexno");
 			Business_app app = Business_appCtl.detailByIndexno(con,indexno);
-			if(app != null) {
+			if(app != null && !canManage(user, app)) {
+				backJson.put("isok", false);
+				backJson.put("errmsg", "您无权进行此项操作！");
+			}else if(app != null) {
 				app.setAppname(form.getStr("appname"));
 				app.setAppos(form.getStr("appos"));
 				app.setServerversion(form.getInt("serverversion"));
@@ -255,6 +275,13 @@ public class BusinessAppAction implements IAjaxAction {
 	 *@param form
 	 *@return
 	 */
+	private boolean canManage(Sys_user user, Business_app app) {
+		if(RoleUtil.isSuperadmin(user)) {
+			return true;
+		}
+		return RoleUtil.isAdmin(user) && app != null && user.getDatagroup() != null
+				&& user.getDatagroup().equals(app.getDatagroup());
+	}
 	private Business_app getObject(WebForm form) {
 		Business_app obj = new Business_app();
 		obj.setIndexno(form.getStr("indexno"));
