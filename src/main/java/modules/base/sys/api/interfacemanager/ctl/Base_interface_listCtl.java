@@ -93,17 +93,16 @@ public class Base_interface_listCtl extends ObjectCtl{
 			// its own value. Placeholder 19 must hold the existing key.
 			sql=sql+" where indexno=?";
 			obj.prepareStatement(con, sql);
-			// For parameters 1 to 8 the getter result is concatenated with "" first. A null field
-			// therefore becomes the text "null" rather than an empty value, unlike add and unlike
-			// parameters 10 to 18.
-			obj.setString(1, StringUtil.getStrVal(base_interface_list.getIndexno()+""));
-			obj.setString(2, StringUtil.getStrVal(base_interface_list.getPath()+""));
-			obj.setString(3, StringUtil.getStrVal(base_interface_list.getName()+""));
-			obj.setString(4, StringUtil.getStrVal(base_interface_list.getCreater()+""));
-			obj.setString(5, StringUtil.getStrVal(base_interface_list.getCreatetime()+""));
+			// The text parameters are bound the same way as in add, so a null field is stored as
+			// an empty value.
+			obj.setString(1, StringUtil.getStrVal(base_interface_list.getIndexno()));
+			obj.setString(2, StringUtil.getStrVal(base_interface_list.getPath()));
+			obj.setString(3, StringUtil.getStrVal(base_interface_list.getName()));
+			obj.setString(4, StringUtil.getStrVal(base_interface_list.getCreater()));
+			obj.setString(5, StringUtil.getStrVal(base_interface_list.getCreatetime()));
 			obj.setInt(6, base_interface_list.getState());
-			obj.setString(7, StringUtil.getStrVal(base_interface_list.getParams()+""));
-			obj.setString(8, StringUtil.getStrVal(base_interface_list.getReturndata()+""));
+			obj.setString(7, StringUtil.getStrVal(base_interface_list.getParams()));
+			obj.setString(8, StringUtil.getStrVal(base_interface_list.getReturndata()));
 			obj.setInt(9, base_interface_list.getType());
 			obj.setString(10, StringUtil.getStrVal(base_interface_list.getIcode()));
 			obj.setString(11, StringUtil.getStrVal(base_interface_list.getExp()));
