@@ -244,6 +244,7 @@ public class SysModuleAction implements IAjaxAction {
 			e.printStackTrace();
 			returnObj.put("isok", false);
 			returnObj.put("msg","服务器错误，错误信息："+e.getMessage());
+			return returnObj;
 		}finally{
 			DBConnector.freecon(con);
 		}
