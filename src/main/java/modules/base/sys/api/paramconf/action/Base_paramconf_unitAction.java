@@ -44,7 +44,7 @@ public class Base_paramconf_unitAction implements IAjaxAction{
 			}else if("update".equals(method)) {
 				BackJson = update(form, su, BackJson);
 			}else if("select".equals(method)) {
-				BackJson = update(form, su, BackJson);
+				BackJson = detail(form, su, BackJson);
 			}else if("delete".equals(method)) {
 				BackJson = delete(form, su, BackJson);
 			}else if("detail".equals(method)) {

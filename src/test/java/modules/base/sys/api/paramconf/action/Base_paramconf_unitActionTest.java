@@ -62,6 +62,8 @@ public class Base_paramconf_unitActionTest {
 		assertEquals("J11 changed", unit.getString("showname"));
 		assertEquals("16", unit.getString("checkparam"));
 		assertEquals(field, TestApp.call(token, PATH, "doAction", "detail", "indexno", one).getJSONObject("obj").getString("field"));
+		assertEquals(field, TestApp.call(token, PATH, "doAction", "select", "indexno", one).getJSONObject("obj").getString("field"));
+		assertEquals("J11 changed", row("select showname from base_paramconf_unit where indexno = ?", one).getString("showname"));
 
 		assertTrue(TestApp.call(token, PATH, "doAction", "delete", "checkIds", one + "," + two).getBooleanValue("isok"));
 		assertEquals(0, count("base_paramconf_unit where field like ?", field + "%"));
