@@ -77,17 +77,15 @@ public class Base_paramconf_instantiationCtl extends ObjectCtl{
                             " where indexno=?";
             
             obj.prepareStatement(con,sql);
-            // Appending "" turns a null field into the text "null" before getStrVal sees it, so
-            // update can store "null" where add would not.
-            obj.setString(1,StringUtil.getStrVal(base_paramconf_instantiation.getIndexno()+""));
-            obj.setString(2,StringUtil.getStrVal(base_paramconf_instantiation.getName()+""));
-            obj.setString(3,StringUtil.getStrVal(base_paramconf_instantiation.getJson()+""));
-            obj.setString(4,StringUtil.getStrVal(base_paramconf_instantiation.getDescription()+""));
-            obj.setString(5,StringUtil.getStrVal(base_paramconf_instantiation.getCreatetime()+""));
+            // Null fields go straight to getStrVal, so update stores them the same way add does.
+            obj.setString(1,StringUtil.getStrVal(base_paramconf_instantiation.getIndexno()));
+            obj.setString(2,StringUtil.getStrVal(base_paramconf_instantiation.getName()));
+            obj.setString(3,StringUtil.getStrVal(base_paramconf_instantiation.getJson()));
+            obj.setString(4,StringUtil.getStrVal(base_paramconf_instantiation.getDescription()));
+            obj.setString(5,StringUtil.getStrVal(base_paramconf_instantiation.getCreatetime()));
             obj.setInt(6,  base_paramconf_instantiation.getState());
-            obj.setString(7,StringUtil.getStrVal(base_paramconf_instantiation.getLinkcode()+""));
-            // The WHERE key is bound without the "" append, so it differs from parameter 1 when
-            // indexno is null.
+            obj.setString(7,StringUtil.getStrVal(base_paramconf_instantiation.getLinkcode()));
+            // The WHERE key is bound the same way as parameter 1.
             obj.setString(8,StringUtil.getStrVal(base_paramconf_instantiation.getIndexno()));
             int returnvalue = obj.executeUpdate();
             obj.commitCon(con);

@@ -69,15 +69,14 @@ public class Base_paramconf_templateCtl extends ObjectCtl{
                             " where indexno=?";
             
             obj.prepareStatement(con,sql);
-            // The "" append makes a null field the literal text "null", unlike add, which hands
-            // the raw value to getStrVal.
-            obj.setString(1,StringUtil.getStrVal(base_paramconf_template.getIndexno()+""));
-            obj.setString(2,StringUtil.getStrVal(base_paramconf_template.getName()+""));
-            obj.setString(3,StringUtil.getStrVal(base_paramconf_template.getConfigjson()+""));
-            obj.setString(4,StringUtil.getStrVal(base_paramconf_template.getDescription()+""));
-            obj.setString(5,StringUtil.getStrVal(base_paramconf_template.getCreatetime()+""));
+            // Null fields go straight to getStrVal, as in add.
+            obj.setString(1,StringUtil.getStrVal(base_paramconf_template.getIndexno()));
+            obj.setString(2,StringUtil.getStrVal(base_paramconf_template.getName()));
+            obj.setString(3,StringUtil.getStrVal(base_paramconf_template.getConfigjson()));
+            obj.setString(4,StringUtil.getStrVal(base_paramconf_template.getDescription()));
+            obj.setString(5,StringUtil.getStrVal(base_paramconf_template.getCreatetime()));
             obj.setInt(6,  base_paramconf_template.getState());
-            // Parameter 7 must stay the key; it is bound without the append used for parameter 1.
+            // Parameter 7 must stay the key.
             obj.setString(7,StringUtil.getStrVal(base_paramconf_template.getIndexno()));
             int returnvalue = obj.executeUpdate();
             obj.commitCon(con);

@@ -88,21 +88,20 @@ public class Base_paramconf_unitCtl extends ObjectCtl{
                             " where indexno=?";
             
             obj.prepareStatement(con,sql);
-            // Appending "" turns a null string field into the text "null" before it is stored.
-            obj.setString(1,StringUtil.getStrVal(base_paramconf_unit.getShowname()+""));
-            obj.setString(2,StringUtil.getStrVal(base_paramconf_unit.getField()+""));
-            obj.setString(3,StringUtil.getStrVal(base_paramconf_unit.getDatatype()+""));
-            obj.setString(4,StringUtil.getStrVal(base_paramconf_unit.getDefaultvalue()+""));
+            // Null string fields go straight to getStrVal, as in add.
+            obj.setString(1,StringUtil.getStrVal(base_paramconf_unit.getShowname()));
+            obj.setString(2,StringUtil.getStrVal(base_paramconf_unit.getField()));
+            obj.setString(3,StringUtil.getStrVal(base_paramconf_unit.getDatatype()));
+            obj.setString(4,StringUtil.getStrVal(base_paramconf_unit.getDefaultvalue()));
             obj.setInt(5,  base_paramconf_unit.getReadonly());
-            obj.setString(6,StringUtil.getStrVal(base_paramconf_unit.getPlugintype()+""));
-            obj.setString(7,StringUtil.getStrVal(base_paramconf_unit.getDatasource()+""));
-            obj.setString(8,StringUtil.getStrVal(base_paramconf_unit.getDatas()+""));
-            obj.setString(9,StringUtil.getStrVal(base_paramconf_unit.getSqlstatement()+""));
-            obj.setString(10,StringUtil.getStrVal(base_paramconf_unit.getInterfaceurl()+""));
-            obj.setString(11,StringUtil.getStrVal(base_paramconf_unit.getChecktype()+""));
-            obj.setString(12,StringUtil.getStrVal(base_paramconf_unit.getCheckparm()+""));
+            obj.setString(6,StringUtil.getStrVal(base_paramconf_unit.getPlugintype()));
+            obj.setString(7,StringUtil.getStrVal(base_paramconf_unit.getDatasource()));
+            obj.setString(8,StringUtil.getStrVal(base_paramconf_unit.getDatas()));
+            obj.setString(9,StringUtil.getStrVal(base_paramconf_unit.getSqlstatement()));
+            obj.setString(10,StringUtil.getStrVal(base_paramconf_unit.getInterfaceurl()));
+            obj.setString(11,StringUtil.getStrVal(base_paramconf_unit.getChecktype()));
+            obj.setString(12,StringUtil.getStrVal(base_paramconf_unit.getCheckparm()));
             obj.setInt(13,  base_paramconf_unit.getState());
-            // The key is bound without the "" append.
             obj.setString(14,StringUtil.getStrVal(base_paramconf_unit.getIndexno()));
             int returnvalue = obj.executeUpdate();
             obj.commitCon(con);
