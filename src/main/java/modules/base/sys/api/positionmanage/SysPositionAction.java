@@ -242,8 +242,8 @@ public class SysPositionAction implements IAjaxAction {
 				params.add(dataGroup);
 				// Relation rows carry a copy of the position name, so they are renamed here to
 				// stay in step; this runs only when the position row itself was updated. The data
-				// group is matched against unitId in this statement.
-				ObjectCtl.executeUpdateBySql(con, "update sys_user_relation set relationName = ? where relationId = ? and unitId = ?", params);
+				// group is matched against dataGroup in this statement.
+				ObjectCtl.executeUpdateBySql(con, "update sys_user_relation set relationName = ? where relationId = ? and dataGroup = ?", params);
 				// Only signalled after a row really changed, so cached position data is refreshed
 				// only on success.
 				ResourceUtil.getInstance().resouceChanged(con, "Position");
