@@ -709,6 +709,7 @@ public class roleAction implements IAjaxAction {
 			e.printStackTrace();
 			returnObj.put("isok", false);
 			returnObj.put("msg", new StringBuilder("服务器错误，错误信息：").append(e.getMessage()).toString());
+			return returnObj;
 		} finally {
 			DBConnector.freecon(con);
 		}
@@ -734,6 +735,7 @@ public class roleAction implements IAjaxAction {
 			if (RoleUtil.isSuperadmin(user)) {
 				if (!"".equals(form.getFormDatagroup())) {
 					dataGroup = form.getFormDatagroup();
+					params.set(0, dataGroup);
 				}
 				params.add("0010");
 				params.add("0002");
@@ -745,7 +747,7 @@ public class roleAction implements IAjaxAction {
 			if (params.size() == 3) {
 				String keywords = form.getStr("keywords").trim();
 				String sql = new StringBuilder("select * from ").append(AuthorityUtil.getInstance().getROLETABLE())
-						.append(" where dataGroup = ? and roleId != '0001'  OR roleid = ? OR roleid = ?  ").toString();
+						.append(" where (dataGroup = ? and roleId != '0001'  OR roleid = ? OR roleid = ?)  ").toString();
 				int curPage = form.getInt("page", 1);
 				int pageSize = form.getInt("limit", 10);
 				if (!keywords.equals("")) {
