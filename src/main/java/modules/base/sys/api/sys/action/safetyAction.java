@@ -63,6 +63,12 @@ public class safetyAction implements IAjaxAction {
 		return BackJson;
 	}
 	private JSONObject exportData(WebForm form, JSONObject backJson) {
+		Sys_user user = form.getCuser();
+		if(!RoleUtil.isSuperadmin(user) && !RoleUtil.isAdmin(user)){
+			backJson.put("isok", false);
+			backJson.put("errmsg", "您没有对应操作权限请检查！");
+			return backJson;
+		}
 		Connection con = DBConnector.getConnection(new Exception());
 		HSSFWorkbook wbk = null;
 		try{
@@ -87,6 +93,10 @@ public class safetyAction implements IAjaxAction {
             	params.add(new StringBuilder("%").append(keyCode).append("%").toString());
             	params.add(new StringBuilder("%").append(keyCode).append("%").toString());
             	params.add(new StringBuilder("%").append(keyCode).append("%").toString());
+            }
+            if(!RoleUtil.isSuperadmin(user)){
+            	sql+=" and datagroup = ? ";
+            	params.add(user.getDatagroup());
             }
             sql += " order by operatorTime desc";//查询结果以插入库表的时间降序排列
             
@@ -283,6 +293,11 @@ public class safetyAction implements IAjaxAction {
 	
 
 	private JSONObject save(WebForm form, Sys_user su, JSONObject backJson) {
+		if(!RoleUtil.isSuperadmin(su) && !RoleUtil.isAdmin(su)){
+			backJson.put("isok", false);
+			backJson.put("errmsg", "您没有对应操作权限请检查！");
+			return backJson;
+		}
 		Connection con = DBConnector.getConnection(new Exception());
 		try {
 			int result = -1;
