@@ -324,8 +324,8 @@ public class userAction implements IAjaxAction {
 				Sys_user oldObj = Sys_userCtl.detailByLoginname(con, form.getStr("loginname").trim(), dataGroup);
 				String oldPassword = oldObj.getPassword();
 				Sys_user obj = getObject(form, oldObj, user);
-				String newPassword = DecodeUtil.DecryptBase64(obj.getPassword(), obj.getLoginname(), true);
-				if (!newPassword.equals(DecodeUtil.Decrypt(oldPassword))) {
+				String newPassword = "".equals(obj.getPassword()) ? "" : DecodeUtil.DecryptBase64(obj.getPassword(), obj.getLoginname(), true);
+				if (!"".equals(newPassword) && !newPassword.equals(DecodeUtil.Decrypt(oldPassword))) {
 					obj.setPassword(DecodeUtil.Encrypt(newPassword));
 				} else {
 					obj.setPassword(oldPassword);
@@ -491,7 +491,7 @@ public class userAction implements IAjaxAction {
 				}
 				Sys_user obj = Sys_userCtl.detailByLoginname(con, loginName, dataGroup);
 				if (obj != null) {
-					obj.setPassword(DecodeUtil.EncryptBase64(DecodeUtil.Decrypt(obj.getPassword()), obj.getLoginname(), true));
+					obj.setPassword("");
 					// 部门
 					obj.getUnitlist();
 					JSONArray departments = ObjectCtl.getMulRowValueJASafe(con, new StringBuilder("select name from ")

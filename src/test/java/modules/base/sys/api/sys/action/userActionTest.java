@@ -90,7 +90,7 @@ public class userActionTest {
 		assertEquals("0001", q("select roleid from BASEDB.SYS_USERROLE where loginname = 'j9ua'").getJSONObject(0).getString("roleid"));
 		assertEquals(0, q("select * from sys_user_relation where loginname = 'j9ua'").size());
 		back = TestApp.call(admin, U, "doAction", "toUserOperate", "oldLoginName", "j9ua");
-		assertEquals("Pass@12345", com.zm.util.decode.DecodeUtil.DecryptBase64(back.getJSONObject("obj").getString("password"), "j9ua", true));
+		assertEquals("", back.getJSONObject("obj").getString("password"));
 
 		assertEquals("冻结成功！", TestApp.call(admin, U, "doAction", "doenabled", "loginname", "j9ub", "optype", "1").getString("msg"));
 		IllegalStateException refused = assertThrows(IllegalStateException.class, () -> TestApp.login("j9ub", "Pass@12345"));
