@@ -86,6 +86,16 @@ public class SysPlatformAction implements IAjaxAction {
 		String platformCode = form.getStr("platformCode");
 		String dataGroups = form.getStr("dataGroups");
 		String[] dataGrouparr = dataGroups.split(",");
+		Sys_user cuser = form.getCuser();
+		if (!RoleUtil.isSuperadmin(cuser)) {
+			for (int i = 0; i < dataGrouparr.length; i++) {
+				if (!"".equals(dataGrouparr[i]) && !dataGrouparr[i].equals(cuser.getDatagroup())) {
+					returnObj.put("isok", false);
+					returnObj.put("msg", "无权限操作！");
+					return returnObj;
+				}
+			}
+		}
 		params.add(platformCode);
 		Sys_platform sys_platform = Sys_platformCtl
 				.detailBySql(

@@ -58,10 +58,12 @@ public class SysPlatformActionTest {
 
 	@Test
 	public void copyingAPlatformToADatagroupThatHasItIsRefused() throws Exception {
-		JSONObject back = TestApp.call(admin, F, "doAction", "copyPlatForm", "platformCode", "0001", "dataGroups", "j9fA,j9fB");
+		assertEquals("无权限操作！", TestApp.call(admin, F, "doAction", "copyPlatForm", "platformCode", "0001", "dataGroups", "j9fA").getString("msg"));
+		String root = TestApp.loginGroup("0000", "admin", "Admin@123456");
+		JSONObject back = TestApp.call(root, F, "doAction", "copyPlatForm", "platformCode", "0001", "dataGroups", "j9fA,j9fB");
 		assertEquals("复制成功", back.getString("msg"), back.toJSONString());
 		assertEquals(2, q("select * from BASEDB.SYS_PLATFORM where platformcode = '0001' and datagroup like 'j9f%'").size());
-		back = TestApp.call(admin, F, "doAction", "copyPlatForm", "platformCode", "0001", "dataGroups", "j9fB");
+		back = TestApp.call(root, F, "doAction", "copyPlatForm", "platformCode", "0001", "dataGroups", "j9fB");
 		assertFalse(back.getBooleanValue("isok"));
 		assertEquals("复制失败", back.getString("msg"));
 	}
