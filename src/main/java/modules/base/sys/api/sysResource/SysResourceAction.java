@@ -460,7 +460,7 @@ public class SysResourceAction implements IAjaxAction {
 		//检索资源信息
 		Sys_resource resource = Sys_resourceCtl.detailByIndexno(con, indexNo, dataGroup);
 		if(null != resource){
-			String treeId = form.getStr("treeid");
+			String treeId = resource.getTreeid();
 			params.add(new StringBuilder().append(treeId).append("%").toString());
 			params.add(dataGroup);
 			//获取需要删除的所有资源ID信息

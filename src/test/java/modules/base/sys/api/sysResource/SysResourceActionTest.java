@@ -89,6 +89,16 @@ public class SysResourceActionTest {
 	}
 
 	@Test
+	public void deletingAMenuByItsIndexnoAloneTakesOnlyItsSubtree() throws Exception {
+		String gone = add("j9m丙", "0001").getString("indexno");
+		String kept = add("j9m丁", "0001").getString("indexno");
+		assertEquals("删除成功！", TestApp.call(admin, S, "doAction", "delete", "indexno", gone).getString("msg"));
+		assertEquals(0, q("select * from BASEDB.SYS_RESOURCE where indexno = ?", gone).size());
+		assertEquals(1, q("select * from BASEDB.SYS_RESOURCE where indexno = ?", kept).size());
+		assertEquals(1, q("select * from BASEDB.SYS_RESOURCE where indexno = '00010001' and datagroup = ''").size());
+	}
+
+	@Test
 	public void deletingAMenuThatIsNotThereIsRefused() throws Exception {
 		JSONObject back = TestApp.call(admin, S, "doAction", "delete", "indexno", "j9none", "treeid", "0001");
 		assertFalse(back.getBooleanValue("isok"));
