@@ -318,7 +318,10 @@ public class SysUnitAction implements IAjaxAction
             else
             {//修改节点
                 Sys_unit obj = Sys_unitCtl.detailByTreeid(con, form.getStr("treeid"));
-                if (obj != null)
+                String userDatagroup = StringUtil.getStrVal(user.getDatagroup());
+                boolean canEdit = RoleUtil.isSuperadmin(user) || (RoleUtil.isAdmin(user) && obj != null
+                                && StringUtil.getStrVal(obj.getDatagroup()).startsWith(userDatagroup));
+                if (obj != null && canEdit)
                 {
                     obj.setName(form.getStr("name"));
                     obj.setInfotype(form.getInt("infotype"));
