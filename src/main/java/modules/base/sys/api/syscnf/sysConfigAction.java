@@ -88,6 +88,7 @@ public class sysConfigAction implements IAjaxAction {
 				ArrayList<String> sqlList = new ArrayList<String>();
 				ArrayList<ArrayList<Object>> paramsList = new ArrayList<ArrayList<Object>>();
 				JSONArray updateDataArray = JSONArray.parseArray(updateDataStr);
+				boolean added = false;
 				for(int i=0;i<updateDataArray.size();i++) {
 					JSONObject updateData = updateDataArray.getJSONObject(i);
 					String key = StringUtil.getJsonStringVal(updateData, "key", "");
@@ -104,7 +105,9 @@ public class sysConfigAction implements IAjaxAction {
 						cnf.setPval(DecodeUtil.EncryptBase64(value, LicenseUtil.getInstance().getUNIQUEKEY(), true));
 						cnf.setState(1);
 						cnf.setUpdatetime(DateUtil.getCurDateTime());
-						BaseSysCnfCtl.add(con, cnf);
+						if(BaseSysCnfCtl.add(con, cnf)>0) {
+							added = true;
+						}
 					}else {
 						if(!"".equals(key)&&!"".equals(value)) {
 							if(cnf.getEncrypt()==1) {//加密项仍加密保存
@@ -119,8 +122,8 @@ public class sysConfigAction implements IAjaxAction {
 						}
 					}
 				}
-				if(sqlList.size()>0&&sqlList.size()==paramsList.size()) {
-					boolean result = ObjectCtl.executeMulSqlSafe(con, sqlList, paramsList);
+				if((sqlList.size()>0||added)&&sqlList.size()==paramsList.size()) {
+					boolean result = sqlList.size()==0 || ObjectCtl.executeMulSqlSafe(con, sqlList, paramsList);
 					if(result==true) {
 						BackJson.put("msg", "修改成功！");
 						BackJson.put("isok", true);
