@@ -82,9 +82,9 @@ public class Sys_pageCtl extends ObjectCtl {
           }
       	}
       public static int deleteByName(Connection con,String colname,String name){
-		 	// Deletes name the table "sys_page" directly, while add, update and detailByIndexno
-		 	// use getPAGETABLE().
-		 	return ObjectCtl.deleteByName(con,"sys_page",colname,name);
+		 	// Deletes from getPAGETABLE(), the same table that add, update and detailByIndexno
+		 	// use.
+		 	return ObjectCtl.deleteByName(con,AuthorityUtil.getInstance().getPAGETABLE(),colname,name);
 	  }
 	  /**
 		 * 批量删除
@@ -94,7 +94,7 @@ public class Sys_pageCtl extends ObjectCtl {
 		 * @return
 		 */
 	  public static int deleteByNames(Connection con,String colname,String[] names){
-		 	return ObjectCtl.deleteByNames(con,"sys_page",colname,names);
+		 	return ObjectCtl.deleteByNames(con,AuthorityUtil.getInstance().getPAGETABLE(),colname,names);
 	  }
       /**
        * Looks up one page by indexno; the name parameter holds the indexno value.
