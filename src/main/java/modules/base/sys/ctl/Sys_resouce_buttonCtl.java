@@ -31,8 +31,8 @@ public class Sys_resouce_buttonCtl extends ObjectCtl {
         obj.setAutoCommit(con, false);
         try {
             String sql = new StringBuilder().append("insert into ").append(AuthorityUtil.getInstance().getRESOUCEBUTTONTABLE())
-                    .append(" (indexno,resouceindex,icon,clazz,method,state,creater,creattime,domid,sort,btnname) ")
-                    .append("values (?,?,?,?,?,?,?,?,?,?,?) ").toString();
+                    .append(" (indexno,resouceindex,icon,clazz,method,state,creater,creattime,domid,sort,btnname,dataGroup) ")
+                    .append("values (?,?,?,?,?,?,?,?,?,?,?,?) ").toString();
             obj.prepareStatement(con, sql);
             obj.setString(1, StringUtil.getStrVal(sys_resouce_button.getIndexno()));
             obj.setString(2, StringUtil.getStrVal(sys_resouce_button.getResouceindex()));
@@ -45,6 +45,7 @@ public class Sys_resouce_buttonCtl extends ObjectCtl {
             obj.setString(9, StringUtil.getStrVal(sys_resouce_button.getDomid()));
             obj.setInt(10, sys_resouce_button.getSort());
             obj.setString(11, StringUtil.getStrVal(sys_resouce_button.getBtnname()));
+            obj.setString(12, StringUtil.getStrVal(sys_resouce_button.getDatagroup()));
             int returnvalue = obj.executeUpdate();
             // No Globals.Update follows this commit, unlike the position and resource inserts.
             obj.commitCon(con);

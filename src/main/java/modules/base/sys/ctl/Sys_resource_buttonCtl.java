@@ -35,7 +35,7 @@ public class Sys_resource_buttonCtl extends ObjectCtl {
 
 			String sql = "insert into " + AuthorityUtil.getInstance().getRESOUCEBUTTONTABLE()
 					+ " (indexno,resouceindex,icon,clazz,method,state,"
-					+ "creater,creattime,domid,sort,btnname) values " + "(?,?,?,?,?,?,?,?,?,?,?) ";
+					+ "creater,creattime,domid,sort,btnname,dataGroup) values " + "(?,?,?,?,?,?,?,?,?,?,?,?) ";
 
 			obj.prepareStatement(con, sql);
 
@@ -62,6 +62,8 @@ public class Sys_resource_buttonCtl extends ObjectCtl {
 			obj.setInt(10, sys_resouce_button.getSort());
 
 			obj.setString(11, StringUtil.getStrVal(sys_resouce_button.getBtnname()));
+
+			obj.setString(12, StringUtil.getStrVal(sys_resouce_button.getDatagroup()));
 
 			int returnvalue = obj.executeUpdate();
 			obj.commitCon(con);
