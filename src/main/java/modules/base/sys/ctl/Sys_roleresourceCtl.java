@@ -165,13 +165,15 @@ public class Sys_roleresourceCtl extends ObjectCtl {
 		String sql = "delete from " + rrtableName + " where roleid=? and datagroup = ?";
 		params.add(roleid);
 		params.add(datagroup);
-		// The deletes and resource inserts run one statement at a time, outside the batch below,
-		// so a batch failure leaves the role with resources but no buttons.
-		ObjectCtl.executeUpdateBySql(con, sql, params);
+		// The deletes and resource inserts are queued with the button inserts and run in the
+		// batch below.
+		sqls.add(sql);
+		allParams.add(params);
 
 		sql = "delete from " + rbtableName + " where roleid=?  and datagroup = ?";
 		// Reuses the same two parameters as the first delete, roleid and datagroup.
-		ObjectCtl.executeUpdateBySql(con, sql, params);
+		sqls.add(sql);
+		allParams.add(params);
 
 		for (String temp : lg) {
 			if ((temp.trim()).length() == 0) {
@@ -186,7 +188,8 @@ public class Sys_roleresourceCtl extends ObjectCtl {
 			params.add(creater);
 			params.add(DateUtil.getMMddYYYY_HHmmss().format(new Date()));
 			params.add(form.getDatagroup());
-			ObjectCtl.executeUpdateBySql(con, sql, params);
+			sqls.add(sql);
+			allParams.add(params);
 			// The form must hold a "bts_<id>" value for every resource id; a null value would
 			// throw on split, outside the try block.
 			String bts = form.getStr("bts_" + temp.trim());
@@ -211,12 +214,23 @@ public class Sys_roleresourceCtl extends ObjectCtl {
 
 		}
 
-		// Only the button inserts are run together here; the return value reflects this batch
-		// alone, and false also covers a logged exception.
+		// The deletes and all inserts are run together in one transaction; a failure rolls them
+		// all back, and false also covers a logged exception.
+		DBObject obj = new DBObject();
+		obj.setAutoCommit(con, false);
 		try {
-			backvalue = ObjectCtl.executeMulSqlSafe(con, sqls, allParams);
+			backvalue = ObjectCtl.executeMulSqlByNoCommitSafe(con, sqls, obj, allParams);
+			if (backvalue) {
+				obj.commitCon(con);
+			} else {
+				obj.rollback(con);
+			}
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
+			obj.rollback(con);
+			backvalue = false;
+		} finally {
+			obj.setAutoCommit(con, true);
 		}
 		return backvalue;
 
