@@ -346,7 +346,7 @@ public class Sys_unitCtl extends ObjectCtl
 							  String JSONStr,
 							  String rowName, String keyclonm)
 	{
-		// This method does not disable auto-commit and does not free the DBObject. Each row update
+		// This method does not disable auto-commit. Each row update
 		// is applied on its own, so a failure partway keeps the earlier rows updated and returns
 		// false.
 		DBObject obj = new DBObject();
@@ -377,6 +377,10 @@ public class Sys_unitCtl extends ObjectCtl
 		{
 			DebugUtil.getInstance().DebugMsg(ex);
 			return false;
+		}
+		finally
+		{
+			obj.freecon();
 		}
 		return true;
 	}
