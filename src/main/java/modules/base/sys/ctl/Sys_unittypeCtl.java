@@ -315,7 +315,7 @@ public class Sys_unittypeCtl extends ObjectCtl
 							String JSONStr,
 							String rowName)
 	{
-		// Auto-commit is left as is and the DBObject is not freed. A failure midway leaves earlier
+		// Auto-commit is left as is and the DBObject is freed on return. A failure midway leaves earlier
 		// rows changed and returns false.
 		DBObject obj = new DBObject();
 		try
@@ -342,6 +342,10 @@ public class Sys_unittypeCtl extends ObjectCtl
 		{
 			DebugUtil.getInstance().DebugMsg(ex);
 			return false;
+		}
+		finally
+		{
+			obj.freecon();
 		}
 		return true;
 	}
