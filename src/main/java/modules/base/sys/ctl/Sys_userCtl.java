@@ -25,6 +25,14 @@ import web.sys.WebForm;
 import web.sys.config.SysCNFManager;
 
 public class Sys_userCtl extends ObjectCtl{
+	private static int setEnabled(Connection con,String loginname,String datagroup,int value){
+		ArrayList<Object> params = new ArrayList<Object>();
+		params.add(value);
+		params.add(loginname);
+		params.add(datagroup);
+		String sql = "update "+AuthorityUtil.getInstance().getUSERTABLE()+" set enabled=? where loginname=? and datagroup=?";
+		return executeBySql(con, sql, params);
+	}
 	/**
 	 * 增加对象
 	 * @param sys_user
@@ -268,7 +276,7 @@ public class Sys_userCtl extends ObjectCtl{
 					}
 					if(count>verifyLockErrTimes){
 						back="006";//错误次数超出锁定
-						setEnabled(con, loginname, 1);
+						setEnabled(con, loginname, user.getDatagroup(), 1);
 					}else{
 						back="005";//用户名或密码错误
 					}
