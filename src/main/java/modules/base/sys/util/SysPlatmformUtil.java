@@ -24,13 +24,13 @@ public class SysPlatmformUtil {
 	/** All used Platform code of the system*/
 	private JSONArray ALLUSEDPLATFORMS = new JSONArray();
 	/**
-	 * Flat list of every platform row, kept in step with the other caches; initPlatforms clears it
-	 * but never fills it, so after a reload it is empty.
+	 * Flat list of every platform key (datagroup_platformcode), the keys of GROUPPLATFORMSHT; initPlatforms clears it
+	 * and refills it on each reload.
 	 */
 	private JSONArray  ALLPLATFORMS = new JSONArray();
 	/**
 	 * Keyed by datagroup + "_" + platformcode, e.g. group "A" and code "P1" give "A_P1".
-	 * initPlatforms does not clear it, so entries for deleted rows survive a reload.
+	 * initPlatforms clears it before each reload.
 	 */
 	private Hashtable<String,Sys_platform> GROUPPLATFORMSHT = new Hashtable<String,Sys_platform>();
 	
@@ -87,6 +87,7 @@ public class SysPlatmformUtil {
 		GROUPUSEDPLATFORMS.clear();
 		ALLUSEDPLATFORMS.clear();
 		ALLPLATFORMS.clear();
+		GROUPPLATFORMSHT.clear();
 		ArrayList<Object> params = new ArrayList<Object>();
 		params = DBUtil.getPrepareParm(LicenseUtil.getInstance().getPLATCODE(), params);
 		// Blanks PLATFORMURL for the licensed platform codes before reading the table, so the
@@ -115,6 +116,7 @@ public class SysPlatmformUtil {
 				ALLUSEDPLATFORMS.add(platform.getPlatformcode());
 				
 			}
+			ALLPLATFORMS.add(platform.getDatagroup()+"_"+platform.getPlatformcode());
 			GROUPPLATFORMSHT.put(platform.getDatagroup()+"_"+platform.getPlatformcode(),platform);
 		}
 	}

@@ -19,13 +19,16 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import web.db.DBConnector;
 import web.db.ObjectCtl;
 import web.sys.Globals;
 import web.sys.TestApp;
 import web.sys.config.SysCNFManager;
+import web.sys.filter.FrameAllow;
 
 /** J43 system parameters (with the push to a cloud server) and J44 cache refresh and table repair. */
 public class sysConfigActionTest {
@@ -161,6 +164,16 @@ public class sysConfigActionTest {
 		}
 		// after the refreshes the program still answers from its caches
 		assertTrue(TestApp.call(admin, CNF, "doAction", "getSysCnfData").getJSONObject("sysCnfData").containsKey("SYSTHEME"));
+	}
+
+	@Test
+	public void aRefreshedPlatformLetsItsOriginThroughTheFrameFilter() throws Exception {
+		assertTrue(TestApp.call(admin, CNF, "doAction", "refreshConfig", "ctype", "platform").getBooleanValue("isok"));
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/api/sys/base.data");
+		req.addHeader("Origin", sql("SELECT platformurl FROM BASEDB.SYS_PLATFORM WHERE platformcode = '0001' AND datagroup = '0000'"));
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		new FrameAllow().doFilter(req, res, new MockFilterChain());
+		assertEquals(req.getHeader("Origin"), res.getHeader("Access-Control-Allow-Origin"));
 	}
 
 	@Test
