@@ -124,7 +124,7 @@ public class SysTableUtil {
 		parmas.add(tableschma);
 		// Each row is a ready-made REPAIR TABLE statement, one per table in the schema; an unknown
 		// schema yields no statements.
-		ArrayList<String> allSqls =  ObjectCtl.getMulRowValueListSafe(con, "SELECT CONCAT(' REPAIR TABLE  ',   TABLE_NAME)  FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? ", parmas);
+		ArrayList<String> allSqls =  ObjectCtl.getMulRowValueListSafe(con, "SELECT CONCAT(' REPAIR TABLE  `', TABLE_SCHEMA, '`.`', TABLE_NAME, '`')  FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? ", parmas);
 		return  repairTables(con, allSqls);
 		
 	}
@@ -151,7 +151,7 @@ public class SysTableUtil {
 		parmas.add(schema);
 		parmas.add(tname);
 		// Same as above, narrowed to one table; a missing table yields no statements.
-		ArrayList<String> allSqls =  ObjectCtl.getMulRowValueListSafe(con, "SELECT CONCAT(' REPAIR TABLE  ',   TABLE_NAME)  FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", parmas);
+		ArrayList<String> allSqls =  ObjectCtl.getMulRowValueListSafe(con, "SELECT CONCAT(' REPAIR TABLE  `', TABLE_SCHEMA, '`.`', TABLE_NAME, '`')  FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", parmas);
 		return  repairTables(con, allSqls);
 		
 	}
