@@ -72,9 +72,8 @@ public class SysUnitUtil {
 				if(groupUnits==null){groupUnits = new JSONArray();}
 				groupUnits.add(su.getTreeid());
 				GROUPUNITS.put(dataGroup, groupUnits);
-				// A null bind URL throws here, and the catch below then stops loading all
-				// remaining units.
-				if(!("".equals(su.getBindipurl().trim()))&&!("".equals(su.getBindipurl()))){
+				// A null or blank bind URL binds no domain for this unit.
+				if(su.getBindipurl()!=null&&!("".equals(su.getBindipurl().trim()))&&!("".equals(su.getBindipurl()))){
 					// Bind URL holds several domains separated by ";", e.g. "a.com;b.com" maps
 					// both to this unit's data group; empty pieces from ";;" are skipped.
 					String[] domains = su.getBindipurl().trim().split(";");
