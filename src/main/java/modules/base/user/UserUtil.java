@@ -81,7 +81,7 @@ public class UserUtil {
      * 获取实例
      * @return
      */
-    public static UserUtil getInstance() {
+    public static synchronized UserUtil getInstance() {
         if (instance == null) {
             instance = new UserUtil();
         }
@@ -123,7 +123,7 @@ public class UserUtil {
      * @param webForm
      * @return
      */
-    public JSONObject updateSession(WebForm webForm) {
+    public synchronized JSONObject updateSession(WebForm webForm) {
         JSONObject backJson = new JSONObject();
         if (INVALIDSESSIONS.contains(webForm.getSessionId())) {
             backJson.put("isok", false);
@@ -190,6 +190,29 @@ public class UserUtil {
     }
 
     /**
+     * 判断IP是否作为完整地址出现在配置内容中
+     */
+    public static boolean containsIp(String note, String ip) {
+        if (ip.length() == 0) {
+            return true;
+        }
+        int idx = note.indexOf(ip);
+        while (idx != -1) {
+            int end = idx + ip.length();
+            if ((idx == 0 || !isIpChar(note.charAt(idx - 1)))
+                    && (end >= note.length() || !isIpChar(note.charAt(end)))) {
+                return true;
+            }
+            idx = note.indexOf(ip, idx + 1);
+        }
+        return false;
+    }
+
+    private static boolean isIpChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '.' || c == ':';
+    }
+
+    /**
      * 用户直接登录接口
      * @param webForm
      * @return
@@ -245,7 +268,7 @@ public class UserUtil {
                             }
                         } else {
                             if (config.getNote() != null) {
-                                if (config.getNote().indexOf(reqIP) == -1) {
+                                if (!containsIp(config.getNote(), reqIP)) {
                                     backJson.put("isok", false);
                                     backJson.put("opcode", "toLogin");
                                     backJson.put("errmsg", "恶意IP地址！");
@@ -572,7 +595,7 @@ public class UserUtil {
                             }
                         } else {
                             if (config.getNote() != null) {
-                                if (config.getNote().indexOf(ip) == -1) {
+                                if (!containsIp(config.getNote(), ip)) {
                                     backJson.put("isok", false);
                                     webForm.setHeadElement("token", "");
                                     webForm.setSessionVal("token", "");
@@ -612,9 +635,11 @@ public class UserUtil {
                                         addUIDSIDHT(user.getLoginname(), webForm.getSessionId(), webForm.getClentType());
                                         webForm.updateUserMsg();
                                         //添加暂存对象
-                                        SIDSESSIONSHT.put(webForm.getSessionId(), webForm.getSession());
-                                        backJson.put("user", user);
+                                        synchronized (this) {
+                                            SIDSESSIONSHT.put(webForm.getSessionId(), webForm.getSession());
+                                        }
                                     }
+                                    backJson.put("user", user);
 
                                     webForm.setCuser(user);
                                     if (webForm.isSessionSuport()) {
@@ -758,7 +783,7 @@ public class UserUtil {
      * @param webForm
      * @return
      */
-    public boolean updateUserSession(WebForm webForm) {
+    public synchronized boolean updateUserSession(WebForm webForm) {
         Iterator plamiter = UIDSESSIONSHT.entrySet().iterator();
         while (plamiter.hasNext()) {
             Map.Entry plamentry = (Map.Entry) plamiter.next();
@@ -781,7 +806,7 @@ public class UserUtil {
         return true;
     }
 
-    public boolean destroyUserSessionByLoginname(String loginname, String ctype) {
+    public synchronized boolean destroyUserSessionByLoginname(String loginname, String ctype) {
         HashMap<String, ArrayList<String>> sessionTypeHT = UIDSESSIONSHT.get(loginname);
         if (sessionTypeHT == null) {
             sessionTypeHT = new HashMap<String, ArrayList<String>>();
@@ -805,7 +830,7 @@ public class UserUtil {
     /**
      * 向暂存HASH中添加对象，如重复则覆盖
      */
-    public void addUIDSIDHT(String loginname, String sid, String ctype) {
+    public synchronized void addUIDSIDHT(String loginname, String sid, String ctype) {
         HashMap<String, ArrayList<String>> oldHT = UIDSESSIONSHT.get(loginname);
         if (oldHT == null) {
             oldHT = new HashMap<String, ArrayList<String>>();

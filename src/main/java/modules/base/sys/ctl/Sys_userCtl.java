@@ -233,7 +233,7 @@ public class Sys_userCtl extends ObjectCtl{
 				}
 			}
 			else{
-				if(config.getNote()!=null&&config.getNote().indexOf(ip)==-1){
+				if(config.getNote()!=null&&!UserUtil.containsIp(config.getNote(), ip)){
 					back="004";//禁止访问
 				}
 			}
@@ -257,7 +257,9 @@ public class Sys_userCtl extends ObjectCtl{
 							chpass = Weakpsw.showPassstrength(userPass,6,50)<=2? "true" :"false";
 							user.setChPass(chpass);
 							UserUtil.getInstance().addUIDSIDHT(user.getLoginname(),form.getSessionId(),form.getClentType());
-							UserUtil.getInstance().getSIDSESSIONSHT().put(form.getSessionId(), form.getSession());
+							synchronized (UserUtil.getInstance()) {
+								UserUtil.getInstance().getSIDSESSIONSHT().put(form.getSessionId(), form.getSession());
+							}
 							form.setSessionVal("userloginno", user.getLoginname() );
 							form.setUser(user);
 							back ="002";//成功
@@ -371,7 +373,7 @@ public class Sys_userCtl extends ObjectCtl{
 				}
 			}
 			else{
-				if(config.getNote()!=null&&config.getNote().indexOf(ip)==-1){
+				if(config.getNote()!=null&&!UserUtil.containsIp(config.getNote(), ip)){
 					backJson.put("isok",false);
 					backJson.put("opcode","toLogin");
 					backJson.put("errmsg","恶意IP地址！");
@@ -407,7 +409,9 @@ public class Sys_userCtl extends ObjectCtl{
 
 						UserUtil.getInstance().addUIDSIDHT(user.getLoginname(),form.getSessionId(),form.getClentType());
 						form.updateUserMsg();
-		        		UserUtil.getInstance().getSIDSESSIONSHT().put(form.getSessionId(), form.getSession());	
+		        		synchronized (UserUtil.getInstance()) {
+		        			UserUtil.getInstance().getSIDSESSIONSHT().put(form.getSessionId(), form.getSession());
+		        		}
 						backJson.put("user",user);
 						form.setCuser(user);//添加到WEBFORM对象中
 						if (form.isSessionSuport()) {
