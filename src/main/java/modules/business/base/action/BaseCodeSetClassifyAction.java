@@ -83,10 +83,14 @@ public class BaseCodeSetClassifyAction implements IAjaxAction {
 		Connection con = DBConnector.getConnection(new Exception());
 		try {
 			String indexNo = form.getStr("indexNo");
+			if ("".equals(indexNo)) {
+				backJson.put("isok", false);
+				backJson.put("msg", "请检查需删除的数据项是否为空");
+				return backJson;
+			}
 			ArrayList<Object> params = new ArrayList<>();
 			// The trailing % matches every flbm that begins with indexNo, so rows whose code
-			// extends it are deleted as well. An empty indexNo gives the pattern "%", which
-			// matches every row.
+			// extends it are deleted as well. An empty indexNo is refused before any delete.
 			params.add(new StringBuilder().append(indexNo).append("%").toString());
 			String sql = "delete from base_dmjfl where flbm like ?";
 			int result = ObjectCtl.executeUpdateBySql(con, sql, params);

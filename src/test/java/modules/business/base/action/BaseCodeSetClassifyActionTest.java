@@ -86,6 +86,11 @@ public class BaseCodeSetClassifyActionTest {
 			back = TestApp.call(token, PATH, "doAction", "deleteByIndexNo", "indexNo", "j11none");
 			assertFalse(back.getBooleanValue("isok"));
 			assertEquals("删除失败", back.getString("msg"));
+			String kept = addClass(token, "j11kept" + System.nanoTime(), "");
+			back = TestApp.call(token, PATH, "doAction", "deleteByIndexNo", "indexNo", "");
+			assertEquals("请检查需删除的数据项是否为空", back.getString("msg"));
+			assertEquals(1, count("base_dmjfl where flbm = ?", kept));
+			TestApp.call(token, PATH, "doAction", "deleteByIndexNo", "indexNo", kept);
 		}
 
 		@Test
