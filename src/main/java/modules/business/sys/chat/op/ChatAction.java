@@ -513,6 +513,13 @@ public class ChatAction implements IWebAction {
 		return Globals.getJSONPage();
 	}
 
+	private boolean isGroupManager(Connection con, String groupid, WebForm form) {
+		ArrayList<Object> params = new ArrayList<Object>();
+		params.add(groupid);
+		params.add(form.getUser() != null ? form.getUser().getLoginname() : "");
+		return Base_chat_group_userCtl.detailBySql(con, "SELECT * FROM BASE_CHAT_GROUP_USER WHERE GROUPID = ? AND USERID = ? AND ISMANAGER = 1 AND STATE = 1", params) != null;
+	}
+
 	private Sys_page refuseAddGroup(WebForm form, Sys_module module) {
 		Connection con = DBConnector.getConnection(new Exception());
 		JSONObject returnObj = new JSONObject();
@@ -528,7 +535,8 @@ public class ChatAction implements IWebAction {
 							con,
 							"SELECT * FROM BASE_CHAT_GROUP_USER WHERE " + 
 							" USERID = ? AND  GROUPID=?", params);
-			if(groupuser!= null){
+			// 操作人须为该群管理员
+			if(groupuser!= null && isGroupManager(con, groupid, form)){
 				//更新群成员状态
 				params = new ArrayList<Object>();
 				params.add(groupid);
@@ -613,7 +621,8 @@ public class ChatAction implements IWebAction {
 							con,
 							"SELECT * FROM BASE_CHAT_GROUP_USER WHERE " + 
 							" USERID = ? AND  GROUPID=?", params);
-			if(groupuser!= null){
+			// 操作人须为该群管理员
+			if(groupuser!= null && isGroupManager(con, groupid, form)){
 				params = new ArrayList<Object>();
 				params.add(groupid);
 				Base_chat_group bcg = Base_chat_groupCtl.detailBySql(con, "SELECT * FROM BASE_CHAT_GROUP WHERE GROUPID = ? AND GROUPTYPE ='GG'", params);
