@@ -82,7 +82,7 @@ public class ChatUtils {
 			noticeJson.put("to", to);
 			// Replaces the user's nickname in the group notice with "您" for the copy sent back to
 			// the leaver.
-			backcontent = opMsg.getString("content").replace(su.getNickname(), "您");
+			backcontent = (su.getNickname() == null || su.getNickname().isEmpty()) ? opMsg.getString("content") : opMsg.getString("content").replace(su.getNickname(), "您");
 			Base_chat_message bcm = new Base_chat_message();
 			bcm.setCmd(99);
 			bcm.setContenttype(1);
