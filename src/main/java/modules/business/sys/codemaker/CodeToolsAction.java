@@ -201,7 +201,7 @@ public class CodeToolsAction implements IAjaxAction {
 					   // 从连接url中截取数据库名
 					   String url=dbmd.getURL();
 					   int lastindex = url.lastIndexOf("/");
-					   int tindex = url.indexOf("?");
+					   int tindex = url.indexOf("?") == -1 ? url.length() : url.indexOf("?");
 					   String DBname=url.substring(lastindex+1,tindex);
 					   String [] types={"TABLE"};
 					   ResultSet result = dbmd.getTables(null, DBname, "%", types);
@@ -351,7 +351,9 @@ public class CodeToolsAction implements IAjaxAction {
 	}
 	private  String getSchemaFromUrl(String dburl) {
 		String Schema=dburl.substring(dburl.lastIndexOf("/")+1);
-		Schema=Schema.substring(0,Schema.indexOf("?"));
+		if(Schema.indexOf("?")!=-1){
+			Schema=Schema.substring(0,Schema.indexOf("?"));
+		}
 		return Schema;
 	}
 	public static void main(String[]args) {
