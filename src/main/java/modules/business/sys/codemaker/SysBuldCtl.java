@@ -142,9 +142,9 @@ public class SysBuldCtl {
                // same getter by the lower-cased database column name.
                jsonWrites[i-1]="\t\t\treturnJson.put(\""+columnName+"\",this.get"+getSetColumnName+"());\n";
                jsonDbWrites[i-1]="\t\t\treturnJson.put(\""+columns[i-1][0]+"\",this.get"+getSetColumnName+"());\n";
-               // INTEGER, SMALLINT and NUMERIC all map to int. NUMERIC columns with decimals lose
-               // their fraction both in the generated rs.getInt read and in the JSON read.
-               if (sqlType==java.sql.Types.INTEGER || sqlType==java.sql.Types.SMALLINT || sqlType==java.sql.Types.NUMERIC)
+               // INTEGER, SMALLINT and NUMERIC without decimal places map to int. NUMERIC columns
+               // with a positive scale map to double in the next branch.
+               if (sqlType==java.sql.Types.INTEGER || sqlType==java.sql.Types.SMALLINT || (sqlType==java.sql.Types.NUMERIC && metaData.getScale(i)<=0))
                {
                    columns[i-1][1]="int ";
                    pandy[0] = pandy[0] + "private int "+columnName+";\n\t";
@@ -152,12 +152,12 @@ public class SysBuldCtl {
                    jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getIntVal(StringUtil.getJsonVal(json,\""+columnName+"\",0)+\"\");\n";
                    accessors[i-1][0]="\tpublic int get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
                    accessors[i-1][1]="\tpublic void set"+getSetColumnName+"(int "+columnName+")\n\t{\n\t\tthis."+columnName+"="+columnName+";\n\t}\n";
-               } else if (sqlType==java.sql.Types.FLOAT)
+               } else if (sqlType==java.sql.Types.FLOAT || sqlType==java.sql.Types.NUMERIC)
                {
                    columns[i-1][1]="double ";
                    pandy[0] = pandy[0] + "private double "+columnName+";\n\t";
                    rsReads[i-1]="\t\t\t"+columnName+"=rs.getDouble(\""+columns[i-1][0]+"\");\n";
-                   jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getJsonStringVal(json,\""+columnName+"\",\"\");\n";
+                   jsonReads[i-1]="\t\t\t"+columnName+"=Double.parseDouble(StringUtil.getJsonVal(json,\""+columnName+"\",0)+\"\");\n";
                    accessors[i-1][0]="\tpublic double get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
                    accessors[i-1][1]="\tpublic void set"+getSetColumnName+"(double "+columnName+")\n\t{\n\t\tthis."+columnName+"="+columnName+";\n\t}\n";
                }
@@ -177,9 +177,9 @@ public class SysBuldCtl {
                    rsReads[i-1]="\t\t\t"+columnName+"=rs.getDate(\""+columns[i-1][0]+"\");\n";
                    // This JSON read is keyed by the database column name, unlike the other types,
                    // which use the hump name.
-                   jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getJsonStringVal(json,\""+columns[i-1][0]+"\",\"\");\n";
+                   jsonReads[i-1]="\t\t\t"+columnName+"=(java.sql.Date)json.getSqlDate(\""+columns[i-1][0]+"\");\n";
                    accessors[i-1][0]="\tpublic java.sql.Date get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
-                   accessors[i-1][1]="\tpublic void set"+getSetColumnName+"(java.sql.Date "+columns[i-1][0]+")\n\t{\n\t\tthis."+columnName+"="+columnName+";\n\t}\n";
+                   accessors[i-1][1]="\tpublic void set"+getSetColumnName+"(java.sql.Date "+columnName+")\n\t{\n\t\tthis."+columnName+"="+columnName+";\n\t}\n";
                }
                else if (sqlType==java.sql.Types.CLOB) 
                {
@@ -189,14 +189,14 @@ public class SysBuldCtl {
                    columns[i-1][1]="Clob ";
                    pandy[0] = pandy[0] + "private String "+columnName+";\n\t";
                    // On Oracle the generated constructor reads the clob through
-                   // DBObject.getClobBody; on other databases it uses getClobString.
+                   // DBObject.getClobBody; on other databases it reads it through StringUtil.getResultStr.
                    if (dbtype==1)
                    {
-                       rsReads[i-1]="\t\t\t"+columnName+"= DBObject.getClobBody(rs,\""+columns[i-1][0]+"\");\n";
+                       rsReads[i-1]="\t\t\t"+columnName+"= web.db.DBObject.getClobBody(rs,\""+columns[i-1][0]+"\");\n";
                        jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getJsonStringVal(json,\""+columnName+"\",\"\");\n";
                    }else
                    {
-                       rsReads[i-1]="\t\t\t"+columnName+"= DBObject.getClobString(rs,\""+columns[i-1][0]+"\");\n";
+                       rsReads[i-1]="\t\t\t"+columnName+"=StringUtil.getResultStr(rs,\""+columns[i-1][0]+"\");\n";
                        jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getJsonStringVal(json,\""+columnName+"\",\"\");\n";
                    }
                    accessors[i-1][0]="\tpublic String get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
@@ -398,9 +398,9 @@ public class SysBuldCtl {
                if (clobIndex!=0 ){
                     String _getSetColumnName=StringUtil.getHumpName(columns[clobIndex][0], true);
                     if (columns[0][1].equals("int ")){
-                        pandy[1]=pandy[1]+"obj.setClobBody(con,\"SELECT note from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"=\" + "+classinfo2+".get"+getSetColumnName+"() + \" FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
+                        pandy[1]=pandy[1]+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"=\" + "+classinfo2+".get"+getSetColumnName+"() + \" FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
                     }else{
-                        pandy[1]=pandy[1]+"obj.setClobBody(con,\"SELECT note from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"='\" + "+classinfo2+".get"+getSetColumnName+"() + \"' FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
+                        pandy[1]=pandy[1]+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"='\" + "+classinfo2+".get"+getSetColumnName+"() + \"' FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
                     }
               }
            } else{
@@ -422,7 +422,7 @@ public class SysBuldCtl {
 		   //update语句中set部分
 		   for(i=0; i<columns.length; i++){
 			   //排除主键ID的设置
-			   if (!columns[i][0].toUpperCase().equals("ID") && !columns[i][1].equals("Clob ")){
+			   if (!columns[i][0].toUpperCase().equals("ID") && !(dbtype==1 && columns[i][1].equals("Clob "))){
 				   setIndex +=1;
 				   String getSetColumnName=StringUtil.getHumpName(columns[i][0], true);
 				   if (dbtype==0){
@@ -437,7 +437,7 @@ public class SysBuldCtl {
 				                keyIds = keyIds + "obj.setDate("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 				            }else{
 					                pandy[1] = pandy[1] + columns[i][0] + "=?,";
-						            keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"())\n\t\t\t";
+						            keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 				            }
 				   } else{
 				            if (columns[i][1].equals("int ")) {
@@ -487,9 +487,9 @@ public class SysBuldCtl {
            String _getSetColumnName=StringUtil.getHumpName(columns[clobIndex][0], true);
            if (clobIndex!=0 ){
                 if (columns[0][1].equals("int ")){
-                    clobstr=clobstr+"obj.setClobBody(con,\"SELECT note from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"=\" + "+classinfo2+".get"+getSetColumnName+"() + \" FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"());\n\t\t\t";
+                    clobstr=clobstr+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"=\" + "+classinfo2+".get"+getSetColumnName+"() + \" FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"());\n\t\t\t";
                 }else{
-                    clobstr=clobstr+"obj.setClobBody(con,\"SELECT note from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"='\" + "+classinfo2+".get"+getSetColumnName+"() + \"' FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"());\n\t\t\t";
+                    clobstr=clobstr+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"='\" + "+classinfo2+".get"+getSetColumnName+"() + \"' FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"());\n\t\t\t";
                 }
            }
            // An int key also generates deleteById and deleteByIds, both hard-wired to a column
@@ -569,6 +569,7 @@ public class SysBuldCtl {
                        "import java.sql.*;\n"+
                        "import com.zm.util.debug.DebugUtil;\n"+
                        "import java.util.ArrayList;\n"+
+                       "import com.zm.util.date.DateUtil;\n"+
                        "import modules.base.sys.obj.Sys_user;\n\n"+
                        "/**\n"+
                        "* 创建人：coder\n" +
@@ -733,16 +734,17 @@ public class SysBuldCtl {
 
     //执行查详细信息的业务
            if (columns[0][1].equals("String ")){
-        	   // For String keys the generated detail ignores the form and reads the first row of
-        	   // an unfiltered select.
+        	   // For String keys the generated detail reads the row whose key matches the form
+        	   // value.
         	   pandy[2] = pandy[2] +"\n\n\t/**\n\t * 单条信息浏览页面\n\t */\n"+
                    "\tprivate JSONObject detail(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                    "\t{\n\n"+
                    "\t\tConnection con = DBConnector.getConnection(new Exception());\n"+
                    "\t\t"+className+" obj = new "+className+"();\n"+
-                   "\t\tString sql=\"select * from "+tablename+"\";\n"+
+                   "\t\tString sql=\"select * from "+tablename+" where "+columns[0][0]+"= ? \";\n"+
                    "\t\ttry\n\t\t{\n"+
                    "\t\t\tArrayList<Object> parmas = new ArrayList<Object>();\n"+
+                   "\t\t\tparmas.add(form.getStr(\""+columnName+"\"));\n"+
                    "\t\t\tobj = "+className+"Ctl.detailBySql(con, sql,parmas);\n"+
                    "\t\t}catch (Exception e)\n"+
                    "\t\t{\n"+
@@ -809,10 +811,10 @@ public class SysBuldCtl {
                 }else if (columns[i][1].equals("String ")){
                     pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(form.getStr(\"" +columnName+ "\"));\n\t\t";
                 }else if (columns[i][1].equals("double ")){
-                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(form.getDouble(\"" +columnName+ "\",0));\n\t\t";
+                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(com.zm.util.str.StringUtil.getDoubleVal(form.getStr(\"" +columnName+ "\")));\n\t\t";
                 } else if (columns[i][1].equals("java.sql.Date ")){
                     pandy[2] = pandy[2] + "try\n\t\t{\n\t\t\t";
-                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(new java.sql.Date(DateUtil.str2date(form.getStr(\"" +columnName+ "\")).getTime()));\n\t\t";
+                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(new java.sql.Date(DateUtil.getYyyyMMdd().parse(form.getStr(\"" +columnName+ "\")).getTime()));\n\t\t";
                     pandy[2] = pandy[2] + "}\n\t\tcatch (Exception e)\n\t\t{\n\t\t\tobj.set"+getSetColumnName+"(new Date(new java.util.Date().getTime()));\n\t\t}\n\t\t";
                 } else{
                     pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(form.getStr(\"" +columnName+ "\"));\n\t\t";
