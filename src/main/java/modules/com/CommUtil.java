@@ -423,8 +423,6 @@ public class CommUtil{
 				ImageUtils.pressText(pressText, srcFile, tarPath, fontName, fontstyle, Color.red, fontsize, x, y, alpha);
 			}
 			
-			//图片水印
-			ImageUtils.pressImage("e:/logo.png", "e:/abc.jpg", "e:/abc_pressImage.jpg", 0, 0, 1.0f);
 		}else{
 			DebugUtil.getInstance().DebugMsg("图片无需处理！");
 		}
