@@ -92,9 +92,9 @@ public class DBConnectionManager
 	{
 		String useMsgs = "";
 
-		// Throws NullPointerException if the connection was never logged by getConLog.
+		// A connection never logged by getConLog has no record and reports a failure message.
 		JSONObject conMsg = conMsgs.get(StringUtil.getStrVal(con.hashCode()));
-		String getTime = conMsg.getString("reqTime");
+		String getTime = conMsg == null ? "" : conMsg.getString("reqTime");
 		if (!"".equals(getTime))
 		{
 			long _getTime = StringUtil.getLongVal(getTime);
@@ -159,14 +159,17 @@ public class DBConnectionManager
 			// 自动初始化缺少的数据库链接那个。
 			ArrayList<Object> params = new ArrayList<Object>();
 			params.add(name);
-			// If no row matches, cnf is null and the next call throws NullPointerException.
+			// If no row matches, cnf is null and the lookup fails.
 			Connection con = getConnection("default", ActionClazz, ActionMethod, LineNumber);
 			Code_db_cnf cnf = Code_db_cnfCtl.detailBySql(
 					con,
 					"SELECT * FROM Code_db_cnf WHERE dbname = ? ",
 					params);
 			freeConnection(con);
-			return getConnection(cnf, ActionClazz, ActionMethod, LineNumber);
+			if (cnf != null)
+			{
+				return getConnection(cnf, ActionClazz, ActionMethod, LineNumber);
+			}
 		}
 		else if (Globals.SYS_DBLOADTIME == 4)
 		{
@@ -403,7 +406,7 @@ public class DBConnectionManager
 			String reqId = StringUtil.getStrVal(con.hashCode());
 			String Catalog = con.getCatalog();
 			JSONObject conMsg = conMsgs.get(reqId);
-			String getTime = conMsg.getString("reqTime");
+			String getTime = conMsg == null ? "" : conMsg.getString("reqTime");
 
 			if (!"".equals(getTime))
 			{
@@ -480,12 +483,13 @@ public class DBConnectionManager
 	}
 
 	/**
-	 * The old instance's pools are dropped without being closed. The new instance starts from the
+	 * The old instance's pools are closed and dropped. The new instance starts from the
 	 * default pool only.
 	 */
 	public synchronized void release()
 	{
 		Globals.LogSysMsg("删除所有连接！");
+		closePools();
 		instance = null;
 		instance = new DBConnectionManager();
 	}
@@ -500,7 +504,15 @@ public class DBConnectionManager
 		String poolName = props.getProperty("name");
 		String URL = props.getProperty("url");
 		String validationQuery = props.getProperty("validationQuery");
-		validationQueryHT.put(poolName, validationQuery);
+		if (poolName == null)
+		{
+			Globals.SYSINITERRMSGS.add("没有为连接池指定name");
+			return;
+		}
+		if (validationQuery != null)
+		{
+			validationQueryHT.put(poolName, validationQuery);
+		}
 		monitorTimeHT.put(poolName,
 				StringUtil.getIntVal(props.getProperty("dbtimeLimit"), 1000));
 		if (URL == null)
@@ -549,13 +561,25 @@ public class DBConnectionManager
 		return DBProperties;
 	}
 
+	private void closePools()
+	{
+		for (DataSource ds : pools.values())
+		{
+			if (ds instanceof DruidDataSource)
+			{
+				((DruidDataSource) ds).close();
+			}
+		}
+	}
+
 	/**
-	 * Only the reference is cleared. The next getInstance() builds a fresh manager and reloads the
-	 * default pool.
+	 * The pools are closed and the reference is cleared. The next getInstance() builds a fresh
+	 * manager and reloads the default pool.
 	 */
 	public void destroy()
 	{
 		Globals.LogSysMsg("删除所有连接！");
+		closePools();
 		instance = null;
 	}
 
