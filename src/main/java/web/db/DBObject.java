@@ -493,14 +493,14 @@ public class DBObject
 				psmt.clearParameters();
 				psmt.close();
 			}
-			// Only a callable statement that is already closed gets cleared and closed here, so an
-			// open one stays open after freecon; psmt, by contrast, is closed only while still
-			// open.
-			if (cst != null && cst.isClosed())
+			// A callable statement, like psmt, is cleared and closed only while still open, and is
+			// then dropped so that later calls use the prepared statement.
+			if (cst != null && !cst.isClosed())
 			{
 				cst.clearParameters();
 				cst.close();
 			}
+			cst = null;
 		}
 		catch (Exception e)
 		{
