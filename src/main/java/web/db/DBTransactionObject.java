@@ -484,6 +484,14 @@ public class DBTransactionObject {
 		}
 	}
 
+	private static byte[] toPrimitiveBytes(Byte[] values) {
+		byte[] result = new byte[values.length];
+		for (int i = 0; i < values.length; i++) {
+			result[i] = values[i];
+		}
+		return result;
+	}
+
 	public void clearParameters() {
 		try {
 			if (psmt != null && !psmt.isClosed()) {
@@ -516,6 +524,7 @@ public class DBTransactionObject {
 			if (psmt != null || cst != null) {
 				clearParameters();
 			}
+			cst = null;
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
 		}
@@ -785,7 +794,7 @@ public class DBTransactionObject {
 						prePareSql = prePareSql.replaceFirst("[?]", StringUtil.getStrVal(param));
 					}
 				} else if (param instanceof Double) {
-					setFloat(j + 1, ((Double) param).floatValue());
+					setDouble(j + 1, (Double) param);
 					if (bugMode) {
 						prePareSql = prePareSql.replaceFirst("[?]", StringUtil.getStrVal(param));
 					}
@@ -810,12 +819,12 @@ public class DBTransactionObject {
 						prePareSql = prePareSql.replaceFirst("[?]", StringUtil.getStrVal(param));
 					}
 				} else if (param instanceof Byte[] || param instanceof byte[]) {
-					setBytes(j + 1, (byte[]) param);
+					setBytes(j + 1, param instanceof byte[] ? (byte[]) param : toPrimitiveBytes((Byte[]) param));
 					if (bugMode) {
 						prePareSql = prePareSql.replaceFirst("[?]", StringUtil.getStrVal(param));
 					}
 				} else {
-					System.err.println("未知类型的参数请检查：" + param.getClass().getSimpleName());
+					System.err.println("未知类型的参数请检查：" + (param == null ? "null" : param.getClass().getSimpleName()));
 				}
 			}
 
@@ -1312,6 +1321,9 @@ public class DBTransactionObject {
 				}
 			}
 			resultObj = executeQuerys(sqls, parmasArr);
+			if (sqls.size() != dataArr.size()) {
+				resultObj.put("isok", false);
+			}
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
 			resultObj.put("isok", false);
@@ -1369,7 +1381,6 @@ public class DBTransactionObject {
 				} catch (Exception e) {
 					e.printStackTrace();
 					DebugUtil.getInstance().ErrMsg("新增数据：" + JTemp.toJSONString() + "失败！");
-					effected++;
 				}
 			}
 			resultObj.put("effected", effected);
