@@ -325,11 +325,15 @@ public class ObjectCtl {
             obj.executeQuery();
             ResultSet rs = obj.getPreparedResultSet();
             rsmd = rs.getMetaData();
+            // The statement is forward-only, so the rows of earlier pages are stepped over.
+            for (int skip = pageSize * (curPage - 1); skip > 0 && rs.next(); skip--) {
+            }
             int count = 0;
             int rowcount = rsmd.getColumnCount();
             String temp = "";
             if (rowcount == 1) {
                 while (rs != null && rs.next()) {
+                    count++;
                     value.add(rs.getString(1));
                     rs = obj.checkRs(rs, count, pageSize);
                 }
@@ -531,8 +535,8 @@ public class ObjectCtl {
      */
     public static boolean reSortRow(Connection con, String tableName, String rowName, Object[] ids, String sortName) {
 
+        DBObject obj = new DBObject();
         try {
-            DBObject obj = new DBObject();
             String sql = "update " + tableName + " set " + rowName + "= ? where " + sortName + " = ? ";
             obj.prepareStatement(con, sql);
             for (int i = 0; i < ids.length; i++) {
@@ -554,6 +558,8 @@ public class ObjectCtl {
         } catch (Exception e) {
             DebugUtil.getInstance().DebugMsg(e);
             return false;
+        } finally {
+            obj.freecon();
         }
     }
 
@@ -685,8 +691,8 @@ public class ObjectCtl {
             }
             obj.executeQuery();
             ResultSet rs = obj.getPreparedResultSet();
-            if (rs.getRow() > pageSize) {
-                rs = obj.listpage(rs, curPage, pageSize);
+            // The statement is forward-only, so the rows of earlier pages are stepped over.
+            for (int skip = pageSize * (curPage - 1); skip > 0 && rs.next(); skip--) {
             }
             while (rs != null && rs.next()) {
                 results.add(createObj(rs, returnObj));
@@ -970,6 +976,8 @@ public class ObjectCtl {
         } catch (Exception e) {
             DebugUtil.getInstance().DebugMsg(e);
             return false;
+        } finally {
+            obj.freecon();
         }
     }
 
