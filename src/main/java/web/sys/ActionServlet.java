@@ -285,6 +285,9 @@ public class ActionServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			error(request, response, e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 			return;
 
 		}
@@ -318,9 +321,12 @@ public class ActionServlet extends HttpServlet {
 		catch (Exception e) {
 			System.out.println("ActionServlet出现严重错误:"+e);
 			DebugUtil.getInstance().DebugMsg(e);
-			// error only logs the failure and the full request URL; nothing is written to the
-			// client.
+			// error logs the failure and the full request URL; the client then gets a 500 status
+			// if the response has not been committed yet.
 			error(request, response, e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			requestCleanup(request, response, context);
 		}

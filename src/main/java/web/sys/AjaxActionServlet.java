@@ -66,6 +66,9 @@ public class AjaxActionServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			error(request, response, e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 			return;
 		}
 		// handle the request
@@ -96,8 +99,12 @@ public class AjaxActionServlet extends HttpServlet {
 		// some other exception, log it
 		catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
-			// error only prints the stack trace; the client receives no error body.
+			// error prints the stack trace; the client then gets a 500 status if the response has
+			// not been committed yet.
 			error(request, response, e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 		finally {
 			requestCleanup(request, response, context);
