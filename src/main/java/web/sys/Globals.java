@@ -6,6 +6,7 @@ import com.zm.util.file.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -270,9 +271,9 @@ public class Globals {
 	 * @param e
 	 */
 	public static void DebugMsg(Exception e){
-		// PrintWriter(File) truncates the file, so each call leaves only the latest stack trace;
+		// Each call appends its stack trace to the end of the file;
 		// LOGFILE must have been set beforehand.
-		try (PrintWriter writer = new PrintWriter(LOGFILE)) {
+		try (PrintWriter writer = new PrintWriter(new FileOutputStream(LOGFILE, true))) {
 			e.printStackTrace(writer);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
