@@ -202,7 +202,7 @@ public class RequestProcessor {
 					}else
 						parmterpath = path + "?doAction="+method+"&menuid="+menuid+"&page="+page ;
 						
-						if(Globals.SYS_STATIC_CONFIG.containsKey(parmterpath)||method.length()==0){
+						if((Globals.SYS_STATIC_CONFIG.containsKey(parmterpath)||method.length()==0) && isPlainSegment(menuid) && isPlainSegment(page)){
 							String staticpagename = moduleName + "_" + method+"m"+menuid+"p"+page;	
 							String staticpath = Globals.APP_BASE_DIR + "static" + staticpagename.replace("/", File.separator) + ".shtml";			
 							File f = new File(staticpath);
@@ -428,6 +428,10 @@ public class RequestProcessor {
 		
 		return page;
 	}
+	private static boolean isPlainSegment(String s) {
+		return s.indexOf('/') < 0 && s.indexOf('\\') < 0;
+	}
+	
 	private JSONObject checkRight(Sys_module module, WebForm form){
 		
 		return UserUtil.getInstance().updateSession(form);
