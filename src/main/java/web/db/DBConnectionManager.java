@@ -279,7 +279,7 @@ public class DBConnectionManager
 				"maxWait",
 				"timeBetweenEvictionRunsMillis",
 				"minEvictableIdleTimeMillis",
-				"testWhileIdl",
+				"testWhileIdle",
 				"testOnBorrow",
 				"testOnReturn",
 				"poolPreparedStatements",
