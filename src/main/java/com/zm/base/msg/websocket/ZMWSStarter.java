@@ -51,7 +51,7 @@ public class ZMWSStarter {
 			serverTioConfig.setIpStatListener(CommIpStatListener.me);
 			serverTioConfig.ipStats.addDurations(ZMWSServerConfig.IpStatDuration.IPSTAT_DURATIONS);
 			// Connections with no traffic for 60000 ms (60 s) are treated as timed out.
-			serverTioConfig.setHeartbeatTimeout(60000L);
+			serverTioConfig.setHeartbeatTimeout(ZMWSServerConfig.HEARTBEAT_TIMEOUT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

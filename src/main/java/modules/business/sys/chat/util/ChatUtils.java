@@ -84,7 +84,7 @@ public class ChatUtils {
 			// the leaver.
 			backcontent = (su.getNickname() == null || su.getNickname().isEmpty()) ? opMsg.getString("content") : opMsg.getString("content").replace(su.getNickname(), "您");
 			Base_chat_message bcm = new Base_chat_message();
-			bcm.setCmd(99);
+			bcm.setCmd(Command.COMMAND_SYS_MSG);
 			bcm.setContenttype(1);
 			bcm.setUsertype(UserType);
 			bcm.setFromcode("SYS");
