@@ -24,7 +24,7 @@ import web.db.ObjectCtl;
 import web.sys.Globals;
 import web.sys.TestApp;
 
-/** J33: uploads through CommUtil.uploadFile from the three actions that call it. */
+/** Uploads through CommUtil.uploadFile from the three actions that call it. */
 public class CommUtilTest {
 
 	/** A multipart POST carrying one file part; params go on the request line. */

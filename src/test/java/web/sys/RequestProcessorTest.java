@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * J20 static page cache: a page listed as static (zm.xml static-config) is fetched from the program's own
+ * Static page cache: a page listed as static (zm.xml static-config) is fetched from the program's own
  * domain once, kept as static/<module>_<action>m<menuid>p<page>.shtml and served from there until a
  * listed table changes. The program's domain is a small HTTP server on 127.0.0.1 handing each request
  * to the program's processing the way ActionServlet.doRequest does once the system is loaded, and

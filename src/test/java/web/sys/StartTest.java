@@ -9,7 +9,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import web.sys.config.WebConfigFactory;
 
-/** J01: the start stops at the licence; behind it the rest of the start loads the modules. */
+/** The start stops at the licence; behind it the rest of the start loads the modules. */
 public class StartTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J47 key and value query (AjaxDoBase formajax; AjaxDoBaseTest holds the binding and menu jobs). */
+/** Key and value query (AjaxDoBase formajax; AjaxDoBaseTest holds the binding and menu jobs). */
 public class AjaxDoBaseFormajaxTest {
 
 	static final String AJAX = "/api/sys/ajaxbase.data";
@@ -21,7 +21,7 @@ public class AjaxDoBaseFormajaxTest {
 	}
 
 	@Test
-	public void j47FirstTwoColumnsBecomeKeyAndValue() throws Exception {
+	public void firstTwoColumnsBecomeKeyAndValue() throws Exception {
 		JSONObject back = TestApp.call(admin, AJAX, "doAction", "formajax",
 				"sql", "SELECT pkey, pval FROM base_sys_cnf WHERE pkey = 'SYSTHEME'");
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J31 bind e-mail / QQ / mobile (the code rows the missing senders would write are inserted here), J32 getMyMenu. */
+/** Bind e-mail / QQ / mobile (the code rows the missing senders would write are inserted here), getMyMenu. */
 public class AjaxDoBaseTest {
 
 	static final String AJAX = "/api/sys/ajaxbase.data";

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J25 error answers: the given message, else zm.xml err-config by errType. */
+/** Error answers: the given message, else zm.xml err-config by errType. */
 public class Sys_commonActionTest {
 
 	static final String COMMON = "/api/public/sys/common.data";

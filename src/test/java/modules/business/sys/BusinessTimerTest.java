@@ -18,7 +18,7 @@ import org.quartz.impl.StdSchedulerFactory;
 
 import web.sys.TestApp;
 
-/** J03 timers: the enabled business_job_cnf rows are scheduled at start (seed: PrepareJob, ExpireJob). */
+/** Timers: the enabled business_job_cnf rows are scheduled at start (seed: PrepareJob, ExpireJob). */
 class BusinessTimerTest {
 
 	private static Scheduler sched;

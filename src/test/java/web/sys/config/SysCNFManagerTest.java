@@ -21,7 +21,7 @@ import web.db.ObjectCtl;
 import web.sys.Globals;
 import web.sys.TestApp;
 
-/** J21 settings, log and debug output: values come from base_sys_cnf, logs go where its paths say. */
+/** Settings, log and debug output: values come from base_sys_cnf, logs go where its paths say. */
 public class SysCNFManagerTest {
 
 	static void sql(String sql, Object... params) {
@@ -41,7 +41,7 @@ public class SysCNFManagerTest {
 	}
 
 	@Test
-	public void j21SettingsReloadAndLogsGoWhereTheySay() throws Exception {
+	public void settingsReloadAndLogsGoWhereTheySay() throws Exception {
 		TestApp.start();
 		SysCNFManager cnf = SysCNFManager.getInstance();
 		assertEquals("1".equals(cnf.getCNFVal("DEBUG", "")), Globals.DEBUG);

@@ -20,7 +20,7 @@ import web.db.DBConnector;
 import web.db.ObjectCtl;
 import web.sys.TestApp;
 
-/** J34: the DownFileService servlet and its filestate rules. */
+/** The DownFileService servlet and its filestate rules. */
 public class DownFileServiceTest {
 
 	private static void update(String sql, Object... values) throws Exception {

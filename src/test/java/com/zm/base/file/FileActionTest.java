@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J34: view and download through FileAction, on a file uploaded through the program first. */
+/** View and download through FileAction, on a file uploaded through the program first. */
 public class FileActionTest {
 
 	private static JSONObject uploaded(String token, String text) throws Exception {

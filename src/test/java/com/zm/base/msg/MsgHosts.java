@@ -33,7 +33,7 @@ import web.db.ObjectCtl;
 import web.sys.TestApp;
 
 /**
- * The local hosts of the message channels (J08..J13), started once per test JVM after the program's
+ * The local hosts of the message channels, started once per test JVM after the program's
  * start and before the channels' first use, with their account rows in Business_useapi_conf
  * (LINKKEY = the licence uniqueKey): an SMTPS server (GreenMail), the push, SMS and voice SMS
  * stand-ins from stubs/.

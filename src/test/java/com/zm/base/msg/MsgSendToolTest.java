@@ -14,7 +14,7 @@ import java.util.Date;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J08: one message to users by channel (WebSocket, e-mail, SMS, push), with its send log and the do-not-disturb window. */
+/** One message to users by channel (WebSocket, e-mail, SMS, push), with its send log and the do-not-disturb window. */
 public class MsgSendToolTest {
 
 	@BeforeAll

@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import web.sys.TestApp;
 
-/** J28: single sign-on between platforms (/private/sysbase): a user logged in on one platform signs on at another. */
+/** Single sign-on between platforms (/private/sysbase): a user logged in on one platform signs on at another. */
 public class SysBaseActionTest {
 
 	MockHttpSession s;

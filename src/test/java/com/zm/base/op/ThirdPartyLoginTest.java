@@ -7,7 +7,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 import web.sys.TestApp;
 
-/** J29: the pages of /private/third for a logged-in user. */
+/** The pages of /private/third for a logged-in user. */
 public class ThirdPartyLoginTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J24 public helpers: no login needed. */
+/** Public helpers: no login needed. */
 public class AjaxDoPubTest {
 
 	static final String PUB = "/api/public/sys/ajax.data";

@@ -19,7 +19,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import web.sys.TestApp;
 
-/** J13: the provider's reply webhook marks the SMS send log when the reply is signed. */
+/** The provider's reply webhook marks the SMS send log when the reply is signed. */
 public class SubHookServiceTest {
 
 	@BeforeAll

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J05 ExpireJob: scheduled by its business_job_cnf row every 5 seconds, it runs after start. */
+/** ExpireJob: scheduled by its business_job_cnf row every 5 seconds, it runs after start. */
 class ExpireJobTest {
 
 	@Test

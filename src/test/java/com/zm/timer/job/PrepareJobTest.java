@@ -26,7 +26,7 @@ import web.sys.TestApp;
 import web.sys.config.SysCNFManager;
 
 /**
- * J04 PrepareJob: with DBBAK=1 each pool's database and the base database are dumped into DBBak/<day>/<db>/.
+ * PrepareJob: with DBBAK=1 each pool's database and the base database are dumped into DBBak/<day>/<db>/.
  * Its clock sync asks the time source at TIMEURL; here that points at a closed local port, so the sync
  * fails before DateUtil.setTime and the machine's clock is never set (the job goes on to the dump).
  */

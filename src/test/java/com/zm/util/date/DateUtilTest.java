@@ -9,7 +9,7 @@ import com.zm.util.ssh.SSHOperateTest;
 import web.sys.TestApp;
 
 /**
- * J45 server clock. setTime parses the time and hands it to DateUtil.setTime (`date -s <time>`);
+ * Server clock. setTime parses the time and hands it to DateUtil.setTime (`date -s <time>`);
  * synTime reads the network time first. Neither may change this machine's clock, so only
  * refusals are taken: a time out of format, in both actions that offer the job, and a caller
  * without role 0001 in ajaxbase.
@@ -27,7 +27,7 @@ public class DateUtilTest {
 
 	@Test
 	public void onlyRole0001SetsTheClockThroughAjaxbase() throws Exception {
-		SSHOperateTest.j10User();
+		SSHOperateTest.operationsUser();
 		String user = TestApp.login("j10user", "J10@user123");
 		assertEquals("您没有该操作权限请检查", TestApp.call(user, "/api/sys/ajaxbase.data", "doAction", "setTime", "time", "").getString("msg"));
 	}

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import web.sys.TestApp;
 
-/** J16: rows (with value conversion) to .xlsx, and a sheet back to SQL statements. */
+/** Rows (with value conversion) to .xlsx, and a sheet back to SQL statements. */
 public class ExcelExportModeTest {
 
 	@TempDir

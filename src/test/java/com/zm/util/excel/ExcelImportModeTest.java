@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import web.sys.TestApp;
 
-/** J16: the first sheet read into the database, a .sql file or JSON, with a dictionary column. */
+/** The first sheet read into the database, a .sql file or JSON, with a dictionary column. */
 public class ExcelImportModeTest {
 
 	@TempDir

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import web.db.DBConnector;
 import web.sys.TestApp;
 
-/** J16: a query's rows written to an .xls sheet. */
+/** A query's rows written to an .xls sheet. */
 public class ExportExcelTest {
 
 	@TempDir

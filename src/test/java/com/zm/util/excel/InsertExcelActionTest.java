@@ -22,7 +22,7 @@ import web.db.DBConnector;
 import web.db.ObjectCtl;
 import web.sys.TestApp;
 
-/** J17: an uploaded sheet inserted through the template row of base_daimjb. */
+/** An uploaded sheet inserted through the template row of base_daimjb. */
 public class InsertExcelActionTest {
 
 	private final String mbid = "J13MB" + System.nanoTime();

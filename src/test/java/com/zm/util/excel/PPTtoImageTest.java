@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import web.sys.TestApp;
 
-/** J18: slides of a 2007 (.pptx) and a 2003 (.ppt) show drawn to images, one per slide. */
+/** Slides of a 2007 (.pptx) and a 2003 (.ppt) show drawn to images, one per slide. */
 public class PPTtoImageTest {
 
 	@TempDir

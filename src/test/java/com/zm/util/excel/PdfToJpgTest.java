@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import web.sys.TestApp;
 
-/** J18: PDF pages to images, one file per page or all stacked in one. */
+/** PDF pages to images, one file per page or all stacked in one. */
 public class PdfToJpgTest {
 
 	@TempDir

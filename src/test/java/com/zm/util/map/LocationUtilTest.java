@@ -17,7 +17,7 @@ import stubs.map.MapServiceStub;
 import web.sys.TestApp;
 import web.sys.config.SysCNFManager;
 
-/** J19 map helpers: local distance and area checks, the map services through the stand-in at TXMAPURL / BDMAPURL. */
+/** Map helpers: local distance and area checks, the map services through the stand-in at TXMAPURL / BDMAPURL. */
 class LocationUtilTest {
 
 	private static HttpServer stub;

@@ -20,7 +20,7 @@ import web.sys.Globals;
 import web.sys.TestApp;
 
 /**
- * J48 deployment settings package. BaseAction getSysCnfFiles asks for licence uniqueKey 0000,
+ * Deployment settings package. BaseAction getSysCnfFiles asks for licence uniqueKey 0000,
  * which without a licence is "": its refusal is taken, and the package is made by calling
  * creatProperties directly. The package's licence file has no machine key and a past date.
  */
@@ -46,7 +46,7 @@ public class SysPropertiesUtilTest {
 	}
 
 	@Test
-	public void j48SixEncryptedFilesAreZippedForEachUniqueKey() throws Exception {
+	public void sixEncryptedFilesAreZippedForEachUniqueKey() throws Exception {
 		TestApp.start();
 		for (String dg : new String[] { "j10pkga", "j10pkgb" }) {
 			made.add(PROPS + dg);

@@ -25,7 +25,7 @@ import web.sys.TestApp;
 import web.sys.WebForm;
 
 /**
- * J14 Redis pools (REDISIP/REDISPORT/REDISPASS, made at start under client code "0000") and the device and
+ * Redis pools (REDISIP/REDISPORT/REDISPASS, made at start under client code "0000") and the device and
  * monitor cache sync of RedisDataChange, against the Redis server on 127.0.0.1:6379.
  */
 class RedisDataChangeTest {

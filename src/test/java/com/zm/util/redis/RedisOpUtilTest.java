@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import redis.clients.jedis.Jedis;
 import web.sys.TestApp;
 
-/** J14 capped history lists (RedisOpUtil) kept in Redis. */
+/** Capped history lists (RedisOpUtil) kept in Redis. */
 class RedisOpUtilTest {
 
 	@Test

@@ -19,7 +19,7 @@ import web.db.ObjectCtl;
 import web.sys.TestApp;
 
 /**
- * J46 sshd status through AjaxDoBase opComment. Only the status is read (`service sshd status`);
+ * sshd status through AjaxDoBase opComment. Only the status is read (`service sshd status`);
  * the switch (`service sshd start|stop` in sshChange) is never run here.
  */
 public class SSHOperateTest {
@@ -30,7 +30,7 @@ public class SSHOperateTest {
 	 * A user j10user (datagroup "") with role 9010, which holds the rights on AjaxDoBase, sysConfigAction and
 	 * BaseAction (to log in) but is neither role 0001 nor 0002, so the actions' own role tests are reached.
 	 */
-	public static void j10User() throws Exception {
+	public static void operationsUser() throws Exception {
 		TestApp.start();
 		String t = "'2025-01-01 00:00:00'";
 		String[] sqls = {
@@ -63,11 +63,11 @@ public class SSHOperateTest {
 
 	@BeforeAll
 	static void users() throws Exception {
-		j10User();
+		operationsUser();
 	}
 
 	@Test
-	public void j46StatusIsReadWithTheSocketSettings() throws Exception {
+	public void statusIsReadWithTheSocketSettings() throws Exception {
 		String admin = TestApp.login("admin", "Admin@123456");
 		JSONObject back = TestApp.call(admin, AJAX, "doAction", "opComment", "opType", "getSSHStatus");
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());

@@ -19,7 +19,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import web.db.DBConnector;
 import web.sys.TestApp;
 
-/** J26 log in / tokens, J27 log out, J30 own profile and password, J32 routes, platforms, dictionaries. */
+/** Log in / tokens, log out, own profile and password, routes, platforms, dictionaries. */
 public class BaseActionTest {
 
 	static final String BASE = "/api/sys/base.data";

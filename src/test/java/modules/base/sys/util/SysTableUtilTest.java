@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockHttpSession;
 import web.sys.Globals;
 import web.sys.TestApp;
 
-/** J49 export of a data group's base tables (SysBaseAction getInitSysDatas, a .zm action at /private/sysbase). */
+/** Export of a data group's base tables (SysBaseAction getInitSysDatas, a .zm action at /private/sysbase). */
 public class SysTableUtilTest {
 
 	MockHttpSession s;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J55: codes (base_daimjb) and the DMJUtil cache that getDaimByFLCode answers from. */
+/** Codes (base_daimjb) and the DMJUtil cache that getDaimByFLCode answers from. */
 public class BaseCodeSetActionTest {
 
 	static final String PATH = "/api/public/business/codeset.data";

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J55: code classes (base_dmjfl) and, with BaseCodeSetActionTest, the codes under them. */
+/** Code classes (base_dmjfl) and, with BaseCodeSetActionTest, the codes under them. */
 public class BaseCodeSetClassifyActionTest {
 
 	static final String PATH = "/api/business/codeclassify.data";

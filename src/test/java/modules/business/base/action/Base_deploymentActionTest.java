@@ -8,13 +8,13 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J48 deployment page: the platforms of a data group, the units of the caller's group, and the submitted settings (printed only). */
+/** Deployment page: the platforms of a data group, the units of the caller's group, and the submitted settings (printed only). */
 public class Base_deploymentActionTest {
 
 	static final String DEPLOY = "/api/business/deployment.data";
 
 	@Test
-	public void j48PlatformsOfADataGroupAndSubmittedSettings() throws Exception {
+	public void platformsOfADataGroupAndSubmittedSettings() throws Exception {
 		String admin = TestApp.login("admin", "Admin@123456");
 		JSONObject back = TestApp.call(admin, DEPLOY, "doAction", "getPlatformByDataGroup", "dataGroup", "0000");
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());

@@ -25,7 +25,7 @@ import web.db.DBConnectionManager;
 import web.db.DBConnector;
 import web.sys.TestApp;
 
-/** J02 a pool opened on demand from its code_db_cnf row, J57 the code generator. */
+/** A pool opened on demand from its code_db_cnf row, and the code generator. */
 public class CodeToolsActionTest {
 
 	private static final String PATH = "/api/business/codetools.data";
@@ -61,7 +61,7 @@ public class CodeToolsActionTest {
 				"ddriver", "com.mysql.cj.jdbc.Driver");
 	}
 
-	/** J02: pool after pool opens on demand; a row whose login fails answers no connection and stops no later pool. */
+	/** Pool after pool opens on demand; a row whose login fails answers no connection and stops no later pool. */
 	@Test
 	public void everyFurtherPoolOpensAndABadRowFailsCleanly() throws Exception {
 		String[][] rows = { { "j02a", "zmweb", "zm123" }, { "j02b", "basedb", "zm123" }, { "j02bad", "zmweb", "wrong" },

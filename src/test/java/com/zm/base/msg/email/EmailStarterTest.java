@@ -18,7 +18,7 @@ import javax.mail.internet.MimeUtility;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J09: e-mail over SMTPS to a local mail server, with an attachment from base_upload. */
+/** E-mail over SMTPS to a local mail server, with an attachment from base_upload. */
 public class EmailStarterTest {
 
 	@BeforeAll

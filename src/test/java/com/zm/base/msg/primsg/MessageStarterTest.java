@@ -7,7 +7,7 @@ import com.zm.base.msg.websocket.WsClient;
 
 import org.junit.jupiter.api.Test;
 
-/** J07: a system message to online users over the WebSocket server. */
+/** A system message to online users over the WebSocket server. */
 public class MessageStarterTest {
 
 	@Test

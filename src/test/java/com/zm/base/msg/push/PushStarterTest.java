@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J10: a push through the push library to the local push service stand-in. */
+/** A push through the push library to the local push service stand-in. */
 public class PushStarterTest {
 
 	@BeforeAll

@@ -8,7 +8,7 @@ import com.zm.base.msg.MsgHosts;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J11: templated SMS through the provider stand-in (LVSMS rows) or the voice SMS server (SMSI rows). */
+/** Templated SMS through the provider stand-in (LVSMS rows) or the voice SMS server (SMSI rows). */
 public class SMSUtilTest {
 
 	@BeforeAll

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J06: the WebSocket server begun by the program's start (InitBusinessSystem, WSPORT). */
+/** The WebSocket server begun by the program's start (InitBusinessSystem, WSPORT). */
 public class ZMWSStarterTest {
 
 	@Test

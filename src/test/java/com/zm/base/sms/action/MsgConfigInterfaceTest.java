@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J56: SMS templates (business_sms_mod). */
+/** SMS templates (business_sms_mod). */
 public class MsgConfigInterfaceTest {
 
 	static final String PATH = "/api/sys/smsconfig.data";

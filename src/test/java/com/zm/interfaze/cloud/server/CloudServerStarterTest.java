@@ -16,7 +16,7 @@ import web.sys.Globals;
 import web.sys.TestApp;
 
 /**
- * Refusals of the cloud server side of J43 (the push itself runs in sysConfigActionTest against
+ * Refusals of the cloud server side of the settings push (the push itself runs in sysConfigActionTest against
  * an in-process instance of this module).
  */
 public class CloudServerStarterTest {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import web.sys.TestApp;
 
 /**
- * J15 camera stream push: ffmpeg (/usr/local/ffmpeg/bin/ffmpeg) relays a camera's stream to an output. The
+ * Camera stream push: ffmpeg (/usr/local/ffmpeg/bin/ffmpeg) relays a camera's stream to an output. The
  * camera is a local test video (ffmpeg testsrc) handed out over HTTP on 127.0.0.1 at about its own pace;
  * the output is a local file.
  */

@@ -18,7 +18,7 @@ import web.db.DBConnector;
 import web.db.ObjectCtl;
 import web.sys.TestApp;
 
-/** J50: API client apps (business_app_msg + BUSINESS_APP_CNF) and third-party API accounts (Business_useapi_conf). */
+/** API client apps (business_app_msg + BUSINESS_APP_CNF) and third-party API accounts (Business_useapi_conf). */
 public class AppAuthorizationActionTest {
 
 	static final String PATH = "/api/sys/appauth.data";
@@ -29,7 +29,7 @@ public class AppAuthorizationActionTest {
 		token = TestApp.login("admin", "Admin@123456");
 	}
 
-	/** Test reads of the shared database (also used by the other J50..J56 tests). */
+	/** Test reads of the shared database (also used by the other tests). */
 	public static JSONObject row(String sql, Object... params) {
 		Connection con = DBConnector.getConnection(new Exception());
 		try {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J51: mobile app releases (business_app). */
+/** Mobile app releases (business_app). */
 public class BusinessAppActionTest {
 
 	static final String PATH = "/api/sys/app.data";

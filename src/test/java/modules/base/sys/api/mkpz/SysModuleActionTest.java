@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J41 routing modules through /api/sys/module, by the seeded administrator. */
+/** Routing modules through /api/sys/module, by the seeded administrator. */
 public class SysModuleActionTest {
 
 	private static final String M = "/api/sys/module.data";

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J38 the units of every datagroup (the seeded tenant 0000 is there under datagroups 0000 and ""), through /api/sys/page. */
+/** The units of every datagroup (the seeded tenant 0000 is there under datagroups 0000 and ""), through /api/sys/page. */
 public class Sys_pageActionTest {
 
 	@Test

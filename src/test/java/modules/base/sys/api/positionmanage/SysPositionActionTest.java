@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J39 positions through /api/sys/position, by the seeded administrator. */
+/** Positions through /api/sys/position, by the seeded administrator. */
 public class SysPositionActionTest {
 
 	private static final String P = "/api/sys/position.data";

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J40 platforms (sub-systems) through /api/sys/platform, by the seeded administrator. */
+/** Platforms (sub-systems) through /api/sys/platform, by the seeded administrator. */
 public class SysPlatformActionTest {
 
 	private static final String F = "/api/sys/platform.data";

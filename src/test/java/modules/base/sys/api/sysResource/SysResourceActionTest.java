@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J37 menus (resources) and their buttons through /api/sys/resource, by the seeded administrator. */
+/** Menus (resources) and their buttons through /api/sys/resource, by the seeded administrator. */
 public class SysResourceActionTest {
 
 	private static final String S = "/api/sys/resource.data";

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import web.sys.TestApp;
 
 /**
- * J38 units and data groups through /api/sys/unit. A tenant unit (type 0004) is made only by the superadmin, so the
+ * Units and data groups through /api/sys/unit. A tenant unit (type 0004) is made only by the superadmin, so the
  * seeded administrator logs in under datagroup 0000.
  */
 public class SysUnitActionTest {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J38 unit types through /api/sys/unittype. */
+/** Unit types through /api/sys/unittype. */
 public class Sys_unittypeActionTest {
 
 	@Test

@@ -30,7 +30,7 @@ import web.sys.TestApp;
 import web.sys.config.SysCNFManager;
 import web.sys.filter.FrameAllow;
 
-/** J43 system parameters (with the push to a cloud server) and J44 cache refresh and table repair. */
+/** System parameters (with the push to a cloud server), cache refresh and table repair. */
 public class sysConfigActionTest {
 
 	static final String CNF = "/api/sys/config.data";
@@ -93,7 +93,7 @@ public class sysConfigActionTest {
 	}
 
 	@Test
-	public void j43SettingsAreReadAndUpdatedAndPushedToTheCloudServer() throws Exception {
+	public void settingsAreReadAndUpdatedAndPushedToTheCloudServer() throws Exception {
 		sql("DELETE FROM business_app_msg WHERE apikey = 'j10cloud'");
 		sql("INSERT INTO business_app_msg (apikey, secretkey, state, appname, appcode, binddb, datagroup) VALUES ('j10cloud', ?, 1, 'j10', 'j10cloud', 'default', '')",
 				DecodeUtil.Encrypt("j10pass"));
@@ -129,7 +129,7 @@ public class sysConfigActionTest {
 	}
 
 	@Test
-	public void j43AnEncryptedSettingStaysEncryptedWhenUpdated() throws Exception {
+	public void anEncryptedSettingStaysEncryptedWhenUpdated() throws Exception {
 		try {
 			JSONObject back = TestApp.call(admin, CNF, "doAction", "updateSysCnfData", "updateData",
 					"[{key:'J21SECRET',value:'first'},{key:'SYSTHEME',value:'zmui'}]");
@@ -147,7 +147,7 @@ public class sysConfigActionTest {
 	}
 
 	@Test
-	public void j44EachRefreshTheCodeNames() throws Exception {
+	public void eachRefreshTheCodeNames() throws Exception {
 		String[][] ctypes = { { "ctype", "platform" }, { "ctype", "sysmenu", "menutype", "PC" }, { "ctype", "sysmenu", "menutype", "APP" },
 				{ "ctype", "sysmenu", "menutype", "ALL" }, { "ctype", "datadict" }, { "ctype", "sysunit" }, { "ctype", "appmsg" },
 				{ "ctype", "sysposion" }, { "ctype", "sysauthority" }, { "ctype", "sysuser" }, { "ctype", "safeconfig" },
@@ -177,7 +177,7 @@ public class sysConfigActionTest {
 	}
 
 	@Test
-	public void j44RepairTableRunsTheRepairAndReportsAFailure() throws Exception {
+	public void repairTableRunsTheRepairAndReportsAFailure() throws Exception {
 		sql("CREATE TABLE IF NOT EXISTS j44_repair (id INT) ENGINE=MyISAM"); // a table whose engine repairs
 		try {
 			JSONObject back = TestApp.call(admin, CNF, "doAction", "refreshConfig", "ctype", "repairtable", "schema", "zmweb", "tname", "j44_repair");
@@ -197,7 +197,7 @@ public class sysConfigActionTest {
 
 		@Test
 		public void refreshNeedsAnAdminRoleAndAKnownType() throws Exception {
-			SSHOperateTest.j10User();
+			SSHOperateTest.operationsUser();
 			String user = TestApp.login("j10user", "J10@user123");
 			assertEquals("当前账号没有权限此项操作！", TestApp.call(user, CNF, "doAction", "refreshConfig", "ctype", "platform").getString("errmsg"));
 			assertEquals("未知的刷新项[j10x]", TestApp.call(admin, CNF, "doAction", "refreshConfig", "ctype", "j10x").getString("errmsg"));

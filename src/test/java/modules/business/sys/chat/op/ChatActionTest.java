@@ -28,7 +28,7 @@ import org.springframework.mock.web.MockHttpSession;
 import web.db.DBConnector;
 import web.sys.TestApp;
 
-/** J58: web chat, the .zm module /private/chat and its real-time side over the WebSocket server. */
+/** Web chat, the .zm module /private/chat and its real-time side over the WebSocket server. */
 public class ChatActionTest {
 
 	static final String PSW = "J14@chat123";

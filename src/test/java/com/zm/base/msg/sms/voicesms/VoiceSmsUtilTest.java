@@ -9,7 +9,7 @@ import com.zm.base.msg.MsgHosts;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J12: voice calls and broadcasts through the voice SMS server stand-in. */
+/** Voice calls and broadcasts through the voice SMS server stand-in. */
 public class VoiceSmsUtilTest {
 
 	@BeforeAll

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import web.sys.TestApp;
 
 /**
- * J22 and J23 licence screens. No valid licence is made: every licence here has a wrong machine
+ * Licence screens. No valid licence is made: every licence here has a wrong machine
  * key, a past date or a missing field; its uniqueKey is empty, so the licence state keeps
  * UNIQUEKEY "". A license.properties that setLicense writes is deleted after each test.
  */
@@ -58,7 +58,7 @@ public class LicenseUtilTest {
 	}
 
 	@Test
-	public void j22MachineCodeIsTheEncryptedMacOfThisHost() throws Exception {
+	public void machineCodeIsTheEncryptedMacOfThisHost() throws Exception {
 		String mac = localMac();
 		JSONObject back = TestApp.data(PUB, "doAction", "getJQM");
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());
@@ -66,7 +66,7 @@ public class LicenseUtilTest {
 	}
 
 	@Test
-	public void j23ConfigPageGivesTheMachineCodeAndNamesWhatTheLicenceLacks() throws Exception {
+	public void configPageGivesTheMachineCodeAndNamesWhatTheLicenceLacks() throws Exception {
 		String admin = TestApp.login("admin", "Admin@123456");
 		JSONObject jqm = TestApp.call(admin, CNF, "doAction", "getJQM");
 		assertEquals(localMac(), DecodeUtil.Decrypt(jqm.getJSONArray("signs").getJSONObject(0).getString("CPUID")));

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J53: function list (base_function_list). */
+/** Function list (base_function_list). */
 public class BaseFunctionListActionTest {
 
 	static final String PATH = "/api/sys/function.data";

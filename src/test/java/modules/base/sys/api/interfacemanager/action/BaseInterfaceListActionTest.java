@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J52: interface registry (base_interface_list) and its URL tester. */
+/** Interface registry (base_interface_list) and its URL tester. */
 public class BaseInterfaceListActionTest {
 
 	static final String PATH = "/api/sys/interface.data";

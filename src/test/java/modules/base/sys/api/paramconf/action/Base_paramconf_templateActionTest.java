@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J54: parameter templates (base_paramconf_template). */
+/** Parameter templates (base_paramconf_template). */
 public class Base_paramconf_templateActionTest {
 
 	static final String PATH = "/api/sys/paramtemplate.data";

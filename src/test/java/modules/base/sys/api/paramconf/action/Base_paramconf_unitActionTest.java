@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J54: unit parameters (base_paramconf_unit). */
+/** Unit parameters (base_paramconf_unit). */
 public class Base_paramconf_unitActionTest {
 
 	static final String PATH = "/api/sys/paramunit.data";

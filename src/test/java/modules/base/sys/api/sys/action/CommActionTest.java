@@ -15,7 +15,7 @@ import modules.base.sys.util.NotFoundTool;
 
 import web.sys.TestApp;
 
-/** J25 404 answers: images and icons to the stock pictures, other paths by base_not_found. */
+/** 404 answers: images and icons to the stock pictures, other paths by base_not_found. */
 public class CommActionTest {
 
 	static final String ERR = "/api/public/sys/err.data";

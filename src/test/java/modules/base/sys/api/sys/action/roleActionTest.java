@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import web.sys.TestApp;
 
-/** J36 roles and their rights through /api/sys/role, by the seeded administrator. */
+/** Roles and their rights through /api/sys/role, by the seeded administrator. */
 public class roleActionTest {
 
 	private static final String R = "/api/sys/role.data";

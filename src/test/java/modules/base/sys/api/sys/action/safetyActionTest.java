@@ -13,7 +13,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import web.sys.TestApp;
 
 /**
- * J42 security through /api/sys/safety, by the seeded administrator. The IP lists only name addresses other than
+ * Security through /api/sys/safety, by the seeded administrator. The IP lists only name addresses other than
  * 127.0.0.1, and the Sys_safeconfig rows are put back after each test.
  */
 public class safetyActionTest {

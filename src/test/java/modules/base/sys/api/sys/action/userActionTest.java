@@ -17,7 +17,7 @@ import web.db.DBConnector;
 import web.db.ObjectCtl;
 import web.sys.TestApp;
 
-/** J35 user management through /api/sys/user, by the seeded administrator. */
+/** User management through /api/sys/user, by the seeded administrator. */
 public class userActionTest {
 
 	private static final String U = "/api/sys/user.data";
