@@ -547,7 +547,7 @@ public class RequestProcessor {
 	    	Iterator it = result.keySet().iterator();
 	    	while(it.hasNext()){
 	    		String name = (String)it.next();
-	    		context.put(name, result.get((Object)name));
+	    		context.put(name, result.get(name));
 	        	createUtilContext(context);
 	    	}
 	        return context;

@@ -415,7 +415,7 @@ public class WebForm {
 			// Removes this session id from the user's per-client-type session list. An empty list
 			// is written back rather than the entry being removed.
 			if (this.getUser() != null && !"".equals(this.getUser().getLoginname())) {
-				HashMap<String, ArrayList<String>> oldHT = (HashMap<String, ArrayList<String>>) UserUtil.getInstance().getUIDSESSIONSHT()
+				HashMap<String, ArrayList<String>> oldHT = UserUtil.getInstance().getUIDSESSIONSHT()
 						.get(this.getUser().getLoginname());
 				if (oldHT != null) {
 					ArrayList<String> sessionsStr = oldHT.get(this.getClentType());
@@ -720,7 +720,7 @@ public class WebForm {
 		String siteName = Globals.APP_BASE_NAME;
 		if (!"".equals(siteId)) {
 			if (SysUnitUtil.getInstance().getUNITHT().get(siteId) != null) {
-				siteName = (String) SysUnitUtil.getInstance().getUNITHT().get(siteId);
+				siteName = SysUnitUtil.getInstance().getUNITHT().get(siteId);
 			}
 		}
 		return siteName;

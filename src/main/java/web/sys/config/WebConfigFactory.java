@@ -165,7 +165,7 @@ public class WebConfigFactory {
 
 
     public Sys_module findModule(String path){
-        return (Sys_module) modules.get(path);
+        return modules.get(path);
     }
     public String getTemplateBasePath() {
 		return TemplateBasePath;
@@ -176,7 +176,7 @@ public class WebConfigFactory {
 	}
 	
 	public Hashtable<String, Sys_module> getModules() {
-		return (Hashtable<String, Sys_module>)modules;
+		return modules;
 	}
 
 	public Map getInterceptors(){

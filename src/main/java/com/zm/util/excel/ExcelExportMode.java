@@ -218,7 +218,7 @@ public class ExcelExportMode {
 	private Object getRealObject(int j,String str){
 		// Column j may have no lookup table; the value then goes straight to the type conversion
 		// below.
-		Hashtable<String,String> kvHT=(Hashtable<String,String>)getpHT().get(j);
+		Hashtable<String,String> kvHT=getpHT().get(j);
 		if(kvHT!=null){
 			String oldSplit=getOldSplitStr().get(j);
 			if(oldSplit!=null){

@@ -86,7 +86,7 @@ public   class MailClient{
 		  pros = new  Properties();  
 		  Iterator<Map.Entry<String, Object>> iter = proObj.entrySet().iterator();
 		  while(iter.hasNext()){
-				Map.Entry<String,Object> entry = (Map.Entry<String,Object>)iter.next();
+				Map.Entry<String,Object> entry = iter.next();
 				pros.setProperty(entry.getKey(), StringUtil.getStrVal(entry.getValue()));
 		  }
 	  }

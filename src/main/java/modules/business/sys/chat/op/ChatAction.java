@@ -1535,7 +1535,7 @@ public class ChatAction implements IWebAction {
 
 				// 加入没有群用户的群组
 				for (int i = 0; i < friendgroup.size(); i++) {
-					JSONObject ja = (JSONObject) friendgroup.getJSONObject(i);
+					JSONObject ja = friendgroup.getJSONObject(i);
 					if (!addFGId.contains(ja.getString("id"))) {
 						// 添加一个组
 						JSONObject GJSON = new JSONObject();
