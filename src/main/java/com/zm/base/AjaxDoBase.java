@@ -151,17 +151,16 @@ public class AjaxDoBase  implements IAjaxAction {
 					for(int j = 0;j<SecondMenu.size();j++) {
 						String smid = SecondMenu.getString(j);
 						Sys_resource smenu = ResourceUtil.getInstance().getResource(form.getDatagroup(), smid);
-						JSONObject smenuJosn = getMenuJson(smenu.obj2json());	
+						JSONObject smenuJson = getMenuJson(smenu.obj2json());	
 						JSONArray ThreeMenu = getChildMenu(smenu.getTreeid(),held);
 						if(ThreeMenu!=null&&ThreeMenu.size()>0) {
 							JSONArray tlist = new JSONArray();
 							for(int k = 0;k<ThreeMenu.size();k++) {
-								JSONObject tmenuJosn = getMenuJson(ResourceUtil.getInstance().getResource(form.getDatagroup(), ThreeMenu.getString(k)).obj2json());	
-								tlist.add(tmenuJosn);
+								tlist.add(getMenuJson(ResourceUtil.getInstance().getResource(form.getDatagroup(), ThreeMenu.getString(k)).obj2json()));
 							}
-							smenuJosn.put("list", tlist);
+							smenuJson.put("list", tlist);
 						}
-						list.add(smenuJosn);
+						list.add(smenuJson);
 					}
 					tm.put("list", list);
 				}

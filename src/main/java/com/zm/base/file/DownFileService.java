@@ -131,8 +131,7 @@ public class DownFileService extends HttpServlet {
 		}
 	}
     private boolean checkRight(Sys_user sysuser){
-    	boolean kye=true;
-    	return kye;
+    	return true;
     }
 	public void download(HttpServletResponse response,Base_upload bu,
 			String baseDir) {

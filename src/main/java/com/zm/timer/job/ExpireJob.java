@@ -27,15 +27,6 @@ public class ExpireJob implements Job{
 		Connection con = DBConnector.getConnection(new Exception());
 		try{
 			looptimes++;
-			int mod2 = looptimes%2;
-			int mod3 = looptimes%3;
-			int mod4 = looptimes%4;
-			int mod5 = looptimes%5;
-			int mod6 = looptimes%6;
-			int mod7 = looptimes%7;
-			int mod72 = looptimes%7;
-			int mod8 = looptimes%8;
-			int mod9 = looptimes%9;
 			
 			
 		}catch(Exception e){
