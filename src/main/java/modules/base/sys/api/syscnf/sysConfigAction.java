@@ -410,8 +410,7 @@ public class sysConfigAction implements IAjaxAction {
 		//同步服务器时间
 		try {
 			Date dateNow = DateUtil.getMMddYYYY_HHmmss().parse(DateUtil.synTimeToLocation());
-			boolean setK = DateUtil.setTime(dateNow);
-			if(setK) {
+			if(DateUtil.setTime(dateNow)) {
 				BackJson.put("isok", true);
 			}else {
 				BackJson.put("isok", false);
@@ -429,8 +428,7 @@ public class sysConfigAction implements IAjaxAction {
 		String time = form.getStr("time");
 		try {
 			Date dateNow = DateUtil.getMMddYYYY_HHmmss().parse(time);
-			boolean setK = DateUtil.setTime(dateNow);
-			if(setK) {
+			if(DateUtil.setTime(dateNow)) {
 				BackJson.put("isok", true);
 			}else {
 				BackJson.put("isok", false);
