@@ -38,8 +38,8 @@ public class SysBuldCtl {
         }
     	// Holds seven slots matching the return layout: 0 object class, 1 Ctl, 2 Action, 3 to 6
     	// page templates.
-    	String[] pandy = new String[7];
-        pandy[0]="package "+pagename+".obj;\n\n"+
+    	String[] codes = new String[7];
+        codes[0]="package "+pagename+".obj;\n\n"+
                  "import com.zm.util.debug.DebugUtil;\n"+
                  "import com.zm.util.str.StringUtil;\n"+
                  "import com.alibaba.fastjson.JSONObject;\n"+
@@ -113,7 +113,7 @@ public class SysBuldCtl {
             // The class name is the hump form of the table name with an upper-case first letter.
             // The later "Ctl" and "Action" class names are built from the same string.
             String className=StringUtil.getHumpName(tablename, true);  //形成类名
-            pandy[0]=pandy[0]+className+"  implements java.io.Serializable\n{\n"+"\tprivate static final long serialVersionUID = "+serialUid+"L;\n\t";
+            codes[0]=codes[0]+className+"  implements java.io.Serializable\n{\n"+"\tprivate static final long serialVersionUID = "+serialUid+"L;\n\t";
 
             // metaData columns are 1-based, while all per-column arrays are 0-based, hence the i-1
             // indexing throughout this loop.
@@ -137,7 +137,7 @@ public class SysBuldCtl {
                // Each field gets a doc comment that pulls COLUMN_COMMENT from
                // INFORMATION_SCHEMA.COLUMNS, filtered by table, the Schema argument and the raw
                // column name.
-               pandy[0] = pandy[0] + "/**\n\t* "+ObjectCtl.getStrRowValueSafe(con,"SELECT  COLUMN_COMMENT FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? AND TABLE_SCHEMA = ? AND COLUMN_NAME = ?", params) + " \n\t*对应表格中["+metaData.getColumnName(i)+"]字段\n\t**/\n\t";
+               codes[0] = codes[0] + "/**\n\t* "+ObjectCtl.getStrRowValueSafe(con,"SELECT  COLUMN_COMMENT FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? AND TABLE_SCHEMA = ? AND COLUMN_NAME = ?", params) + " \n\t*对应表格中["+metaData.getColumnName(i)+"]字段\n\t**/\n\t";
                // obj2json keys use the hump field name, while obj2DBJson on the next line keys the
                // same getter by the lower-cased database column name.
                jsonWrites[i-1]="\t\t\treturnJson.put(\""+columnName+"\",this.get"+getSetColumnName+"());\n";
@@ -147,7 +147,7 @@ public class SysBuldCtl {
                if (sqlType==java.sql.Types.INTEGER || sqlType==java.sql.Types.SMALLINT || (sqlType==java.sql.Types.NUMERIC && metaData.getScale(i)<=0))
                {
                    columns[i-1][1]="int ";
-                   pandy[0] = pandy[0] + "private int "+columnName+";\n\t";
+                   codes[0] = codes[0] + "private int "+columnName+";\n\t";
                    rsReads[i-1]="\t\t\t"+columnName+"=rs.getInt(\""+columns[i-1][0]+"\");\n";
                    jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getIntVal(StringUtil.getJsonVal(json,\""+columnName+"\",0)+\"\");\n";
                    accessors[i-1][0]="\tpublic int get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
@@ -155,7 +155,7 @@ public class SysBuldCtl {
                } else if (sqlType==java.sql.Types.FLOAT || sqlType==java.sql.Types.NUMERIC)
                {
                    columns[i-1][1]="double ";
-                   pandy[0] = pandy[0] + "private double "+columnName+";\n\t";
+                   codes[0] = codes[0] + "private double "+columnName+";\n\t";
                    rsReads[i-1]="\t\t\t"+columnName+"=rs.getDouble(\""+columns[i-1][0]+"\");\n";
                    jsonReads[i-1]="\t\t\t"+columnName+"=Double.parseDouble(StringUtil.getJsonVal(json,\""+columnName+"\",0)+\"\");\n";
                    accessors[i-1][0]="\tpublic double get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
@@ -164,7 +164,7 @@ public class SysBuldCtl {
                else if (sqlType==java.sql.Types.VARCHAR) 
                {
                    columns[i-1][1]="String ";
-                   pandy[0] = pandy[0] + "private String "+columnName+";\n\t";
+                   codes[0] = codes[0] + "private String "+columnName+";\n\t";
                    rsReads[i-1]="\t\t\t"+columnName+"=StringUtil.getResultStr(rs,\""+columns[i-1][0]+"\");\n";
                    jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getJsonStringVal(json,\""+columnName+"\",\"\");\n";
                    accessors[i-1][0]="\tpublic String get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
@@ -173,7 +173,7 @@ public class SysBuldCtl {
                else if (sqlType==java.sql.Types.TIMESTAMP) 
                {
                    columns[i-1][1]="java.sql.Date ";
-                   pandy[0] = pandy[0] + "private java.sql.Date "+columnName+";\n\t";
+                   codes[0] = codes[0] + "private java.sql.Date "+columnName+";\n\t";
                    rsReads[i-1]="\t\t\t"+columnName+"=rs.getDate(\""+columns[i-1][0]+"\");\n";
                    // This JSON read is keyed by the database column name, unlike the other types,
                    // which use the hump name.
@@ -187,7 +187,7 @@ public class SysBuldCtl {
                    // String. The tag only steers the Oracle empty-clob insert and the update
                    // exclusion further down.
                    columns[i-1][1]="Clob ";
-                   pandy[0] = pandy[0] + "private String "+columnName+";\n\t";
+                   codes[0] = codes[0] + "private String "+columnName+";\n\t";
                    // On Oracle the generated constructor reads the clob through
                    // DBObject.getClobBody; on other databases it reads it through StringUtil.getResultStr.
                    if (dbtype==1)
@@ -205,7 +205,7 @@ public class SysBuldCtl {
                else
                {
                    columns[i-1][1]="String ";
-                   pandy[0] = pandy[0] + "private String "+columnName+";\n\t";
+                   codes[0] = codes[0] + "private String "+columnName+";\n\t";
                    rsReads[i-1]="\t\t\t"+columnName+"=rs.getString(\""+columns[i-1][0]+"\");\n";
                    jsonReads[i-1]="\t\t\t"+columnName+"=StringUtil.getJsonStringVal(json,\""+columnName+"\",\"\");\n";
                    accessors[i-1][0]="\tpublic String get"+getSetColumnName+"()\n\t{\n\t\treturn "+columnName+";\n\t}\n";
@@ -218,27 +218,27 @@ public class SysBuldCtl {
            // no-argument, ResultSet, JSONObject, obj2json, obj2DBJson, then the accessors. Each
            // statement array was filled in column order, so the generated statements follow column
            // order too.
-           pandy[0] = pandy[0] + "\n\tpublic "+className+"()\n\t{\n\t}\n\tpublic "+className+"(ResultSet rs)\n\t{\n\t\ttry\n\t\t{\n";
+           codes[0] = codes[0] + "\n\tpublic "+className+"()\n\t{\n\t}\n\tpublic "+className+"(ResultSet rs)\n\t{\n\t\ttry\n\t\t{\n";
            for(i=0; i<columns.length; i++)
-               pandy[0] = pandy[0] + rsReads[i];
-           pandy[0] = pandy[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t}\n\n";
-           pandy[0] = pandy[0] + "\n\tpublic "+className+"(JSONObject json)\n\t{\n\t\ttry\n\t\t{\n";
+               codes[0] = codes[0] + rsReads[i];
+           codes[0] = codes[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t}\n\n";
+           codes[0] = codes[0] + "\n\tpublic "+className+"(JSONObject json)\n\t{\n\t\ttry\n\t\t{\n";
            for(i=0; i<columns.length; i++)
-               pandy[0] = pandy[0] + jsonReads[i];
-           pandy[0] = pandy[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t}\n\n";
+               codes[0] = codes[0] + jsonReads[i];
+           codes[0] = codes[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t}\n\n";
            
-           pandy[0] = pandy[0] + "\n\tpublic JSONObject obj2json ()\n\t{\t\t\n\t\tJSONObject returnJson = new JSONObject();\n\t\ttry{\n";
+           codes[0] = codes[0] + "\n\tpublic JSONObject obj2json ()\n\t{\t\t\n\t\tJSONObject returnJson = new JSONObject();\n\t\ttry{\n";
            for(i=0; i<columns.length; i++)
-               pandy[0] = pandy[0] + jsonWrites[i];
-           pandy[0] = pandy[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t\treturn returnJson;\n\t}\n\n";
-           pandy[0] = pandy[0] + "\n\tpublic JSONObject obj2DBJson ()\n\t{\t\t\n\t\tJSONObject returnJson = new JSONObject();\n\t\ttry{\n";
+               codes[0] = codes[0] + jsonWrites[i];
+           codes[0] = codes[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t\treturn returnJson;\n\t}\n\n";
+           codes[0] = codes[0] + "\n\tpublic JSONObject obj2DBJson ()\n\t{\t\t\n\t\tJSONObject returnJson = new JSONObject();\n\t\ttry{\n";
            for(i=0; i<columns.length; i++)
-               pandy[0] = pandy[0] + jsonDbWrites[i];
-           pandy[0] = pandy[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t\treturn returnJson;\n\t}\n\n";
+               codes[0] = codes[0] + jsonDbWrites[i];
+           codes[0] = codes[0] + "\t\t}\n\t\tcatch(Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);\n\t\t}\n\t\treturn returnJson;\n\t}\n\n";
  
            for(i=0; i<columns.length; i++)
-               pandy[0] = pandy[0] + accessors[i][0] + accessors[i][1];
-           pandy[0] = pandy[0] + "}";
+               codes[0] = codes[0] + accessors[i][0] + accessors[i][1];
+           codes[0] = codes[0] + "}";
            
            // classinfo2 is the lower-first hump name. It serves as the parameter variable name in
            // the generated add and update methods.
@@ -254,7 +254,7 @@ public class SysBuldCtl {
            //Insert语句
            if (dbtype==1)
            {	   
-               pandy[1] = "package "+pagename+".ctl;\n\n"+
+               codes[1] = "package "+pagename+".ctl;\n\n"+
                 		  importLine+".obj.*;\n"+
                           "import web.db.*;\n"+
                           "import web.sys.Globals;\n"+
@@ -279,7 +279,7 @@ public class SysBuldCtl {
                           "\t\t\tString sql=\"begin insert into "+tablename+" (";
            } else
            {
-        	   pandy[1] = "package "+pagename+".ctl;\n\n"+
+        	   codes[1] = "package "+pagename+".ctl;\n\n"+
         	   		      importLine+".obj.*;\n"+
                           "import web.db.*;\n"+
                           "import web.sys.Globals;\n"+
@@ -309,12 +309,12 @@ public class SysBuldCtl {
         	   //排除主键ID的设置
                if (!columns[i][0].toUpperCase().equals("ID"))
                {
-            	   pandy[1] = pandy[1] + columns[i][0] +",";
+            	   codes[1] = codes[1] + columns[i][0] +",";
                }
            }
            // Drops the trailing comma after the last column name. If no column was appended, this
            // cuts the "(" instead.
-           pandy[1] = pandy[1].substring(0,pandy[1].length()-1) +") values (";
+           codes[1] = codes[1].substring(0,codes[1].length()-1) +") values (";
 		   //insert语句中values部分
 		   for(i=0; i<columns.length; i++){
 			   //排除主键ID的设置
@@ -325,48 +325,48 @@ public class SysBuldCtl {
 				   // with setString using the value with "" appended.
 				   if (dbtype==0){
 						   if (columns[i][1].equals("int ")) {
-						       pandy[1] = pandy[1] + "?,";
+						       codes[1] = codes[1] + "?,";
 						       keyIds = keyIds + "obj.setInt("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 						   }else if (columns[i][1].equals("String ")) {
-						       pandy[1] = pandy[1] + "?,";
+						       codes[1] = codes[1] + "?,";
 						       keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 						   }else if (columns[i][1].equals("double ")) {
-						       pandy[1] = pandy[1] + "?,";
+						       codes[1] = codes[1] + "?,";
 					           keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()+\"\"));\n\t\t\t";
 					       } else if (columns[i][1].equals("java.sql.Date ")) {
-					           pandy[1]=pandy[1]+"?,";
+					           codes[1]=codes[1]+"?,";
 					           keyIds = keyIds + "obj.setDate("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 					       }else if (columns[i][1].equals("Clob ")) {
-			                   pandy[1]=pandy[1]+"?,";
+			                   codes[1]=codes[1]+"?,";
 			                   keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";		        	   
 					       } else{
-							   pandy[1] = pandy[1] + "?,";
+							   codes[1] = codes[1] + "?,";
 							   keyIds = keyIds +"obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"())\n\t\t\t";
 						   }
 				   } else{
 					       if (columns[i][1].equals("int ")) {
-					           pandy[1] = pandy[1] + "?,";
+					           codes[1] = codes[1] + "?,";
 					           keyIds = keyIds + "obj.setInt("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 					       } else if (columns[i][1].equals("String ")) {
-					           pandy[1] = pandy[1] + "?,";
+					           codes[1] = codes[1] + "?,";
 					           keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 					       } else if (columns[i][1].equals("double ")) {
-						       pandy[1] = pandy[1] + "?,";
+						       codes[1] = codes[1] + "?,";
 					           keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 					       } else if (columns[i][1].equals("java.sql.Date ")) {
 					           // On Oracle, dates are inlined through DateUtil.oraDateFormat but
 					           // still take a setString binding. That means oraDateFormat must
 					           // contain exactly one "?" placeholder to keep the binding positions
 					           // aligned.
-					           pandy[1] = pandy[1] + "\"+DateUtil.oraDateFormat+\",";
+					           codes[1] = codes[1] + "\"+DateUtil.oraDateFormat+\",";
 					           keyIds = keyIds + "obj.setString("+setIndex+",DateUtil.date2str("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 					       } else if (columns[i][1].equals("Clob ")) {
 					           //Clob字段先插入空值，执行后再写入内容
-					           pandy[1] = pandy[1] + "\"+DBObject.EMPTY_CLOB+\",";
+					           codes[1] = codes[1] + "\"+DBObject.EMPTY_CLOB+\",";
 					           clobIndex=i;
 					           setIndex -=1;
 					       } else {
-					           pandy[1] = pandy[1] + "?,";
+					           codes[1] = codes[1] + "?,";
 					           keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"())\n\t\t\t";
 					       }
 				   }
@@ -382,31 +382,31 @@ public class SysBuldCtl {
                String getSetColumnName=StringUtil.getHumpName(columns[0][0], true);
                // The returning clause always uses the first column. This assumes column 0 is the
                // key, whatever it is named.
-               pandy[1] = pandy[1].substring(0,pandy[1].length()-1) + ")  returning "+columns[0][0]+" into ? ;end; \";\n";
-               pandy[1] = pandy[1] + "\t\t\tobj.prepareCallStatement(con,sql);\n\t\t\t"+keyIds+"\n\t\t\t";
+               codes[1] = codes[1].substring(0,codes[1].length()-1) + ")  returning "+columns[0][0]+" into ? ;end; \";\n";
+               codes[1] = codes[1] + "\t\t\tobj.prepareCallStatement(con,sql);\n\t\t\t"+keyIds+"\n\t\t\t";
                // Only int, String and double first columns register an out parameter. For other
                // types, no executeUpdate and no returnvalue declaration are emitted.
                if (columns[0][1].equals("int ")) {
-               		pandy[1] = pandy[1] + "obj.registerOutParameter("+setIndex+", Types.INTEGER);\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+classinfo2+".set"+getSetColumnName+"(obj.getCst().getInt("+setIndex+"));\n\t\t\t";
+               		codes[1] = codes[1] + "obj.registerOutParameter("+setIndex+", Types.INTEGER);\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+classinfo2+".set"+getSetColumnName+"(obj.getCst().getInt("+setIndex+"));\n\t\t\t";
                }else if (columns[0][1].equals("String ")) {
-               		pandy[1] = pandy[1] + "obj.registerOutParameter("+setIndex+", Types.VARCHAR);\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+classinfo2+".set"+getSetColumnName+"(obj.getCst().getString("+setIndex+"));\n\t\t\t";
+               		codes[1] = codes[1] + "obj.registerOutParameter("+setIndex+", Types.VARCHAR);\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+classinfo2+".set"+getSetColumnName+"(obj.getCst().getString("+setIndex+"));\n\t\t\t";
                }else if (columns[0][1].equals("double ")) {
-            	   pandy[1] = pandy[1] + "obj.registerOutParameter("+setIndex+", Types.DOUBLE);\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+classinfo2+".set"+getSetColumnName+"(obj.getCst().getDouble("+setIndex+"));\n\t\t\t";
+            	   codes[1] = codes[1] + "obj.registerOutParameter("+setIndex+", Types.DOUBLE);\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+classinfo2+".set"+getSetColumnName+"(obj.getCst().getDouble("+setIndex+"));\n\t\t\t";
                }
                // The clob write-back runs after executeUpdate, because it selects the freshly
                // inserted row FOR UPDATE by the returned key value.
                if (clobIndex!=0 ){
                     String _getSetColumnName=StringUtil.getHumpName(columns[clobIndex][0], true);
                     if (columns[0][1].equals("int ")){
-                        pandy[1]=pandy[1]+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"=\" + "+classinfo2+".get"+getSetColumnName+"() + \" FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
+                        codes[1]=codes[1]+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"=\" + "+classinfo2+".get"+getSetColumnName+"() + \" FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
                     }else{
-                        pandy[1]=pandy[1]+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"='\" + "+classinfo2+".get"+getSetColumnName+"() + \"' FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
+                        codes[1]=codes[1]+"obj.setClobBody(con,\"SELECT "+columns[clobIndex][0]+" from "+tablename+" WHERE "+columns[0][0].toUpperCase()+"='\" + "+classinfo2+".get"+getSetColumnName+"() + \"' FOR UPDATE\", \""+columns[clobIndex][0].toUpperCase()+"\","+classinfo2+".get"+_getSetColumnName+"()); ";
                     }
               }
            } else{
-               pandy[1] = pandy[1].substring(0,pandy[1].length()-1) + ") \";\n\t\t\tobj.prepareStatement(con,sql);\n\t\t\t"+keyIds+"\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t";
+               codes[1] = codes[1].substring(0,codes[1].length()-1) + ") \";\n\t\t\tobj.prepareStatement(con,sql);\n\t\t\t"+keyIds+"\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t";
            }
-           pandy[1] = pandy[1] + "\n\t\t\tobj.commitCon(con);\n\t\t\tGlobals.Update(\""+tablename+"\");//静态化状态更新\n\t\t\treturn returnvalue;\n\t\t" +
+           codes[1] = codes[1] + "\n\t\t\tobj.commitCon(con);\n\t\t\tGlobals.Update(\""+tablename+"\");//静态化状态更新\n\t\t\treturn returnvalue;\n\t\t" +
                       "} catch (Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);  //To change body of catch statement use File | Settings | File Templates.\n\t\t\treturn -1;\n\t\t} finally " +
                       "\n\t\t{\n\t\t\tobj.freecon();\n\t\t}\n\t}\n\n\t/**\n\t* 更新一个记录，（提示：请根据数据库修改sql语句）\n\t**/\n\tpublic " +
                       "static int update(Connection con,"+className+" "+classinfo2+")\n\t{\n" +
@@ -427,30 +427,30 @@ public class SysBuldCtl {
 				   String getSetColumnName=StringUtil.getHumpName(columns[i][0], true);
 				   if (dbtype==0){
 				            if (columns[i][1].equals("int ")) {
-				                pandy[1] = pandy[1] + columns[i][0] + "=?,";
+				                codes[1] = codes[1] + columns[i][0] + "=?,";
 				                keyIds = keyIds + "obj.setInt("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 				            } else if (columns[i][1].equals("String ") || columns[i][1].equals("double ")) {
-				                pandy[1] = pandy[1] + columns[i][0] + "=?,";
+				                codes[1] = codes[1] + columns[i][0] + "=?,";
 				                keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 				            } else if (columns[i][1].equals("java.sql.Date ")) {
-				                pandy[1] = pandy[1] + columns[i][0] + "=?,";
+				                codes[1] = codes[1] + columns[i][0] + "=?,";
 				                keyIds = keyIds + "obj.setDate("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 				            }else{
-					                pandy[1] = pandy[1] + columns[i][0] + "=?,";
+					                codes[1] = codes[1] + columns[i][0] + "=?,";
 						            keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 				            }
 				   } else{
 				            if (columns[i][1].equals("int ")) {
-					                pandy[1] = pandy[1] + columns[i][0] + "=?,";
+					                codes[1] = codes[1] + columns[i][0] + "=?,";
 					                keyIds = keyIds + "obj.setInt("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 				            } else if (columns[i][1].equals("String ") || columns[i][1].equals("double ")) {
-				                pandy[1] = pandy[1] + columns[i][0] + "=?,";
+				                codes[1] = codes[1] + columns[i][0] + "=?,";
 				                keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 				            } else if (columns[i][1].equals("java.sql.Date ")) {
-				                pandy[1] = pandy[1] + columns[i][0] + "=\"+DateUtil.oraDateFormat+\",";
+				                codes[1] = codes[1] + columns[i][0] + "=\"+DateUtil.oraDateFormat+\",";
 				                keyIds = keyIds + "obj.setString("+setIndex+",DateUtil.date2str("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 				            } else {
-				                pandy[1] = pandy[1] + columns[i][0] + "=?,";
+				                codes[1] = codes[1] + columns[i][0] + "=?,";
 				                keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"())\n\t\t\t";
 				            }
 				   }
@@ -466,17 +466,17 @@ public class SysBuldCtl {
            // extra binding is added to keyIds.
            if (columns[0][1].equals("int ")) {
 				   if (dbtype==0){
-		                pandy[1] = pandy[1].substring(0,pandy[1].length()-1) + " where " + columns[0][0] + "=?\";";
+		                codes[1] = codes[1].substring(0,codes[1].length()-1) + " where " + columns[0][0] + "=?\";";
 		                keyIds = keyIds + "obj.setInt("+setIndex+","+classinfo2+".get"+getSetColumnName+"());\n\t\t\t";
 				   }else{
-		                pandy[1] = pandy[1].substring(0,pandy[1].length()-1) + " where " + columns[0][0] + "=\"+"+classinfo2+".get"+getSetColumnName+"();";
+		                codes[1] = codes[1].substring(0,codes[1].length()-1) + " where " + columns[0][0] + "=\"+"+classinfo2+".get"+getSetColumnName+"();";
 				   }
 		   } else {
 		       if (dbtype==0){
-		           pandy[1] = pandy[1].substring(0,pandy[1].length()-1) + " where " + columns[0][0] + "=?\";";
+		           codes[1] = codes[1].substring(0,codes[1].length()-1) + " where " + columns[0][0] + "=?\";";
 		           keyIds = keyIds + "obj.setString("+setIndex+",StringUtil.getStrVal("+classinfo2+".get"+getSetColumnName+"()));\n\t\t\t";
 		       }else{
-		           pandy[1] = pandy[1].substring(0,pandy[1].length()-1) + " where " + columns[0][0] + "=\"+DBUtil.getOracleSaveString("+classinfo2+".get"+getSetColumnName+"()," +
+		           codes[1] = codes[1].substring(0,codes[1].length()-1) + " where " + columns[0][0] + "=\"+DBUtil.getOracleSaveString("+classinfo2+".get"+getSetColumnName+"()," +
 		                      classinfo2+".get"+getSetColumnName+"());";
 		       }
 		   }
@@ -497,13 +497,13 @@ public class SysBuldCtl {
            // deleteByName instead.
            if (columns[0][1].equals("int ")) {
 			   if (dbtype==1) {
-				   pandy[1] = pandy[1] + "\n\t\t\tobj.prepareCallStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
+				   codes[1] = codes[1] + "\n\t\t\tobj.prepareCallStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
 				                          "return returnvalue;\n\t\t} catch (Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);  //To change body of catch statement use File | Settings | File Templates.\n\t\t\treturn -1;\n\t\t}\n\t\t " +
 				                          "finally \n\t\t{\n\t\t\tobj.freecon();\n\t\t}\n\t}\n\n\t/**\n\t* 删除一条记录，（提示：请根据数据库字段名）\n\t**/\n\tpublic static int deleteById(Connection con,int id)" +
 				                          "\n\t{\n\t\treturn ObjectCtl.deleteById(con,\""+tablename+"\",\"id\",id);\n\t}\n\n\t/**\n\t* 批量删除记录，（提示：请根据数据库字段名）\n\t**/\n\tpublic " +
 				                          "static int deleteByIds(Connection con,String[] ids)\n\t{\n\t\treturn ObjectCtl.deleteByIds(con,\""+tablename+"\",\"id\",ids);\n\t}\n\n\t";
 			   } else {
-				  pandy[1] = pandy[1] + "\n\t\t\tobj.prepareStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
+				  codes[1] = codes[1] + "\n\t\t\tobj.prepareStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
 				                          "return returnvalue;\n\t\t} catch (Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);  //To change body of catch statement use File | Settings | File Templates.\n\t\t\treturn -1;\n\t\t}\n\t\t " +
 				                          "finally \n\t\t{\n\t\t\tobj.freecon();\n\t\t}\n\t}\n\n\t/**\n\t* 删除一条记录，（提示：请根据数据库字段名）\n\t**/\n\tpublic static int deleteById(Connection con,int id)" +
 				                          "\n\t{\n\t\treturn ObjectCtl.deleteById(con,\""+tablename+"\",\"id\",id);\n\t}\n\n\t/**\n\t* 批量删除记录，（提示：请根据数据库字段名）\n\t**/\n\tpublic " +
@@ -511,17 +511,17 @@ public class SysBuldCtl {
 			   }
 		   } else {
 			   if (dbtype==1) {
-				   pandy[1] = pandy[1] + "\n\t\t\tobj.prepareCallStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
+				   codes[1] = codes[1] + "\n\t\t\tobj.prepareCallStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
 				                          "Globals.Update(\""+tablename+"\");//静态化状态更新\n\t\t\treturn returnvalue;\n\t\t} catch (Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);  //To change body of catch statement use File | Settings | File Templates.\n\t\t\treturn -1;\n\t\t}\n\t\t " +
 				                          "finally \n\t\t{\n\t\t\tobj.freecon();\n\t\t}\n\t}\n\n\t";
 			   }else{
-			    	pandy[1] = pandy[1] + "\n\t\t\tobj.prepareStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
+			    	codes[1] = codes[1] + "\n\t\t\tobj.prepareStatement(con,sql);\n\t\t\t" + keyIds + "\n\t\t\tint returnvalue=obj.executeUpdate();\n\t\t\t"+clobstr+"obj.commitCon(con);\n\t\t\t" +
 			                          "Globals.Update(\""+tablename+"\");//静态化状态更新\n\t\t\treturn returnvalue;\n\t\t} catch (Exception e)\n\t\t{\n\t\t\tDebugUtil.getInstance().DebugMsg(e);  //To change body of catch statement use File | Settings | File Templates.\n\t\t\treturn -1;\n\t\t}\n\t\t " +
 			                          "finally \n\t\t{\n\t\t\tobj.freecon();\n\t\t}\n\t}\n\n\t";
 			   }
 		   }
       
-        pandy[1] = pandy[1] + "/**\n\t* 根据字符串列名删除记录，（提示：请根据数据库字段名）\n\t**/\n\tpublic static int deleteByName(Connection con,String colname,String name)" +
+        codes[1] = codes[1] + "/**\n\t* 根据字符串列名删除记录，（提示：请根据数据库字段名）\n\t**/\n\tpublic static int deleteByName(Connection con,String colname,String name)" +
            "\n\t{\n\t\treturn ObjectCtl.deleteByName(con,\""+tablename+"\",colname,name);\n\t}\n\n"+
            "\t/**\n\t* 根据字符串列名批量删除记录 （提示：请根据数据库字段名）\n\t**/\n\tpublic static int deleteByNames(Connection con,String colname,String[] names)"+            
            "\n\t{\n\t\treturn ObjectCtl.deleteByNames(con,\""+tablename+"\",colname,names);\n\t}\n\n\t" ;
@@ -529,38 +529,38 @@ public class SysBuldCtl {
         // The detailBy parameter type follows the first column: String for "String " keys, int for
         // every other type.
         if (columns[0][1].equals("String ")) {
-        pandy[1] = pandy[1] + "/**\n\t* 通过"+columns[0][0]+"得到详细资料\n\t**/\n\tpublic static "+className+" detailBy"+getSetColumnName+"(Connection con,String "+columnName+")\n\t{\n\t\tString sql=\"SELECT * FROM "+tablename+" where "+columns[0][0]+"= ? \";\n" +
+        codes[1] = codes[1] + "/**\n\t* 通过"+columns[0][0]+"得到详细资料\n\t**/\n\tpublic static "+className+" detailBy"+getSetColumnName+"(Connection con,String "+columnName+")\n\t{\n\t\tString sql=\"SELECT * FROM "+tablename+" where "+columns[0][0]+"= ? \";\n" +
         		"\t\tArrayList<Object> params = new ArrayList<Object>();\n\t\t params.add("+columnName+");\n" +
         				"\t\treturn ("+className+")ObjectCtl.detailSafe(con,sql,new "+className+"(),params);\n\t}\n\n";
         } else{
-		pandy[1] = pandy[1] + "/**\n\t* 通过"+columns[0][0]+"得到详细资料\n\t**/\n\tpublic static "+className+" detailBy"+getSetColumnName+"(Connection con,int "+columnName+")\n\t{\n\t\tString sql=\"SELECT * FROM "+tablename+" where "+columns[0][0]+"= ? \";\n" +
+		codes[1] = codes[1] + "/**\n\t* 通过"+columns[0][0]+"得到详细资料\n\t**/\n\tpublic static "+className+" detailBy"+getSetColumnName+"(Connection con,int "+columnName+")\n\t{\n\t\tString sql=\"SELECT * FROM "+tablename+" where "+columns[0][0]+"= ? \";\n" +
 				"\t\tArrayList<Object> params = new ArrayList<Object>(); \n\t\t params.add("+columnName+");   \n" +
 				"\t\treturn ("+className+")ObjectCtl.detailSafe(con,sql,new "+className+"(),params);\n\t}\n\n";	
 		}
-		pandy[1] = pandy[1] + "\t/**\n\t* 自定义SQL语句增、删、改操作，（提示：请根据SQL语句）\n\t**/\n\tpublic static int executeBySql(Connection con,String sql,ArrayList<Object> params)" +
+		codes[1] = codes[1] + "\t/**\n\t* 自定义SQL语句增、删、改操作，（提示：请根据SQL语句）\n\t**/\n\tpublic static int executeBySql(Connection con,String sql,ArrayList<Object> params)" +
 		"\n\t{\n\t\treturn ObjectCtl.executeUpdateBySql(con,sql,params);\n\t}\n\n" ;
 		
-		pandy[1] = pandy[1] + "\t/**\n\t* 通过自定义sql得到详细资料\n\t**/\n\tpublic static "+className+" detailBySql(Connection con,String sql,ArrayList<Object> params)" +
+		codes[1] = codes[1] + "\t/**\n\t* 通过自定义sql得到详细资料\n\t**/\n\tpublic static "+className+" detailBySql(Connection con,String sql,ArrayList<Object> params)" +
 		"\n\t{\n\t\treturn ("+className+")ObjectCtl.detailSafe(con,sql,new "+className+"(),params);\n\t}\n\n";	
 
-		pandy[1] = pandy[1] + "\t/**\n\t* 执行多条SQL语句\n\t**/\n\tpublic static boolean executeMulSql(Connection con,ArrayList<String> sqls,ArrayList<ArrayList<Object>> AllParms)" +
+		codes[1] = codes[1] + "\t/**\n\t* 执行多条SQL语句\n\t**/\n\tpublic static boolean executeMulSql(Connection con,ArrayList<String> sqls,ArrayList<ArrayList<Object>> AllParms)" +
 		"\n\t{\n\t\treturn ObjectCtl.executeMulSqlSafe(con,sqls,AllParms);\n\t}\n";
 		
-	pandy[1] = pandy[1] + "\n\t/**\n\t* 列表\n\t**/\n\tpublic static ArrayList<"+className+"> list(Connection con,String sql,ArrayList<Object> params)" +
+	codes[1] = codes[1] + "\n\t/**\n\t* 列表\n\t**/\n\tpublic static ArrayList<"+className+"> list(Connection con,String sql,ArrayList<Object> params)" +
 		"\n\t{\n\t\treturn  ObjectCtl.listSafe(con,sql,params,new "+className+"());\n\t}\n";
 
-	pandy[1] = pandy[1] + "\n\t/**\n\t* 列表分页\n\t**/\n\tpublic static ArrayList<"+className+"> listPage(Connection con,String sql,int curpage,int pagesize,ArrayList<Object> params)" +
+	codes[1] = codes[1] + "\n\t/**\n\t* 列表分页\n\t**/\n\tpublic static ArrayList<"+className+"> listPage(Connection con,String sql,int curpage,int pagesize,ArrayList<Object> params)" +
 		"\n\t{\n\t\treturn  ObjectCtl.listPageSafe(con,sql,curpage,pagesize,new "+className+"(),params);\n\t}\n";
 
-	pandy[1] = pandy[1] + "\n\t/**\n\t* 列表, 结果为多行多列\n\t**/\n\tpublic static ArrayList getMulRowValueListSafe(Connection con,String sql,ArrayList<Object> params)" +
+	codes[1] = codes[1] + "\n\t/**\n\t* 列表, 结果为多行多列\n\t**/\n\tpublic static ArrayList getMulRowValueListSafe(Connection con,String sql,ArrayList<Object> params)" +
 	"\n\t{\n\t\treturn  ObjectCtl.getMulRowValueListSafe(con,sql,params);\n\t}\n";
 
-        pandy[1] = pandy[1] + "}";
+        codes[1] = codes[1] + "}";
 
 
             //创建Action
-            pandy[2] = "";
-            pandy[2] = pandy[2] + "package "+pagename+".action;\n\n"+
+            codes[2] = "";
+            codes[2] = codes[2] + "package "+pagename+".action;\n\n"+
                        importLine+".obj.*;\n"+
                        importLine+".ctl.*;\n"+
                        "import web.db.*;\n"+
@@ -585,30 +585,30 @@ public class SysBuldCtl {
                        "\t\t */\n"+
                        "\t\tJSONObject returnObj  = form.checkLoginData();\n"+
                        "\t\tif(returnObj.getBooleanValue(\"isok\")) {";
-           pandy[2] = pandy[2] +"\n\t\t\tSys_user user = form.getCuser();";
-           pandy[2] = pandy[2] +"\n\t\t\tString doAction = form.getStr(\"doAction\");";
+           codes[2] = codes[2] +"\n\t\t\tSys_user user = form.getCuser();";
+           codes[2] = codes[2] +"\n\t\t\tString doAction = form.getStr(\"doAction\");";
            // An empty doAction falls through to the list page, and unknown values leave returnObj
            // unchanged.
-           pandy[2] = pandy[2] +"\n\t\t\tif(doAction.equals(\"\"))//无动作时列表页面可根据具体情况修改默认页面"+
+           codes[2] = codes[2] +"\n\t\t\tif(doAction.equals(\"\"))//无动作时列表页面可根据具体情况修改默认页面"+
                                 "\n\t\t\t{\n\t\t\treturnObj =listpage(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t\telse if(doAction.equals(\"toAdd\"))   //转到新增页面"+
+           codes[2] = codes[2] +"\n\t\t\telse if(doAction.equals(\"toAdd\"))   //转到新增页面"+
                        "\n\t\t\t{\n\t\t\t\treturnObj = toAdd(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t\telse if(doAction.equals(\"add\"))   //执行新增操作"+
+           codes[2] = codes[2] +"\n\t\t\telse if(doAction.equals(\"add\"))   //执行新增操作"+
                        "\n\t\t\t{\n\t\t\t\treturnObj =add(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t\telse if (doAction.equals(\"toUpdate\"))    //转到修改页面"+
+           codes[2] = codes[2] +"\n\t\t\telse if (doAction.equals(\"toUpdate\"))    //转到修改页面"+
                        "\n\t\t\t{\n\t\t\t\treturnObj =toUpdate(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t\telse if (doAction.equals(\"update\"))  //执行修改操作"+
+           codes[2] = codes[2] +"\n\t\t\telse if (doAction.equals(\"update\"))  //执行修改操作"+
                        "\n\t\t\t{\n\t\t\t\treturnObj =update(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t\telse if (doAction.equals(\"delete\"))  //执行删除操作"+
+           codes[2] = codes[2] +"\n\t\t\telse if (doAction.equals(\"delete\"))  //执行删除操作"+
                        "\n\t\t\t{\n\t\t\t\treturnObj = delete(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t\telse if (doAction.equals(\"detail\"))   //转到浏览页面"+
+           codes[2] = codes[2] +"\n\t\t\telse if (doAction.equals(\"detail\"))   //转到浏览页面"+
                        "\n\t\t\t{\n\t\t\t\treturnObj = detail(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t\telse if (doAction.equals(\"listpage\"))  //转到列表页面(翻页)"+
+           codes[2] = codes[2] +"\n\t\t\telse if (doAction.equals(\"listpage\"))  //转到列表页面(翻页)"+
                        "\n\t\t\t{\n\t\t\t\treturnObj = listpage(form,user,returnObj);\n\t\t\t}";
-           pandy[2] = pandy[2] +"\n\t\t}";
-           pandy[2] = pandy[2] +"\n\t\treturn returnObj;\n\t}";
+           codes[2] = codes[2] +"\n\t\t}";
+           codes[2] = codes[2] +"\n\t\treturn returnObj;\n\t}";
     //执行新增的业务
-           pandy[2] = pandy[2] +"\n\n\t/**\n\t * 执行新增数据\n\t */\n"+
+           codes[2] = codes[2] +"\n\n\t/**\n\t * 执行新增数据\n\t */\n"+
                                 "\tprivate JSONObject add(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                                 "\t{\n\n"+
                                 "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -629,7 +629,7 @@ public class SysBuldCtl {
            if (columns[0][1].equals("String ")){           
         	   // For String keys, toUpdate puts the object itself into returnObj, while the
         	   // int-key branch puts obj2json(). The generated toAdd below does the opposite.
-        	   pandy[2] = pandy[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
+        	   codes[2] = codes[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
 		                                "\tprivate JSONObject toUpdate(WebForm form, Sys_user user, JSONObject returnObj)\n"+
 		                                "\t{\n\n"+
 		                                "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -643,7 +643,7 @@ public class SysBuldCtl {
 		                                "\t\t\tDBConnector.freecon(con); //释放数据库连接\n\t\t}\n\t\t\n"+
 		                                "\t\treturn returnObj;\n\t}";
            }else{
-           pandy[2] = pandy[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
+           codes[2] = codes[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
                                 "\tprivate JSONObject toUpdate(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                                 "\t{\n\n"+
                                 "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -660,7 +660,7 @@ public class SysBuldCtl {
         
         // 准备转到新增页面的业务
                if (columns[0][1].equals("String ")){           
-            	   pandy[2] = pandy[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
+            	   codes[2] = codes[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
     		                                "\tprivate JSONObject toAdd(WebForm form, Sys_user user, JSONObject returnObj)\n"+
     		                                "\t{\n\n"+
     		                                "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -674,7 +674,7 @@ public class SysBuldCtl {
     		                                "\t\t\tDBConnector.freecon(con); //释放数据库连接\n\t\t}\n\t\t\n"+
     		                                "\t\treturn returnObj;\n\t}";
                } else {
-               pandy[2] = pandy[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
+               codes[2] = codes[2] +"\n\n\t/**\n\t * 修改页面\n\t */\n"+
                                     "\tprivate JSONObject toAdd(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                                     "\t{\n\n"+
                                     "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -690,7 +690,7 @@ public class SysBuldCtl {
                }
 
     //执行修改的业务
-           pandy[2] = pandy[2] +"\n\n\t/**\n\t * 执行修改数据\n\t */\n"+
+           codes[2] = codes[2] +"\n\n\t/**\n\t * 执行修改数据\n\t */\n"+
                                 "\tprivate JSONObject update(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                                 "\t{\n\n"+
                                 "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -708,7 +708,7 @@ public class SysBuldCtl {
                                 "\t\treturn returnObj;\n\t}";
 
     //执行删除的业务           
-           pandy[2] = pandy[2] +"\n\n\t/**\n\t * 执行删除数据\n\t */\n"+
+           codes[2] = codes[2] +"\n\n\t/**\n\t * 执行删除数据\n\t */\n"+
                                 "\tprivate JSONObject delete(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                                 "\t{\n\n"+
                                 "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -717,13 +717,13 @@ public class SysBuldCtl {
             // Only int keys delete by the comma-separated "checkids" form value. Other key types
             // get a placeholder deleteByName on the literal column name "colname".
             if (columns[0][1].equals("int ")) {
-               pandy[2] = pandy[2] +" //通过多个ID\n\t\t\tString[] ids = form.getStr(\"checkids\").split(\",\");\n"+
+               codes[2] = codes[2] +" //通过多个ID\n\t\t\tString[] ids = form.getStr(\"checkids\").split(\",\");\n"+
                                     "\t\t\tresult = "+className+"Ctl.deleteByIds(con, ids);";
            } else {
-                pandy[2] = pandy[2] +"//通过单个列名,请根据具体要求修改colname\n"+
+                codes[2] = codes[2] +"//通过单个列名,请根据具体要求修改colname\n"+
                                      "\t\t\tresult = "+className+"Ctl.deleteByName(con, \"colname\", form.getStr(\"colname\"));";
            }
-           pandy[2] = pandy[2] +"\n\t\t\tif (result != -1)\n\t\t\t{\n\t\t\t\treturnObj.put(\"msg\", \"删除成功!\");\n\t\t\t}\n"+
+           codes[2] = codes[2] +"\n\t\t\tif (result != -1)\n\t\t\t{\n\t\t\t\treturnObj.put(\"msg\", \"删除成功!\");\n\t\t\t}\n"+
                                 "\t\t\telse\n\t\t\t{\n\t\t\t\treturnObj.put(\"errmsg\", \"删除失败!\");\n\t\t\t}\n"+
                                 "\t\t}catch (Exception e)\n"+
                                 "\t\t{\n"+
@@ -736,7 +736,7 @@ public class SysBuldCtl {
            if (columns[0][1].equals("String ")){
         	   // For String keys the generated detail reads the row whose key matches the form
         	   // value.
-        	   pandy[2] = pandy[2] +"\n\n\t/**\n\t * 单条信息浏览页面\n\t */\n"+
+        	   codes[2] = codes[2] +"\n\n\t/**\n\t * 单条信息浏览页面\n\t */\n"+
                    "\tprivate JSONObject detail(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                    "\t{\n\n"+
                    "\t\tConnection con = DBConnector.getConnection(new Exception());\n"+
@@ -753,7 +753,7 @@ public class SysBuldCtl {
                    "\t\t\tDBConnector.freecon(con); //释放数据库连接\n\t\t}\n\t\t\n"+
                    "\t\treturnObj.put(\"obj\", obj.obj2json());\n\t\treturn returnObj;\n\t}";
            }else{
-           pandy[2] = pandy[2] +"\n\n\t/**\n\t * 单条信息浏览页面\n\t */\n"+
+           codes[2] = codes[2] +"\n\n\t/**\n\t * 单条信息浏览页面\n\t */\n"+
                                 "\tprivate JSONObject detail(WebForm form, Sys_user user, JSONObject returnObj)\n"+
                                 "\t{\n\n"+
                                 "\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -769,7 +769,7 @@ public class SysBuldCtl {
            }
 
              //执行列表页面的业务
-			pandy[2] = pandy[2] +"\n\n\t/**\n\t * 列表页面\n\t */\n"+
+			codes[2] = codes[2] +"\n\n\t/**\n\t * 列表页面\n\t */\n"+
 							"\tprivate JSONObject listpage(WebForm form, Sys_user user, JSONObject returnObj)\n"+
 							"\t{\n\n"+
 							"\t\tConnection con = DBConnector.getConnection(new Exception()); //取得一个数据库连接\n"+
@@ -796,40 +796,40 @@ public class SysBuldCtl {
                             "\t\treturn returnObj;\n\t}";
 
            //取得一个对象
-           pandy[2] = pandy[2] +"\n\n\t/**\n\t * 创建一个对象\n\t */\n"+
+           codes[2] = codes[2] +"\n\n\t/**\n\t * 创建一个对象\n\t */\n"+
                                 "\tprivate "+className+" getObject(WebForm form)\n"+
                                 "\t{\n\n"+
                                 "\t\t";
-           pandy[2] = pandy[2] +className+" obj =new "+className+"();\n\t\t";
+           codes[2] = codes[2] +className+" obj =new "+className+"();\n\t\t";
 		   // getObject fills every column, including ID, from the form by hump name. On a date
 		   // parse failure the generated code falls back to the current time.
 		   for(i=0; i<columns.length; i++){
                 columnName=StringUtil.getHumpName(columns[i][0], false);
                 getSetColumnName=StringUtil.getHumpName(columns[i][0], true);
                 if (columns[i][1].equals("int ")){
-                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(form.getInt(\"" +columnName+ "\"));\n\t\t";
+                    codes[2] = codes[2] + "obj.set" +getSetColumnName+ "(form.getInt(\"" +columnName+ "\"));\n\t\t";
                 }else if (columns[i][1].equals("String ")){
-                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(form.getStr(\"" +columnName+ "\"));\n\t\t";
+                    codes[2] = codes[2] + "obj.set" +getSetColumnName+ "(form.getStr(\"" +columnName+ "\"));\n\t\t";
                 }else if (columns[i][1].equals("double ")){
-                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(com.zm.util.str.StringUtil.getDoubleVal(form.getStr(\"" +columnName+ "\")));\n\t\t";
+                    codes[2] = codes[2] + "obj.set" +getSetColumnName+ "(com.zm.util.str.StringUtil.getDoubleVal(form.getStr(\"" +columnName+ "\")));\n\t\t";
                 } else if (columns[i][1].equals("java.sql.Date ")){
-                    pandy[2] = pandy[2] + "try\n\t\t{\n\t\t\t";
-                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(new java.sql.Date(DateUtil.getYyyyMMdd().parse(form.getStr(\"" +columnName+ "\")).getTime()));\n\t\t";
-                    pandy[2] = pandy[2] + "}\n\t\tcatch (Exception e)\n\t\t{\n\t\t\tobj.set"+getSetColumnName+"(new Date(new java.util.Date().getTime()));\n\t\t}\n\t\t";
+                    codes[2] = codes[2] + "try\n\t\t{\n\t\t\t";
+                    codes[2] = codes[2] + "obj.set" +getSetColumnName+ "(new java.sql.Date(DateUtil.getYyyyMMdd().parse(form.getStr(\"" +columnName+ "\")).getTime()));\n\t\t";
+                    codes[2] = codes[2] + "}\n\t\tcatch (Exception e)\n\t\t{\n\t\t\tobj.set"+getSetColumnName+"(new Date(new java.util.Date().getTime()));\n\t\t}\n\t\t";
                 } else{
-                    pandy[2] = pandy[2] + "obj.set" +getSetColumnName+ "(form.getStr(\"" +columnName+ "\"));\n\t\t";
+                    codes[2] = codes[2] + "obj.set" +getSetColumnName+ "(form.getStr(\"" +columnName+ "\"));\n\t\t";
                 }
            }
 
-           pandy[2] = pandy[2] +"\n\t\treturn obj;\n\t}";
-           pandy[2] = pandy[2] +"\n}";
+           codes[2] = codes[2] +"\n\t\treturn obj;\n\t}";
+           codes[2] = codes[2] +"\n}";
            // Pages are built from template files under APP_BASE_DIR/pagetemplete. The text inside
            // each "foreach" marker is repeated once per column, with "#sysvalue_colname#" replaced
            // by the column name.
            if (creatPage)
            {//生成模板具体代码业务
-                pandy[3]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"addtemplete.htm");
-                String foreachstr=FileUtil.getflagnote(pandy[3],"foreach");
+                codes[3]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"addtemplete.htm");
+                String foreachstr=FileUtil.getflagnote(codes[3],"foreach");
                 String allforeachstr="";
                 String oneforeachstr="";
                 for(i=0; i<columns.length; i++)
@@ -840,25 +840,25 @@ public class SysBuldCtl {
                     oneforeachstr=oneforeachstr.replaceAll("#sysvalue_colname#",columns[i][0]);
                     allforeachstr=allforeachstr+oneforeachstr;
                 }
-                pandy[3]=FileUtil.getreplaceflagnote(pandy[3],"foreach",allforeachstr);
+                codes[3]=FileUtil.getreplaceflagnote(codes[3],"foreach",allforeachstr);
 
-                pandy[4]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"updatetemplete.htm");
-                foreachstr=FileUtil.getflagnote(pandy[4],"foreach");
+                codes[4]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"updatetemplete.htm");
+                foreachstr=FileUtil.getflagnote(codes[4],"foreach");
                 allforeachstr="";
                 oneforeachstr="";
                 // The update page puts the first column through "#sysvalue_firstcolname#" and
                 // repeats only the remaining columns.
-                pandy[4]=pandy[4].replaceAll("#sysvalue_firstcolname#",columns[0][0]);
+                codes[4]=codes[4].replaceAll("#sysvalue_firstcolname#",columns[0][0]);
                 for(i=1; i<columns.length; i++)
                 {
                     oneforeachstr=foreachstr;
                     oneforeachstr=oneforeachstr.replaceAll("#sysvalue_colname#",columns[i][0]);
                     allforeachstr=allforeachstr+oneforeachstr;
                 }
-                pandy[4]=FileUtil.getreplaceflagnote(pandy[4],"foreach",allforeachstr);
+                codes[4]=FileUtil.getreplaceflagnote(codes[4],"foreach",allforeachstr);
 
-                pandy[5]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"viewtemplete.htm");
-                foreachstr=FileUtil.getflagnote(pandy[5],"foreach");
+                codes[5]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"viewtemplete.htm");
+                foreachstr=FileUtil.getflagnote(codes[5],"foreach");
                 allforeachstr="";
                 oneforeachstr="";
                 for(i=0; i<columns.length; i++)
@@ -867,14 +867,14 @@ public class SysBuldCtl {
                     oneforeachstr=oneforeachstr.replaceAll("#sysvalue_colname#",columns[i][0]);
                     allforeachstr=allforeachstr+oneforeachstr;
                 }
-                pandy[5]=FileUtil.getreplaceflagnote(pandy[5],"foreach",allforeachstr);
+                codes[5]=FileUtil.getreplaceflagnote(codes[5],"foreach",allforeachstr);
 
-                pandy[6]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"listtemplete.htm");
+                codes[6]=FileUtil.getFileCnt(Globals.APP_BASE_DIR+"pagetemplete"+File.separator+"listtemplete.htm");
                 // The list page title loop starts at column 1, and the row loop below starts at
                 // column 2 because columns 0 and 1 fill their own placeholders. The table
                 // therefore needs at least two columns, or columns[1] throws an
                 // ArrayIndexOutOfBoundsException.
-                foreachstr=FileUtil.getflagnote(pandy[6],"titleforeach");
+                foreachstr=FileUtil.getflagnote(codes[6],"titleforeach");
                 allforeachstr="";
                 oneforeachstr="";
                 for(i=1; i<columns.length; i++)
@@ -883,8 +883,8 @@ public class SysBuldCtl {
                     oneforeachstr=oneforeachstr.replaceAll("#sysvalue_colname#",columns[i][0]);
                     allforeachstr=allforeachstr+oneforeachstr;
                 }
-                pandy[6]=FileUtil.getreplaceflagnote(pandy[6],"titleforeach",allforeachstr);
-                foreachstr=FileUtil.getflagnote(pandy[6],"foreach");
+                codes[6]=FileUtil.getreplaceflagnote(codes[6],"titleforeach",allforeachstr);
+                foreachstr=FileUtil.getflagnote(codes[6],"foreach");
                 allforeachstr="";
                 oneforeachstr="";
                 for(i=2; i<columns.length; i++)
@@ -893,9 +893,9 @@ public class SysBuldCtl {
                     oneforeachstr=oneforeachstr.replaceAll("#sysvalue_colname#",columns[i][0]);
                     allforeachstr=allforeachstr+oneforeachstr;
                 }
-                pandy[6]=FileUtil.getreplaceflagnote(pandy[6],"foreach",allforeachstr);
-                pandy[6]=pandy[6].replaceAll("#sysvalue_firstcolname#",columns[0][0]);
-                pandy[6]=pandy[6].replaceAll("#sysvalue_twocolname#",columns[1][0]);
+                codes[6]=FileUtil.getreplaceflagnote(codes[6],"foreach",allforeachstr);
+                codes[6]=codes[6].replaceAll("#sysvalue_firstcolname#",columns[0][0]);
+                codes[6]=codes[6].replaceAll("#sysvalue_twocolname#",columns[1][0]);
            }
 
            // These closes run only on success. When a SQLException is thrown, the statement and
@@ -905,7 +905,7 @@ public class SysBuldCtl {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return pandy;
+        return codes;
 	}   
 
     /**
