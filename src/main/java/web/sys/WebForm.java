@@ -560,8 +560,8 @@ public class WebForm {
 		return ZMWebJsonResult;
 	}
 
-	public void setZMWebJsonResult(JSONObject xPWebJsonResult) {
-		ZMWebJsonResult = xPWebJsonResult;
+	public void setZMWebJsonResult(JSONObject zMWebJsonResult) {
+		ZMWebJsonResult = zMWebJsonResult;
 	}
 
 	/**

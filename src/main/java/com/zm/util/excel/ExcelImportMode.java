@@ -35,10 +35,10 @@ public class ExcelImportMode {
 	private int SartRow; // 开始行(如遇到有表头，可从1行读取)
 	private List<List<String>> SheetList; // excel文件整表Sheet中值
 
-	public List<List<String>> getSheetList(WebForm om) {
+	public List<List<String>> getSheetList(WebForm form) {
 		if (SheetList == null) {
 			ImportExecl poi = new ImportExecl();
-			SheetList = poi.read(getFileDirPath() + File.separator + getFileName(), om);
+			SheetList = poi.read(getFileDirPath() + File.separator + getFileName(), form);
 		}
 		return SheetList;
 	}
@@ -159,13 +159,13 @@ public class ExcelImportMode {
 		ColumSeat = columSeat;
 	}
 
-	public String ImportExcelFirstSheet(int startRow, int endRow, WebForm om) {
+	public String ImportExcelFirstSheet(int startRow, int endRow, WebForm form) {
 		this.setSartRow(startRow);
 		this.setEndRow(endRow);
-		return ImportExcelFirstSheet(om);
+		return ImportExcelFirstSheet(form);
 	}
 
-	public String ImportExcelFirstSheet(WebForm om) {
+	public String ImportExcelFirstSheet(WebForm form) {
 		Connection con = DBConnector.getConnection(new Exception());
 		String resultStr = "";
 		try {
@@ -181,7 +181,7 @@ public class ExcelImportMode {
 			// The end bound is exclusive: with EndRow 0 the loop runs to the last row of the
 			// sheet, otherwise row EndRow itself is never read. The sheet is read once and cached,
 			// so later calls reuse the same rows even if the file changes.
-			for (int k = getSartRow(); k < getEndRow(getSheetList(om).size()); k++) {
+			for (int k = getSartRow(); k < getEndRow(getSheetList(form).size()); k++) {
 				boolean nodata=true;
 				System.out.println(99999);
 				if ("DB".equals(getSaveType())) {
@@ -189,7 +189,7 @@ public class ExcelImportMode {
 					// params is reused across rows, so it must be cleared before each row or
 					// values from the previous row would be bound again.
 					params.clear();
-					List<String> cellList = getSheetList(om).get(k);
+					List<String> cellList = getSheetList(form).get(k);
 					// When no column list is set, every cell of the row is used in order, so the
 					// count and order of params must match the "?" marks in DataSQL.
 					for (int j : getGetColumn(cellList.size())) {
@@ -224,7 +224,7 @@ public class ExcelImportMode {
 						}
 					}
 					thisSQL = DataSQL;
-					List<String> cellList = getSheetList(om).get(k);
+					List<String> cellList = getSheetList(form).get(k);
 					for (int j : getGetColumn(cellList.size())) {
 						String zwf = StringUtil.getStrVal(getColumSeat().get(j));
 						if (!"".equals(zwf)) {
@@ -286,21 +286,21 @@ public class ExcelImportMode {
 		return resultStr;
 	}
 
-	public JSONObject getJSONArrayFromExcel(int startRow, int endRow, WebForm om) {
+	public JSONObject getJSONArrayFromExcel(int startRow, int endRow, WebForm form) {
 		this.setSartRow(startRow);
 		this.setEndRow(endRow);
-		return getJSONArrayFromExcel(om);
+		return getJSONArrayFromExcel(form);
 	}
 
-	public JSONObject getJSONArrayFromExcel(WebForm om) {
+	public JSONObject getJSONArrayFromExcel(WebForm form) {
 		JSONObject resultJSONObj=new JSONObject(true);
 		String resultStr = ""; // 记录各行读取失败的原因
 		try {
 			JSONArray datas=new JSONArray();
 			int k;
 			String currentColumName="";
-			for (k = getSartRow(); k < getEndRow(getSheetList(om).size()); k++) {
-				List<String> cellList = getSheetList(om).get(k);
+			for (k = getSartRow(); k < getEndRow(getSheetList(form).size()); k++) {
+				List<String> cellList = getSheetList(form).get(k);
 				boolean nodata=true;
 				JSONObject data=new JSONObject(true);
 				for (int column : getGetColumn(cellList.size())) {
@@ -423,7 +423,7 @@ public class ExcelImportMode {
 		return flushResult;
 	}
 
-	public static void demo(WebForm om) {
+	public static void demo(WebForm form) {
 		ExcelImportMode mode = new ExcelImportMode();
 		// 设置导入的数据字段类型（必须）
 		mode.setColumSeat(null);
@@ -596,7 +596,7 @@ public class ExcelImportMode {
 		mode.setSartRow(1);
 		// This JSON call runs before the column list and DataSQL are set below, so it reads every
 		// column of each row.
-		System.out.println(mode.getJSONArrayFromExcel(om).toJSONString());
+		System.out.println(mode.getJSONArrayFromExcel(form).toJSONString());
 		// DEMO实现Excel将准备导入的数据已SQL语句或者JSONArray格式返回
 		if ("FILE".equals(mode.getSaveType())) {
 			Hashtable<Integer, String> columSeat = new Hashtable<Integer, String>(); // 各列数据在SQL语句中对应的占位符
@@ -618,7 +618,7 @@ public class ExcelImportMode {
 			mode.setDataSQL(
 					"INSERT INTO DEVICE (TPCODE,BSCODE,DNAME,POSITION,RESERVE1,IPADDR,SNMPCOMMITY,DEFAULTLOOP) VALUES (?,?,?,?,?,?,?,?)");
 		}
-		String resultStr = mode.ImportExcelFirstSheet(om);
+		String resultStr = mode.ImportExcelFirstSheet(form);
 		System.out.println("resultStr--->" + resultStr);
 	}
 }

@@ -50,7 +50,7 @@ public class PdfToJpg {
 				}
 			}
 			if (allInOne) {
-				AllInoNEPic(piclist, "D:/PDFBoxAll.jpg", null);
+				AllInOnePic(piclist, "D:/PDFBoxAll.jpg", null);
 			}
 			long end = System.currentTimeMillis();
 			System.out.println(end - start);
@@ -70,7 +70,7 @@ public class PdfToJpg {
 	}
 
 	// Stacks all images vertically into a single JPG written to outPath
-	public static File AllInoNEPic(List<BufferedImage> piclist, String outPath,
+	public static File AllInOnePic(List<BufferedImage> piclist, String outPath,
 			WebForm form) {
 		File returnFile = null;
 		// A null or empty list returns null and writes no file; any failure while building or
@@ -193,8 +193,8 @@ public class PdfToJpg {
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
 		}
-		// This runs even after a failure; a partial or empty page list still reaches AllInoNEPic.
-		return AllInoNEPic(piclist, outPath, form);
+		// This runs even after a failure; a partial or empty page list still reaches AllInOnePic.
+		return AllInOnePic(piclist, outPath, form);
 	}
 
 	static File resolveInBase(String baseDir, String relPath)

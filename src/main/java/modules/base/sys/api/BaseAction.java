@@ -342,8 +342,8 @@ public class BaseAction implements IAjaxAction {
     			if(isok) {
     				parmas.add(loginno);
     				parmas.add(LicenseUtil.getInstance().getUNIQUEKEY());
-    				int excuseResult = ObjectCtl.executeUpdateBySql(con, updateSql+" WHERE LOGINNAME = ? AND DATAGROUP = ? ", parmas);
-    				if(excuseResult==-1) {
+    				int executeResult = ObjectCtl.executeUpdateBySql(con, updateSql+" WHERE LOGINNAME = ? AND DATAGROUP = ? ", parmas);
+    				if(executeResult==-1) {
     					isok = false;
     					errmsg = "执行更新失败，请检查！";
     				}

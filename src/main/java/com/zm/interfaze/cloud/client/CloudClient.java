@@ -32,7 +32,7 @@ public class CloudClient {
 	/** 最近一次获取到的Token */
 	private Token lastToken = null;
 	/** 最近一次获取Token失败的信息 */
-	private String getTokenErrMsg = "";
+	private String tokenErrMsg = "";
 
 	public CloudClient(String appKey, String appSecret, String cloudAdress) {
 		this.appKey = appKey;
@@ -49,7 +49,7 @@ public class CloudClient {
 	}
 
 	public String getGetTokenErrMsg() {
-		return getTokenErrMsg;
+		return tokenErrMsg;
 	}
 
 	/**
@@ -71,10 +71,10 @@ public class CloudClient {
 				token.setCreatDate(now);
 				token.setInvalidTime(DateUtil.getTimeBySeconds(now, token.getExpiresIn()));
 				lastToken = token;
-				getTokenErrMsg = "";
+				tokenErrMsg = "";
 			} else {
 				lastToken = null;
-				getTokenErrMsg = "获取云端Token失败：" + StringUtil.getJsonStringVal(backJson, "errmsg", "");
+				tokenErrMsg = "获取云端Token失败：" + StringUtil.getJsonStringVal(backJson, "errmsg", "");
 			}
 		}
 		return lastToken;
@@ -90,7 +90,7 @@ public class CloudClient {
 		if (token == null) {
 			JSONObject backJson = new JSONObject();
 			backJson.put("isok", false);
-			backJson.put("errmsg", getTokenErrMsg);
+			backJson.put("errmsg", tokenErrMsg);
 			return backJson;
 		}
 		JSONObject reqParams = new JSONObject();

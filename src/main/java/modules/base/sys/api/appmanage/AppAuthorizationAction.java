@@ -184,7 +184,7 @@ public class AppAuthorizationAction implements IAjaxAction {
 		}
 		Connection con = DBConnector.getConnection((new Exception()));
 		int result = -1;
-		Business_useapi_conf obj = Business_useapi_conf(form);
+		Business_useapi_conf obj = getUseapiConf(form);
 		try {
 			if("".equals(obj.getIndexno())) {
 				obj.setIndexno(DBUtil.getIndexCode("Business_useapi_conf", "indexno", "", 6, "CNF", 4,form));
@@ -566,7 +566,7 @@ public class AppAuthorizationAction implements IAjaxAction {
 		return obj;
 	}
 	
-	private Business_useapi_conf Business_useapi_conf(WebForm form) {
+	private Business_useapi_conf getUseapiConf(WebForm form) {
 		Business_useapi_conf obj = new Business_useapi_conf();
 		obj.setIndexno(form.getStr("indexno"));
 		obj.setApiurl(form.getStr("apiurl"));
