@@ -34,13 +34,6 @@ import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import web.sys.WebForm;
 
 public class PPTtoImage {
-	/**
-	 * These static fields are not used by the conversions; each call keeps its own slideshow
-	 * in a local variable.
-	 */
-	private static XMLSlideShow ppt;
-	private static HSLFSlideShow ppt2;
-
 	public static JSONArray toImage2007(String baseDir, String filepath,
 			String imgDir, WebForm form) throws Exception {
 		FileInputStream is = new FileInputStream(PdfToJpg.resolveInBase(baseDir, filepath));
