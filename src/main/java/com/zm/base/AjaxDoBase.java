@@ -40,7 +40,7 @@ public class AjaxDoBase  implements IAjaxAction {
 			Sys_user user = form.getUser();
 			if (method.equals("bindAccount")) {
 				returnJSON = bindAccount(form);
-			}else if (("setTime".equals(method)||"synTime".equals(method))&&!user.getRoleArr().contains("0001")){
+			}else if (("setTime".equals(method)||"synTime".equals(method)||"formajax".equals(method))&&!user.getRoleArr().contains("0001")){
 				returnJSON = new JSONObject();
 				returnJSON.put("isok", false);
 				returnJSON.put("msg", "您没有该操作权限请检查");

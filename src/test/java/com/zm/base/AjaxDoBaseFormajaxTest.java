@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.zm.util.ssh.SSHOperateTest;
+
 import web.sys.TestApp;
 
 /** Key and value query (AjaxDoBase formajax; AjaxDoBaseTest holds the binding and menu jobs). */
@@ -37,5 +39,14 @@ public class AjaxDoBaseFormajaxTest {
 			assertFalse(back.getBooleanValue("isok"), sql);
 			assertEquals("非法sql语句！", back.getString("msg"), sql);
 		}
+	}
+
+	@Test
+	public void onlyRole0001RunsAQuery() throws Exception {
+		SSHOperateTest.operationsUser();
+		String user = TestApp.login("j10user", "J10@user123");
+		JSONObject back = TestApp.call(user, AJAX, "doAction", "formajax", "sql", "SELECT loginname, password FROM sys_user");
+		assertFalse(back.getBooleanValue("isok"), back.toJSONString());
+		assertEquals("您没有该操作权限请检查", back.getString("msg"));
 	}
 }
