@@ -27,8 +27,8 @@ public class SSHOperateTest {
 	static final String AJAX = "/api/sys/ajaxbase.data";
 
 	/**
-	 * A user j10user (datagroup "") with role 9010, which holds the rights on AjaxDoBase, sysConfigAction and
-	 * BaseAction (to log in) but is neither role 0001 nor 0002, so the actions' own role tests are reached.
+	 * A user j10user (datagroup "") with role 9010, which holds the rights on AjaxDoBase, sysConfigAction, the interface
+	 * registry, the parameter units and BaseAction (to log in) but is neither role 0001 nor 0002, so the actions' own role tests are reached.
 	 */
 	public static void operationsUser() throws Exception {
 		TestApp.start();
@@ -41,7 +41,7 @@ public class SSHOperateTest {
 				"DELETE FROM BASEDB.SYS_USERUNIT WHERE loginname = 'j10user'",
 				"DELETE FROM base_user_extend WHERE loginname = 'j10user'",
 				"INSERT INTO BASEDB.SYS_ROLE (roleid, name, type, location, descript, creater, creattime, creatunitid, platformcode, datagroup) VALUES ('9010', 'j10运维', 2, 9, 'j10', 'admin', " + t + ", '0000', '0001', '')",
-				"INSERT INTO BASEDB.SYS_ROLERESOURCE (roleid, resourceid, state, creater, createtime, datagroup) VALUES ('9010', '00010034', 1, 'admin', " + t + ", ''), ('9010', '00010011', 1, 'admin', " + t + ", ''), ('9010', '00020001', 1, 'admin', " + t + ", '')",
+				"INSERT INTO BASEDB.SYS_ROLERESOURCE (roleid, resourceid, state, creater, createtime, datagroup) VALUES ('9010', '00010034', 1, 'admin', " + t + ", ''), ('9010', '00010011', 1, 'admin', " + t + ", ''), ('9010', '00020001', 1, 'admin', " + t + ", ''), ('9010', '00010014', 1, 'admin', " + t + ", ''), ('9010', '00010017', 1, 'admin', " + t + ", '')",
 				"INSERT INTO BASEDB.SYS_USER (loginname, realname, password, descript, mobil, location, logincount, enabled, nickname, datagroup, unittreeid) VALUES ('j10user', 'j10', ?, 'j10', '', 9, 0, 0, 'j10user', '', '0000')",
 				"INSERT INTO BASEDB.SYS_USERROLE (loginname, roleid, optime, opter, datagroup) VALUES ('j10user', '9010', " + t + ", 'admin', '')",
 				"INSERT INTO BASEDB.SYS_USERUNIT (loginname, unitindex, datagroup, state, isdefault) VALUES ('j10user', '0000', '', 1, 1)",

@@ -49,6 +49,9 @@ public class Base_paramconf_unitAction implements IAjaxAction{
 				BackJson = delete(form, su, BackJson);
 			}else if("detail".equals(method)) {
 				BackJson = detail(form, su, BackJson);
+			}else if("selectDate".equals(method)&&!su.getRoleArr().contains("0001")) {
+				BackJson.put("isok", false);
+				BackJson.put("msg", "您没有该操作权限请检查");
 			}else if("selectDate".equals(method)) {
 				BackJson = selectDate(form, su, BackJson);
 			}else if("doAudit".equals(method)){

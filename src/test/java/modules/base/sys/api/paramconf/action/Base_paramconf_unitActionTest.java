@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.zm.util.ssh.SSHOperateTest;
+
 import web.sys.TestApp;
 
 /** Unit parameters (base_paramconf_unit). */
@@ -77,5 +79,9 @@ public class Base_paramconf_unitActionTest {
 		back = TestApp.call(token, PATH, "doAction", "selectDate", "sqlStatement", "select 'j11' v from dual");
 		assertTrue(back.getBooleanValue("isok"));
 		assertEquals("j11", back.getJSONArray("datas").getJSONObject(0).getString("v"));
+		SSHOperateTest.operationsUser();
+		back = TestApp.call(TestApp.login("j10user", "J10@user123"), PATH, "doAction", "selectDate", "sqlStatement", "select 'j11' v from dual");
+		assertFalse(back.getBooleanValue("isok"), back.toJSONString());
+		assertEquals("您没有该操作权限请检查", back.getString("msg"));
 	}
 }
