@@ -52,6 +52,10 @@ public class BaseInterfaceListAction implements IAjaxAction {
 			else if("detail".equals(method)){//获取接口详情
 				BackJson = detail(form,su,BackJson,params);
 			}
+			else if("urltest".equals(method)&&!su.getRoleArr().contains("0001")){
+				BackJson.put("isok", false);
+				BackJson.put("msg", "您没有该操作权限请检查");
+			}
 			else if("urltest".equals(method)){//调试接口
 				BackJson = urltest(form,su,BackJson,params);
 			}

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.zm.util.ssh.SSHOperateTest;
+
 import web.sys.TestApp;
 
 /** Interface registry (base_interface_list) and its URL tester. */
@@ -110,5 +112,14 @@ public class BaseInterfaceListActionTest {
 		got = JSONObject.parseObject(TestApp.call(token, PATH, "doAction", "urltest", "url", url(), "post", "Get").getString("result"));
 		assertFalse(got.getBooleanValue("isok"));
 		assertEquals("", TestApp.call(token, PATH, "doAction", "urltest", "url", url(), "post", "HEAD").getString("result"));
+	}
+
+	@Test
+	public void onlyRole0001UsesTheUrlTester() throws Exception {
+		SSHOperateTest.operationsUser();
+		JSONObject back = TestApp.call(TestApp.login("j10user", "J10@user123"), PATH, "doAction", "urltest", "url", url(), "post", "Get");
+		assertFalse(back.getBooleanValue("isok"), back.toJSONString());
+		assertEquals("您没有该操作权限请检查", back.getString("msg"));
+		assertNull(back.getString("result"));
 	}
 }
