@@ -69,7 +69,7 @@ public class PPTtoImage {
 						pgsize.height));
 
 				((XSLFSlide) ppt.getSlides().get(i)).draw(graphics);
-				File imgFile = new File(baseDir + imgDir);
+				File imgFile = PdfToJpg.resolveInBase(baseDir, imgDir);
 				if (!imgFile.exists()) {
 					imgFile.mkdirs();
 
@@ -125,7 +125,7 @@ public class PPTtoImage {
 						pgsize.height));
 
 				((HSLFSlide) ppt2.getSlides().get(i)).draw(graphics);
-				File imgFile = new File(baseDir + imgDir);
+				File imgFile = PdfToJpg.resolveInBase(baseDir, imgDir);
 				if (!imgFile.exists()) {
 					imgFile.mkdirs();
 

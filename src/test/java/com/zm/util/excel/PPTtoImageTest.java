@@ -57,4 +57,22 @@ public class PPTtoImageTest {
 		assertEquals(1, slides.size());
 		assertEquals(720, ImageIO.read(new File(base, "ppt/1.jpeg")).getWidth());
 	}
+
+	@Test
+	public void imagesAreNotWrittenOutsideTheBaseFolder() throws Exception {
+		TestApp.start();
+		File in = new File(base, "in");
+		in.mkdirs();
+		try (XMLSlideShow show = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(new File(in, "j13.pptx"))) {
+			show.createSlide();
+			show.write(out);
+		}
+		try (HSLFSlideShow show = new HSLFSlideShow(); FileOutputStream out = new FileOutputStream(new File(in, "j13.ppt"))) {
+			show.createSlide();
+			show.write(out);
+		}
+		assertEquals(0, PPTtoImage.toImage2007(in.getPath(), "/j13.pptx", "/../out", null).size());
+		assertEquals(0, PPTtoImage.toImage2003(in.getPath(), "/j13.ppt", "/../out", null).size());
+		assertFalse(new File(base, "out").exists());
+	}
 }
