@@ -46,7 +46,7 @@ public class Business_token_logCtl extends ObjectCtl
 			// throws, the catch block logs it, and the method returns -1 with nothing inserted.
 			obj.setString(10, StringUtil.getStrVal(business_token_log.getBindmsg().toJSONString()));
 			obj.setInt(11, business_token_log.getTokenType());
-			obj.setString(12, StringUtil.getStrVal(business_token_log.getTokenType()));
+			obj.setString(12, StringUtil.getStrVal(business_token_log.getReqClientType()));
 			obj.setString(13, StringUtil.getStrVal(business_token_log.getReqIp()));
 			// The row count comes back before the commit, so a caller sees it only if the commit
 			// also succeeds. A failing commit falls into the catch block and yields -1.
@@ -97,7 +97,7 @@ public class Business_token_logCtl extends ObjectCtl
 			// and return -1.
 			obj.setString(10, StringUtil.getStrVal(business_token_log.getBindmsg().toJSONString()));
 			obj.setInt(11, business_token_log.getTokenType());
-			obj.setString(12, StringUtil.getStrVal(business_token_log.getTokenType()));
+			obj.setString(12, StringUtil.getStrVal(business_token_log.getReqClientType()));
 			obj.setString(13, StringUtil.getStrVal(business_token_log.getReqIp()));
 			// The id binds to the last placeholder, so it must stay at index 14, after the 13
 			// column values.

@@ -143,16 +143,15 @@ public class Business_token_log implements Serializable {
 			uuid = StringUtil.getJsonStringVal(json, "uuid", "");
 			datagroup = StringUtil.getJsonStringVal(json, "datagroup", "");
 			appkey = StringUtil.getJsonStringVal(json, "appkey", "");
-			// appkey, creater and the other fields used by initBindMsg are set above this line,
-			// but tokenType is set below it, so initBindMsg here still sees tokenType 0.
+			tokenType = StringUtil.getIntVal("" + StringUtil.getJsonVal(json, "tokenType", 0));
+			reqClientType = StringUtil.getJsonStringVal(json, "reqClientType", "");
+			reqIp = StringUtil.getJsonStringVal(json, "reqIp", "");
+			// appkey, tokenType and the other fields used by initBindMsg are set above this line.
 			if (json.containsKey("bindmsg")) {
 				bindmsg = json.getJSONObject("bindmsg");
 			} else {
 				bindmsg = this.initBindMsg();
 			}
-			tokenType = StringUtil.getIntVal("" + StringUtil.getJsonVal(json, "tokenType", 0));
-			reqClientType = StringUtil.getJsonStringVal(json, "reqClientType", "");
-			reqIp = StringUtil.getJsonStringVal(json, "reqIp", "");
 
 		} catch (Exception e) {
 			DebugUtil.getInstance().DebugMsg(e);
@@ -381,13 +380,13 @@ public class Business_token_log implements Serializable {
 	 * @return
 	 */
 	public boolean Validate(WebForm form) {
-		// The expiry check always applies. When a form is given and the session holds no token
-		// yet, the request IP must also equal reqIp, and on a match this token is saved to the
-		// session. Once a session token exists, only the expiry time is checked.
+		// The expiry check always applies. When a form is given and the session does not hold
+		// this token yet, the request IP must also equal reqIp, and on a match this token is saved
+		// to the session. Once the session holds this token, only the expiry time is checked.
 		boolean validate = this.Validate();
 		if (null != form) {
 			String sessionToken = StringUtil.getStrVal(form.getSessionStrVal("token"));
-			if ("".equals(sessionToken)) {
+			if (!sessionToken.equals(this.token)) {
 				// reqIp must not be null here, otherwise equals throws.
 				validate = (validate && this.reqIp.equals(form.getReqIP()));
 				if (this.reqIp.equals(form.getReqIP())) {

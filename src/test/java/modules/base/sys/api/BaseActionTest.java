@@ -3,13 +3,18 @@ package modules.base.sys.api;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zm.util.date.DateUtil;
 import com.zm.util.decode.DecodeUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import modules.base.com.CacheDatas;
+import modules.base.obj.Business_token_log;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Nested;
@@ -17,7 +22,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 import web.db.DBConnector;
+import web.sys.ActionContext;
 import web.sys.TestApp;
+import web.sys.WebForm;
 
 /** Log in / tokens, log out, own profile and password, routes, platforms, dictionaries. */
 public class BaseActionTest {
@@ -74,6 +81,14 @@ public class BaseActionTest {
 		assertEquals(token, TestApp.call(token, BASE, "doAction", "getToken").getString("token"));
 		assertTrue(TestApp.call(token, BASE, "doAction", "checkLoginState").getBooleanValue("isok"));
 		assertTrue(TestApp.call(token, BASE, "doAction", "reloadResource").getBooleanValue("isok"));
+		assertEquals("MOBIL", sql("SELECT reqClientType FROM business_token_log WHERE token = ?", token)); // no desktop User-Agent
+	}
+
+	@Test
+	public void clientAppTokenReadFromJsonBindsItsAppNotAUser() throws Exception {
+		TestApp.start();
+		JSONObject json = JSONObject.parseObject("{\"tokenType\":1,\"appkey\":\"j8none\",\"creater\":\"admin\"}");
+		assertEquals("未找到Token相关绑定客户端信息！", new Business_token_log(json).getBindmsg().getString("errmsg"));
 	}
 
 	@Test
@@ -134,6 +149,23 @@ public class BaseActionTest {
 			req.addHeader("token", TestApp.login("admin", "Admin@123456"));
 			req.setRemoteAddr("10.88.0.9");
 			assertEquals("Token失效，请重新获取！", TestApp.data(req).getString("errmsg"));
+		}
+
+		@Test
+		public void aNewTokenFromAnotherIpIsRefusedInASessionThatHoldsOne() throws Exception {
+			MockHttpServletRequest req = TestApp.request(BASE);
+			req.getSession().setAttribute("token", "j8held");
+			Map<String, Object> context = new HashMap<String, Object>();
+			context.put("request", req);
+			ActionContext.setContext(new ActionContext(context));
+			WebForm form = new WebForm();
+			form.setRequest(req);
+			Business_token_log other = new Business_token_log();
+			other.setToken("j8other");
+			other.setReqIp("10.88.0.9");
+			other.setInvalidtime(DateUtil.getMMddYYYY_HHmmss().format(new Date(System.currentTimeMillis() + 60000)));
+			assertFalse(other.Validate(form));
+			assertEquals("j8held", req.getSession().getAttribute("token"));
 		}
 
 		private void reloadSafeConfig() {
