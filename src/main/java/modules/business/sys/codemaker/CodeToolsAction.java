@@ -76,7 +76,9 @@ public class CodeToolsAction implements IAjaxAction {
 				}
 				bar.setDburl(form.getStr("durl"));
 				bar.setUsername(form.getStr("loginname"));
-				bar.setPassword(DecodeUtil.Encrypt(form.getStr("password")));
+				if(!"".equals(form.getStr("password"))){//留空则保留原密码
+					bar.setPassword(DecodeUtil.Encrypt(form.getStr("password")));
+				}
 				int init=Integer.parseInt(form.getStr("lint"));
 				bar.setInitialsize(init);
 				int dtime= Integer.parseInt(form.getStr("dtime"));
@@ -161,7 +163,7 @@ public class CodeToolsAction implements IAjaxAction {
 				resultObj.put("dbdriveclass",obj.getDbdriveclass());
 				resultObj.put("dburl",obj.getDburl());
 				resultObj.put("username", obj.getUsername());
-				resultObj.put("password", DecodeUtil.Decrypt(obj.getPassword()));
+				resultObj.put("password", "");
 				resultObj.put("initialSize", obj.getInitialsize());
 				resultObj.put("maxWait", obj.getMaxwait());
 				resultObj.put("maxActive", obj.getMaxactive());

@@ -1,8 +1,10 @@
 package modules.business.sys.codemaker;
 
+import static modules.base.sys.api.appmanage.AppAuthorizationActionTest.row;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zm.util.decode.DecodeUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +109,18 @@ public class CodeToolsActionTest {
 			cp.append(new File(c.getProtectionDomain().getCodeSource().getLocation().toURI())).append(File.pathSeparator);
 		}
 		return cp.toString();
+	}
+
+	@Test
+	public void editViewHidesThePasswordAndABlankOneKeepsIt() throws Exception {
+		assertTrue(addPool("j02e", "zmweb", "zm123").getBooleanValue("isok"));
+		String id = row("SELECT id FROM code_db_cnf WHERE dbname = 'j02e'").getString("id");
+		assertEquals("", TestApp.call(token, PATH, "doAction", "toupdate", "id", id).getJSONObject("obj").getString("password"));
+		assertTrue(TestApp.call(token, PATH, "doAction", "update", "id", id, "dname", "j02e", "dtype", "Mysql", "durl", "jdbc:mysql://127.0.0.1:3306/zmweb",
+				"loginname", "zm", "password", "", "lint", "1", "dtime", "5000", "dmax", "6", "ddriver", "com.mysql.cj.jdbc.Driver").getBooleanValue("isok"));
+		JSONObject saved = row("SELECT password, maxactive FROM code_db_cnf WHERE id = ?", Integer.valueOf(id));
+		assertEquals("zm123", DecodeUtil.Decrypt(saved.getString("password")));
+		assertEquals(6, saved.getIntValue("maxactive"));
 	}
 
 	@Test
