@@ -297,7 +297,7 @@ public class sysConfigAction implements IAjaxAction {
 					errmsg = "修复表格失败："+schema+"."+tname;
 				}else if("refreshAllModule".equals(changeType)) {
 					WebConfigFactory.getInstance().refreshAllModule(con);
-				}else if("repairtable".equals(changeType)) {
+				}else if("refreshModule".equals(changeType)) {
 					WebConfigFactory.getInstance().updateModuleByCode(con,form.getStr("mcode"));
 				}else if("initTablesGroup".equals(changeType)) {
 					boolean base = form.getBoolean("base");

@@ -28,6 +28,7 @@ import web.db.ObjectCtl;
 import web.sys.Globals;
 import web.sys.TestApp;
 import web.sys.config.SysCNFManager;
+import web.sys.config.WebConfigFactory;
 import web.sys.filter.FrameAllow;
 
 /** System parameters (with the push to a cloud server), cache refresh and table repair. */
@@ -164,6 +165,20 @@ public class sysConfigActionTest {
 		}
 		// after the refreshes the program still answers from its caches
 		assertTrue(TestApp.call(admin, CNF, "doAction", "getSysCnfData").getJSONObject("sysCnfData").containsKey("SYSTHEME"));
+	}
+
+	@Test
+	public void oneModuleIsLoadedByItsCode() throws Exception {
+		sql("DELETE FROM BASEDB.SYS_MODULE WHERE modulecode = 'J44M'");
+		sql("INSERT INTO BASEDB.SYS_MODULE (indexno, modulecode, path, form, scope, action, defaultpage, modulename, ordernum, creater, creattime)"
+				+ " VALUES ('SMJ44M', 'J44M', '/api/j44/one', '', '', 'com.zm.base.AjaxDoBase', '', 'j44', 99, 'admin', '2025-01-01 00:00:00')");
+		try {
+			JSONObject back = TestApp.call(admin, CNF, "doAction", "refreshConfig", "ctype", "refreshModule", "mcode", "J44M");
+			assertTrue(back.getBooleanValue("isok"), back.toJSONString());
+			assertEquals("com.zm.base.AjaxDoBase", WebConfigFactory.getInstance().findModule("/api/j44/one").getAction());
+		} finally {
+			sql("DELETE FROM BASEDB.SYS_MODULE WHERE modulecode = 'J44M'");
+		}
 	}
 
 	@Test
