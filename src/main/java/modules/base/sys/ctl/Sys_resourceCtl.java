@@ -81,25 +81,22 @@ public class Sys_resourceCtl extends ObjectCtl {
                     .append("  set indexno=?,treeid=?,pid=?,name=?,path=?,title=?,sysname=?,hideinmenu=?,hideinbread=?,notcache=?,showalways=?,redirect=?,component=?,datagroup=?,platcode=?,icon=?,location=? ")
                     .append("where indexno=? and dataGroup = ?").toString();
             obj.prepareStatement(con, sql);
-            // Appending "" turns a null getter result into the text "null" before getStrVal sees
-            // it, so null fields in parameters 1 to 16 are stored as "null", while the where
-            // parameters 18 and 19 have no "" appended.
-            obj.setString(1, StringUtil.getStrVal(sys_resource.getIndexno() + ""));
-            obj.setString(2, StringUtil.getStrVal(sys_resource.getTreeid() + ""));
-            obj.setString(3, StringUtil.getStrVal(sys_resource.getPid() + ""));
-            obj.setString(4, StringUtil.getStrVal(sys_resource.getName() + ""));
-            obj.setString(5, StringUtil.getStrVal(sys_resource.getPath() + ""));
-            obj.setString(6, StringUtil.getStrVal(sys_resource.getTitle() + ""));
-            obj.setString(7, StringUtil.getStrVal(sys_resource.getSysname() + ""));
+            obj.setString(1, StringUtil.getStrVal(sys_resource.getIndexno()));
+            obj.setString(2, StringUtil.getStrVal(sys_resource.getTreeid()));
+            obj.setString(3, StringUtil.getStrVal(sys_resource.getPid()));
+            obj.setString(4, StringUtil.getStrVal(sys_resource.getName()));
+            obj.setString(5, StringUtil.getStrVal(sys_resource.getPath()));
+            obj.setString(6, StringUtil.getStrVal(sys_resource.getTitle()));
+            obj.setString(7, StringUtil.getStrVal(sys_resource.getSysname()));
             obj.setInt(8, sys_resource.getHideinmenu());
             obj.setInt(9, sys_resource.getHideinbread());
             obj.setInt(10, sys_resource.getNotcache());
             obj.setInt(11, sys_resource.getShowalways());
-            obj.setString(12, StringUtil.getStrVal(sys_resource.getRedirect() + ""));
-            obj.setString(13, StringUtil.getStrVal(sys_resource.getComponent() + ""));
-            obj.setString(14, StringUtil.getStrVal(sys_resource.getDatagroup() + ""));
-            obj.setString(15, StringUtil.getStrVal(sys_resource.getPlatcode() + ""));
-            obj.setString(16, StringUtil.getStrVal(sys_resource.getIcon() + ""));
+            obj.setString(12, StringUtil.getStrVal(sys_resource.getRedirect()));
+            obj.setString(13, StringUtil.getStrVal(sys_resource.getComponent()));
+            obj.setString(14, StringUtil.getStrVal(sys_resource.getDatagroup()));
+            obj.setString(15, StringUtil.getStrVal(sys_resource.getPlatcode()));
+            obj.setString(16, StringUtil.getStrVal(sys_resource.getIcon()));
             obj.setInt(17, sys_resource.getLocation());
             obj.setString(18, StringUtil.getStrVal(sys_resource.getIndexno()));
             // The datagroup comes from the object itself, not from the license key as

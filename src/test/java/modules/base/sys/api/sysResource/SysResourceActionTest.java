@@ -68,6 +68,9 @@ public class SysResourceActionTest {
 				"{\"" + child.getString("indexno") + "\":{\"t\":\"" + child.getString("treeid") + "\",\"p\":\"" + top.getString("treeid")
 						+ "\",\"l\":7,\"pc\":\"0001\"}}").getString("msg"));
 		assertEquals("7", q("select location from BASEDB.SYS_RESOURCE where indexno = ?", child.getString("indexno")).getJSONObject(0).getString("location"));
+		assertEquals("保存成功！", TestApp.call(admin, S, "doAction", "sort", "sortdata",
+				"{\"" + id + "\":{\"t\":\"" + top.getString("treeid") + "\",\"l\":8,\"pc\":\"0001\"}}").getString("msg")); // a top menu: no "p"
+		assertEquals("", q("select pid from BASEDB.SYS_RESOURCE where indexno = ?", id).getJSONObject(0).getString("pid"));
 
 		assertEquals("创建成功！", TestApp.call(admin, S, "doAction", "addBtn", "resourceid", id, "btnname", "j9按钮一", "roleid", "0001,0003").getString("msg"));
 		assertEquals("创建成功！", TestApp.call(admin, S, "doAction", "addBtn", "resourceid", id, "btnname", "j9按钮二", "roleid", "0001").getString("msg"));
