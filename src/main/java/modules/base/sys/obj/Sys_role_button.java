@@ -40,16 +40,10 @@ public class Sys_role_button implements Serializable{
 		}		
 	}
 	
-	/**
-	 * The JSON keys differ from the field names: roleid comes from "indexno" and btninidexno from
-	 * "treeid".
-	 */
 	public Sys_role_button(JSONObject json) {
 		try {
-			// Because of this key mapping, obj2json output (keyed "roleid" and "btninidexno") does
-			// not round-trip through this constructor; those two fields would come back as "".
-			this.roleid = StringUtil.getJsonStringVal(json, "indexno", ""); 
-			this.btninidexno = StringUtil.getJsonStringVal(json, "treeid", ""); 
+			this.roleid = StringUtil.getJsonStringVal(json, "roleid", ""); 
+			this.btninidexno = StringUtil.getJsonStringVal(json, "btninidexno", ""); 
 			this.state = StringUtil.getIntVal(StringUtil.getJsonVal(json, "state", 0)+"");			
 			this.datagroup = StringUtil.getJsonStringVal(json, "datagroup", ""); 
 			this.creater = StringUtil.getJsonStringVal(json, "creater", ""); 
@@ -58,9 +52,6 @@ public class Sys_role_button implements Serializable{
 			DebugUtil.getInstance().DebugMsg(e);
 		}		
 	}
-	/**
-	 * Keys follow the field names, not the "indexno"/"treeid" keys the JSON constructor reads.
-	 */
 	public JSONObject obj2json() {
 		JSONObject returnJson = new JSONObject();
 		try {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
 
+import modules.base.sys.obj.Sys_role_button;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -62,6 +64,10 @@ public class roleActionTest {
 		assertEquals("保存成功！", TestApp.call(admin, R, "doAction", "saveRoleBtn", "roleId", a, "roleName", "j9r甲改",
 				"ids", "SRB0001,SRB0002").getString("msg"));
 		assertEquals(2, q("select * from BASEDB.SYS_ROLE_BUTTON where roleid = ? and datagroup = ''", a).size());
+		JSONObject stored = q("select * from BASEDB.SYS_ROLE_BUTTON where roleid = ? and datagroup = ''", a).getJSONObject(0);
+		Sys_role_button rb = new Sys_role_button(stored); // a row read as JSON, keyed by its columns
+		assertEquals(a, rb.getRoleid());
+		assertEquals(stored.getString("btninidexno"), rb.getBtninidexno());
 		addUser("j9ra");
 		addUser("j9rb");
 		assertEquals("保存成功！", TestApp.call(admin, R, "doAction", "saveUserRole", "roleId", a, "roleName", "j9r甲改",
