@@ -134,7 +134,6 @@ public class ZMWSUtils {
 				mfs.setUsername(nickname);// 发送者的昵称
 
 				msg.setIndexno(DBUtil.getIndexCode("Base_chat_message", "INDEXNO", "", 10, "BCMG", 6));
-				Base_chat_messageCtl.add(con, msg);
 				ArrayList<Object> params = new ArrayList<>();// sql参数序列
 				params.add(groupid);
 				Base_chat_group bcg = Base_chat_groupCtl.detailBySql(con,
@@ -146,6 +145,7 @@ public class ZMWSUtils {
 								"SELECT * FROM BASE_CHAT_GROUP_USER WHERE GROUPID = ? AND USERID =?", params);
 						if (BCGU != null) {
 							if (BCGU.getState() == 1) {
+								Base_chat_messageCtl.add(con, msg);
 								sendMsgToGid(channelContext, mfs, groupid);
 							} else {
 								errmsg = "您已退出该群。";

@@ -227,6 +227,9 @@ public class ChatActionTest {
 			wb.send("{\"cmd\":20,\"to\":\"" + gid + "\"}");
 			assertTrue(wb.next(10).getJSONObject("data").getString("content").startsWith("J14乙于"));
 			assertEquals("-1", value("SELECT state FROM base_chat_group_user WHERE userid = 'j14b' AND groupid = ?", gid));
+			wb.send("{\"cmd\":11,\"to\":\"" + gid + "\",\"chatType\":\"group\",\"content\":\"j14 after leaving\"}");
+			assertEquals("您已退出该群。", wb.next(100).getJSONObject("data").getString("content"));
+			assertEquals("0", value("SELECT COUNT(*) FROM base_chat_message WHERE msgcontent = 'j14 after leaving'"));
 		}
 
 		@Test
