@@ -240,7 +240,6 @@ public abstract class FrameworkEngine {
 		String actionClass = "web.sys.Action";
 		System.out.println(pathName);
 		m.setAction(actionClass);// 获取该路径的action对象名称
-		m.setAction(extName);// 获取页面扩展名称
 		// 只有一个页面，名称是default
 		m.setDefaultpage("default");
 		m.setPath(pathName);
