@@ -277,9 +277,10 @@ public class ExcelImportMode {
 			}
 			System.out.println(sqlPath);
 		} catch (Exception e) {
-			// Any failure here ends the import silently; the messages gathered so far are still
-			// returned, and the connection is always released in finally.
+			// Any failure here ends the import; the messages gathered so far are returned with the
+			// reason it stopped, and the connection is always released in finally.
 			DebugUtil.getInstance().DebugMsg(e);
+			resultStr += "<br />导入中止！失败原因：" + e.getMessage();
 		} finally {
 			DBConnector.freecon(con);
 		}

@@ -89,6 +89,14 @@ public class ExcelImportModeTest {
 	}
 
 	@Test
+	public void anImportThatStopsSaysSo() throws Exception {
+		ExcelImportMode mode = mode("FILE");
+		mode.setDataSQL("INSERT INTO T VALUES (1)");
+		String result = mode.ImportExcelFirstSheet(1, 9, null);
+		assertTrue(result.contains("<br />导入中止！失败原因："), result);
+	}
+
+	@Test
 	public void jsonNamesColumnsByHeadOrIndex() throws Exception {
 		ExcelImportMode mode = mode("JSON");
 		Hashtable<Integer, String> heads = new Hashtable<Integer, String>();
