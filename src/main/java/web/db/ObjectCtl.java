@@ -746,6 +746,7 @@ public class ObjectCtl {
             }
         } catch (Exception e) {
             DebugUtil.getInstance().DebugMsg(e);
+            returnResult = false;
         } finally {
             obj.freecon();
         }

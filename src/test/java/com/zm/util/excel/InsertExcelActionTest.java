@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
 import web.db.DBConnector;
+import web.db.DBObject;
 import web.db.ObjectCtl;
 import web.sys.TestApp;
 
@@ -93,6 +94,17 @@ public class InsertExcelActionTest {
 					"doAction", "saveExcel", "mbid", mbid);
 			assertFalse(back.getBooleanValue("isok"));
 			assertEquals("文件大小超范围！请选择大小在5242881的文件进行上传", back.getString("errmsg"));
+		}
+
+		@Test
+		public void aBatchStoppedByAnExceptionIsReportedFailed() throws Exception {
+			TestApp.start();
+			Connection con = DBConnector.getConnection(new Exception());
+			try {
+				assertFalse(ObjectCtl.executeMulSqlByNoCommitSafe(con, new ArrayList<String>(Arrays.asList((String) null)), new DBObject(), null));
+			} finally {
+				DBConnector.freecon(con);
+			}
 		}
 	}
 }
