@@ -328,6 +328,7 @@ public class ExcelExportMode {
         }
         }catch(Exception e){
     		DebugUtil.getInstance().DebugMsg(e);
+    		return null;
     	}
         // If the stream fails to open, fOut stays null and write throws; that exception is only
         // logged, so the returned path can point to an empty or stale file.

@@ -48,6 +48,16 @@ public class ExcelExportModeTest {
 	}
 
 	@Test
+	public void aValueThatCannotBeWrittenFailsTheExport() throws Exception {
+		TestApp.start();
+		ExcelExportMode mode = new ExcelExportMode();
+		mode.setHeadRows(new String[] { "名称" });
+		mode.setAllRows(new ArrayList<ArrayList<Object>>(Arrays.asList(new ArrayList<Object>(Arrays.asList((Object) null)))));
+		mode.setDataConvertHT(new Hashtable<Integer, ExcelDataConvert>());
+		assertNull(mode.createExcel(dir.getPath(), "j13null.xlsx", null));
+	}
+
+	@Test
 	public void aSheetBecomesStatementsInASqlFileBesideIt() throws Exception {
 		TestApp.start();
 		try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(new File(dir, "j13in.xls"))) {
