@@ -3,11 +3,10 @@ package com.zm.base;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zm.util.ssh.SSHOperateTest;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import com.zm.util.ssh.SSHOperateTest;
 
 import web.sys.TestApp;
 
