@@ -14,8 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 
-import modules.base.sys.obj.Sys_module;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -131,12 +129,5 @@ class RequestProcessorTest {
 		MockHttpServletResponse renewed = open();
 		assertNull(renewed.getForwardedUrl());
 		assertEquals(renewed.getContentAsString(), new String(Files.readAllBytes(CACHED.toPath()), StandardCharsets.UTF_8));
-	}
-
-	@Test
-	void aPathWithoutAModuleGetsTheDefaultAction() {
-		Sys_module module = FrameworkEngine.findModule("/j00/page");
-		assertEquals("/j00/page." + Globals.DEFAULT_TEMPLATE_EXT, module.getPages().get("default").getUrl());
-		assertTrue(FrameworkEngine.findAction(module) instanceof Action);
 	}
 }

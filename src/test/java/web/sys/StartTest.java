@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alibaba.fastjson.JSONObject;
 
+import modules.base.sys.obj.Sys_module;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -28,5 +30,12 @@ public class StartTest {
 		assertEquals("com.zm.base.pub.AjaxDoPub", WebConfigFactory.getInstance().findModule("/api/public/sys/ajax").getAction());
 		JSONObject back = TestApp.data("/api/public/sys/ajax.data", "doAction", "checkServer");
 		assertTrue(back.getBooleanValue("isok"), back.toJSONString());
+	}
+
+	@Test
+	public void aPathWithoutAModuleGetsTheDefaultAction() {
+		Sys_module module = FrameworkEngine.findModule("/j00/page");
+		assertEquals("/j00/page." + Globals.DEFAULT_TEMPLATE_EXT, module.getPages().get("default").getUrl());
+		assertTrue(FrameworkEngine.findAction(module) instanceof Action);
 	}
 }
