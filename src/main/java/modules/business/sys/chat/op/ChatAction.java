@@ -549,10 +549,11 @@ public class ChatAction implements IWebAction {
 				//将请求消息状态更新为-99
 				params = new ArrayList<Object>();
 				params.add(from);
+				params.add(groupid);
 				ObjectCtl
 						.executeUpdateBySqlSafe(
 								con,
-								"UPDATE BASE_CHAT_MESSAGE SET MSGOPSTATE = -99 WHERE FROMCODE = ? "
+								"UPDATE BASE_CHAT_MESSAGE SET MSGOPSTATE = -99 WHERE FROMCODE = ? AND FROMGROUP = ? "
 										+ "AND USERTYPE ='USER' AND TARGETTYPE ='group' AND MSGOPSTATE = 0 AND CMD = "
 										+ Command.COMMAND_SYS_MSG, params);
 				//将请求消息状态更新为-1
@@ -566,11 +567,12 @@ public class ChatAction implements IWebAction {
 					tocode = StringUtil.getStrVal(form.getSessionVal("TEMPCODE"));
 				}
 				params.add(tocode);
+				params.add(groupid);
 				ObjectCtl
 						.executeUpdateBySqlSafe(
 								con,
 								"UPDATE BASE_CHAT_MESSAGE SET MSGOPSTATE = -1 WHERE FROMCODE = ? "
-										+ "AND TOCODE = ? AND USERTYPE ='USER' AND TARGETTYPE ='group' AND MSGOPSTATE = 0 AND CMD = "
+										+ "AND TOCODE = ? AND FROMGROUP = ? AND USERTYPE ='USER' AND TARGETTYPE ='group' AND MSGOPSTATE = 0 AND CMD = "
 										+ Command.COMMAND_SYS_MSG, params);
 				//给申请人反馈
 				JSONObject RESPJson = new JSONObject();
@@ -634,10 +636,11 @@ public class ChatAction implements IWebAction {
 				//将请求消息状态更新为-99
 				params = new ArrayList<Object>();
 				params.add(from);
+				params.add(groupid);
 				ObjectCtl
 						.executeUpdateBySqlSafe(
 								con,
-								"UPDATE BASE_CHAT_MESSAGE SET MSGOPSTATE = -99 WHERE FROMCODE = ? "
+								"UPDATE BASE_CHAT_MESSAGE SET MSGOPSTATE = -99 WHERE FROMCODE = ? AND FROMGROUP = ? "
 										+ "AND USERTYPE ='USER' AND TARGETTYPE ='group' AND MSGOPSTATE = 0 AND CMD = "
 										+ Command.COMMAND_SYS_MSG, params);
 				// 将请求消息状态更新为1
@@ -651,11 +654,12 @@ public class ChatAction implements IWebAction {
 					tocode = StringUtil.getStrVal(form.getSessionVal("TEMPCODE"));
 				}
 				params.add(tocode);
+				params.add(groupid);
 				ObjectCtl
 						.executeUpdateBySqlSafe(
 								con,
 								"UPDATE BASE_CHAT_MESSAGE SET MSGOPSTATE = 1 WHERE FROMCODE = ? "
-										+ "AND TOCODE = ? AND USERTYPE ='USER' AND TARGETTYPE ='group' AND CMD = "
+										+ "AND TOCODE = ? AND FROMGROUP = ? AND USERTYPE ='USER' AND TARGETTYPE ='group' AND CMD = "
 										+ Command.COMMAND_SYS_MSG, params);
 				//给申请人反馈
 				JSONObject RESPJson = new JSONObject();

@@ -74,7 +74,7 @@ public class ChatActionTest {
 			sql(s);
 		}
 		for (String dg : new String[] { "", "0000" }) {
-			for (String[] u : new String[][] { { "j14a", "J14甲" }, { "j14b", "J14乙" } }) {
+			for (String[] u : new String[][] { { "j14a", "J14甲" }, { "j14b", "J14乙" }, { "j14c", "J14丙" } }) {
 				sql("INSERT INTO BASEDB.SYS_USER (loginname, realname, password, descript, nickname, datagroup, unittreeid) VALUES (?,?,?,?,?,?,'0000')",
 						u[0], u[1], DecodeUtil.Encrypt(PSW), "j14 chat user", u[0], dg);
 				sql("INSERT INTO BASEDB.SYS_USERROLE (loginname, roleid, optime, opter, datagroup) VALUES (?, '0001', '2025-01-01 00:00:00', 'admin', ?)",
@@ -216,6 +216,25 @@ public class ChatActionTest {
 			wa.send("{\"cmd\":11,\"to\":\"" + gid + "\",\"chatType\":\"group\",\"content\":\"hi club\"}");
 			assertEquals("hi club", wb.next(12).getJSONObject("data").getString("content"));
 			assertTrue(page(b, "doAction", "toChatLogPage", "type", "group", "id", gid, "page", "1").contains("hi club"));
+		}
+
+		/** b's requests to a's and c's groups: an answer to one leaves the other pending. */
+		@Test
+		public void anAnswerSettlesOnlyTheRequestToItsGroup() throws Exception {
+			asked();
+			MockHttpSession c = TestApp.loginSession("j14c", PSW);
+			String other = zm(c, "doAction", "addGroup", "groupName", "j14 band").getJSONObject("data").getString("groupid");
+			wb.send("{\"cmd\":7,\"to\":\"" + other + "\"}");
+			wb.next(100);
+			String state = "SELECT msgopstate FROM base_chat_message WHERE fromcode = 'j14b' AND fromgroup = ?";
+			zm(a, "doAction", "agreeAddGroup", "uid", "j14b", "groupid", gid);
+			assertEquals("1", value(state, gid));
+			assertEquals("0", value(state, other));
+			gid = zm(a, "doAction", "addGroup", "groupName", "j14 choir").getJSONObject("data").getString("groupid");
+			wb.send("{\"cmd\":7,\"to\":\"" + gid + "\"}");
+			wb.next(100);
+			zm(c, "doAction", "refuseAddGroup", "uid", "j14b", "groupid", other);
+			assertEquals("0", value(state, gid));
 		}
 
 		@Test
