@@ -224,15 +224,18 @@ public class ChatActionTest {
 			asked();
 			MockHttpSession c = TestApp.loginSession("j14c", PSW);
 			String other = zm(c, "doAction", "addGroup", "groupName", "j14 band").getJSONObject("data").getString("groupid");
-			wb.send("{\"cmd\":7,\"to\":\"" + other + "\"}");
-			wb.next(100);
+			try (WsClient wc = WsClient.connect("j14c", PSW, null)) {
+				wc.next();
+				wb.send("{\"cmd\":7,\"to\":\"" + other + "\"}");
+				wc.next(7); // the manager is told once the request is stored
+			}
 			String state = "SELECT msgopstate FROM base_chat_message WHERE fromcode = 'j14b' AND fromgroup = ?";
 			zm(a, "doAction", "agreeAddGroup", "uid", "j14b", "groupid", gid);
 			assertEquals("1", value(state, gid));
 			assertEquals("0", value(state, other));
 			gid = zm(a, "doAction", "addGroup", "groupName", "j14 choir").getJSONObject("data").getString("groupid");
 			wb.send("{\"cmd\":7,\"to\":\"" + gid + "\"}");
-			wb.next(100);
+			wa.next(7);
 			zm(c, "doAction", "refuseAddGroup", "uid", "j14b", "groupid", other);
 			assertEquals("0", value(state, gid));
 		}
